@@ -1,3 +1,5 @@
+@file:JvmName("LocationCheckHelper")
+
 package app.work.apply
 
 import android.Manifest
@@ -12,11 +14,12 @@ import com.obdatix.common.dataengine.bean.TraceData
 import com.obdatix.common.entity.WorkDetailEntity
 import com.obdatix.common.util.SPUtil
 import com.obdatix.mobile.qtsui.dialog.QtsDialog
-import app.work.AppConfig
-import app.work.trace.report.TraceReporter
+import lib.app.common.AppConfig
+import app.base.common.trace.report.TraceReporter
 import app.job.detail.data.util.JobDictUtil
-import app.router.common.page.nav.ArouterNavigator
-import remoteconfig.center.core.ConfigCenter
+import app.work.lib.route.nav.impl.ArouterNavigator
+import app.base.tools.config.ConfigCenter
+import lib.app.common.util.ContactConfigManager
 
 /**
  *  职位申请前地点检查
@@ -132,9 +135,9 @@ fun showOverDistanceTipsDialog(context: Context, mDetail: WorkDetailEntity?, con
                     trace.businessId = mDetail?.getPartJobId()
                 }
                 trace.businessType = 1
-                TraceReporter().traceClickEvent(trace)
+                TraceReporter.traceClickEvent(trace)
+                // The dismiss listener reports the refusal.
                 dialog?.dismiss()
-                onFail?.invoke()
             }
         })
         .withPositive("确定")
@@ -151,7 +154,7 @@ fun showOverDistanceTipsDialog(context: Context, mDetail: WorkDetailEntity?, con
                     trace.businessId = mDetail?.getPartJobId()
                 }
                 trace.businessType = 1
-                TraceReporter().traceClickEvent(trace)
+                TraceReporter.traceClickEvent(trace)
                 dialog?.dismiss()
                 ContactConfigManager.requestContactConfig(context,object :ContactConfigManager.DataCallback{
                     override fun onDataBack() {
@@ -177,5 +180,5 @@ fun showOverDistanceTipsDialog(context: Context, mDetail: WorkDetailEntity?, con
         traceExposure.businessId = mDetail?.getPartJobId()
     }
     traceExposure.businessType = 1
-    TraceReporter().traceExposureEvent(traceExposure)
+    TraceReporter.traceExposureEvent(traceExposure)
 }

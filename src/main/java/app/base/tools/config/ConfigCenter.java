@@ -1,0 +1,39 @@
+package app.base.tools.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+/**
+ * Remote config: key/value pairs the server hands out, kept in SharedPreferences. A key the
+ * server has not set may be given as a JVM system property of the same name (how a run points
+ * "UserHost" at a server on this machine); otherwise the caller's default applies.
+ */
+public class ConfigCenter {
+  private static SharedPreferences store;
+
+  public static void init(Context context) {
+    store = context.getApplicationContext().getSharedPreferences("config_center", Context.MODE_PRIVATE);
+  }
+
+  public static String getValue(String key, String def) {
+    String value = store == null ? null : store.getString(key, null);
+    if (value == null) {
+      value = System.getProperty(key);
+    }
+    return value == null ? def : value;
+  }
+
+  /** Stores the values the server sent. */
+  public static void update(Map<String, String> values) {
+    if (store == null || values == null) {
+      return;
+    }
+    SharedPreferences.Editor editor = store.edit();
+    for (Map.Entry<String, String> e : values.entrySet()) {
+      editor.putString(e.getKey(), e.getValue());
+    }
+    editor.apply();
+  }
+}

@@ -1,0 +1,83 @@
+package app.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.tthired.customer.R;
+
+/**
+ * The main page: home, featured and mine tabs. The extra "tabIndex" (an int, or a String of
+ * one) picks the tab; which variant a tab shows comes from the runtime config.
+ */
+@Route(path = "/main/mainfragment")
+public class MainActivity extends AppCompatActivity {
+  private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_featured, R.id.tab_mine};
+  private int currentTab = -1;
+
+  @Override
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_main);
+    for (int i = 0; i < TAB_IDS.length; i++) {
+      final int index = i;
+      findViewById(TAB_IDS[i]).setOnClickListener(v -> selectTab(index));
+    }
+    selectTab(readTabIndex(getIntent()));
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    selectTab(readTabIndex(intent));
+  }
+
+  static int readTabIndex(Intent intent) {
+    Bundle extras = intent == null ? null : intent.getExtras();
+    Object value = extras == null ? null : extras.get("tabIndex");
+    int index = 0;
+    if (value instanceof Integer) {
+      index = (Integer) value;
+    } else if (value instanceof String && TextUtils.isDigitsOnly((String) value) && !((String) value).isEmpty()) {
+      index = Integer.parseInt((String) value);
+    }
+    return index >= 0 && index < TAB_IDS.length ? index : 0;
+  }
+
+  public void selectTab(int index) {
+    if (index == currentTab) {
+      return;
+    }
+    FragmentManager fm = getSupportFragmentManager();
+    FragmentTransaction transaction = fm.beginTransaction();
+    for (int i = 0; i < TAB_IDS.length; i++) {
+      TextView tab = findViewById(TAB_IDS[i]);
+      tab.setSelected(i == index);
+      Fragment shown = fm.findFragmentByTag("tab" + i);
+      if (i == index && shown == null) {
+        Fragment created = MainTabs.create(i);
+        if (created != null) {
+          transaction.add(R.id.main_container, created, "tab" + i);
+        }
+      } else if (shown != null) {
+        if (i == index) {
+          transaction.show(shown);
+        } else {
+          transaction.hide(shown);
+        }
+      }
+    }
+    transaction.commitNowAllowingStateLoss();
+    currentTab = index;
+  }
+}

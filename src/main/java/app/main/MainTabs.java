@@ -1,0 +1,17 @@
+package app.main;
+
+import androidx.fragment.app.Fragment;
+
+/** Creates the fragment of a main tab in the variant the runtime config selects. */
+final class MainTabs {
+  static final int HOME = 0;
+  static final int FEATURED = 1;
+  static final int MINE = 2;
+
+  private MainTabs() {}
+
+  /** The tab's fragment, or null while its screens are not part of the build. */
+  static Fragment create(int index) {
+    return null;
+  }
+}

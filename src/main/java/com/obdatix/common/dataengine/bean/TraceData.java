@@ -1,0 +1,31 @@
+package com.obdatix.common.dataengine.bean;
+
+/** One click or exposure to report: three position ids, the business it concerns and a remark. */
+public class TraceData {
+  public long positionFir;
+  public long positionSec;
+  public long positionThi;
+  public Long businessId;
+  public int businessType;
+  public String remark;
+
+  public TraceData() {}
+
+  public TraceData(long positionFir, long positionSec, long positionThi) {
+    this.positionFir = positionFir;
+    this.positionSec = positionSec;
+    this.positionThi = positionThi;
+  }
+
+  public void setPositionFir(long positionFir) {
+    this.positionFir = positionFir;
+  }
+
+  public void setPositionSec(long positionSec) {
+    this.positionSec = positionSec;
+  }
+
+  public void setPositionThi(long positionThi) {
+    this.positionThi = positionThi;
+  }
+}

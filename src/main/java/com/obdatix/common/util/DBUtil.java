@@ -1,0 +1,24 @@
+package com.obdatix.common.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The logged-in user and the choices tied to them, kept on the device. */
+public class DBUtil {
+  private static SharedPreferences store(Context context) {
+    return context.getApplicationContext().getSharedPreferences("qts_user", Context.MODE_PRIVATE);
+  }
+
+  public static String getToken(Context context) {
+    return store(context).getString("token", "");
+  }
+
+  public static long getUserId(Context context) {
+    return store(context).getLong("userId", 0);
+  }
+
+  /** The city the user picked by hand; 0 for none. */
+  public static int getManualSelectCityId(Context context) {
+    return store(context).getInt("manualSelectCityId", 0);
+  }
+}

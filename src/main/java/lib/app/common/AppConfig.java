@@ -1,0 +1,29 @@
+package lib.app.common;
+
+/**
+ * Runtime switches of the app. Each field starts at its default and may be replaced at start by
+ * the value of the same name in the remote config ({@link app.base.tools.config.ConfigCenter}).
+ */
+public final class AppConfig {
+  /** "1": a job with a fee may be applied for; anything else sends the user to the apply-fail page. */
+  public static String PAY_JOB_APPLY_FLAG = "0";
+  /** Skin of the mine tab, login and sign-up success pages: "2" to "5". */
+  public static String uiStyle = "2";
+  /** Skin of the job detail page. */
+  public static String jobStyle = "1";
+  /** Home tab variant: "1" (default) and "2" to "8". */
+  public static String homeStyle = "1";
+  /** Featured tab variant: "1" (default) and "2" to "4". */
+  public static String featuredStyle = "1";
+
+  private AppConfig() {}
+
+  /** Takes each switch from the remote config, keeping the current value where it has none. */
+  public static void load() {
+    PAY_JOB_APPLY_FLAG = app.base.tools.config.ConfigCenter.getValue("PAY_JOB_APPLY_FLAG", PAY_JOB_APPLY_FLAG);
+    uiStyle = app.base.tools.config.ConfigCenter.getValue("uiStyle", uiStyle);
+    jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
+    homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
+    featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
+  }
+}

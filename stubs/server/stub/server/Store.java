@@ -1,0 +1,51 @@
+package stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** The stand-in server's records, in memory: seed.json as loaded, then changed by requests. */
+public class Store {
+  public final JSONObject data;
+
+  private Store(JSONObject data) {
+    this.data = data;
+  }
+
+  static Store seed() {
+    try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+      return new Store(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** A list of records by name, made empty on first use. */
+  public JSONArray list(String name) {
+    JSONArray list = data.getJSONArray(name);
+    if (list == null) {
+      list = new JSONArray();
+      data.put(name, list);
+    }
+    return list;
+  }
+
+  /** The record of a list whose field has the value, or null. */
+  public JSONObject find(String listName, String field, Object value) {
+    for (Object o : list(listName)) {
+      JSONObject record = (JSONObject) o;
+      if (String.valueOf(record.get(field)).equals(String.valueOf(value))) {
+        return record;
+      }
+    }
+    return null;
+  }
+
+  public JSONObject userByToken(String token) {
+    return token == null || token.isEmpty() ? null : find("users", "token", token);
+  }
+}
