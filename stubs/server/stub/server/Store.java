@@ -17,8 +17,25 @@ public class Store {
   }
 
   static Store seed() {
-    try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-      return new Store(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+    return new Store(read("seed.json"));
+  }
+
+  /** Adds the records of a seed file beside this class: its lists join the lists of that name. */
+  public void load(String resource) {
+    JSONObject more = read(resource);
+    for (String key : more.keySet()) {
+      Object value = more.get(key);
+      if (value instanceof JSONArray) {
+        list(key).addAll((JSONArray) value);
+      } else {
+        data.put(key, value);
+      }
+    }
+  }
+
+  private static JSONObject read(String resource) {
+    try (InputStream in = Store.class.getResourceAsStream(resource)) {
+      return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }

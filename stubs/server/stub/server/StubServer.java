@@ -34,9 +34,12 @@ public class StubServer {
     Object handle(Request request, JSONObject params);
   }
 
-  /** Adds the paths and modules of one area. */
+  /** Adds the paths and modules of one area, and its records to a new store. */
   public interface Routes {
     void register(StubServer server);
+
+    /** Loads this area's own seed file with {@link Store#load}, if it has one. */
+    default void seed(Store store) {}
   }
 
   private static final Routes[] ROUTES = {new CommonRoutes()};
@@ -56,6 +59,9 @@ public class StubServer {
       System.setProperty("UserHost", running.baseUrl);
     }
     running.store = Store.seed();
+    for (Routes routes : ROUTES) {
+      routes.seed(running.store);
+    }
     return running;
   }
 
