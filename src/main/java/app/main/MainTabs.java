@@ -2,6 +2,13 @@ package app.main;
 
 import androidx.fragment.app.Fragment;
 
+import com.obdatix.customer.me.ui.MineFragmentUIStyle2;
+import com.obdatix.customer.me.ui.MineFragmentUIStyle3;
+import com.obdatix.customer.me.ui.MineFragmentUIStyle4;
+import com.obdatix.customer.me.ui.MineFragmentUIStyle5;
+
+import lib.app.common.AppConfig;
+
 /** Creates the fragment of a main tab in the variant the runtime config selects. */
 final class MainTabs {
   static final int HOME = 0;
@@ -12,6 +19,23 @@ final class MainTabs {
 
   /** The tab's fragment, or null while its screens are not part of the build. */
   static Fragment create(int index) {
+    if (index == MINE) {
+      return createMine();
+    }
     return null;
+  }
+
+  /** The mine tab in the style of {@link AppConfig#uiStyle} ("2" to "5", "2" by default). */
+  private static Fragment createMine() {
+    switch (String.valueOf(AppConfig.uiStyle)) {
+      case "3":
+        return new MineFragmentUIStyle3();
+      case "4":
+        return new MineFragmentUIStyle4();
+      case "5":
+        return new MineFragmentUIStyle5();
+      default:
+        return new MineFragmentUIStyle2();
+    }
   }
 }

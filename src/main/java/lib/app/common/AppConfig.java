@@ -15,6 +15,14 @@ public final class AppConfig {
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
   public static String featuredStyle = "1";
+  /** Label of the app's web domain (wallet pages: "https://wallet." + DOMAIN_NAME + ".example"). */
+  public static String DOMAIN_NAME = "tthired";
+  /** Web pages of the user agreement, privacy policy, SDK list, SDK data sharing and personal-info list. */
+  public static String userAgreementUrl = "https://m.tthired.example/agreement/user";
+  public static String privacyPolicyUrl = "https://m.tthired.example/agreement/privacy";
+  public static String SDK_INFO_URL = "https://m.tthired.example/agreement/sdk";
+  public static String SDK_SHARE_INFO_URL = "https://m.tthired.example/agreement/sdk-share";
+  public static String PERSONAL_INFO_URL = "https://m.tthired.example/agreement/personal-info";
 
   private AppConfig() {}
 
@@ -25,5 +33,11 @@ public final class AppConfig {
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
+    DOMAIN_NAME = app.base.tools.config.ConfigCenter.getValue("DOMAIN_NAME", DOMAIN_NAME);
+    userAgreementUrl = app.base.tools.config.ConfigCenter.getValue("userAgreementUrl", userAgreementUrl);
+    privacyPolicyUrl = app.base.tools.config.ConfigCenter.getValue("privacyPolicyUrl", privacyPolicyUrl);
+    SDK_INFO_URL = app.base.tools.config.ConfigCenter.getValue("SDK_INFO_URL", SDK_INFO_URL);
+    SDK_SHARE_INFO_URL = app.base.tools.config.ConfigCenter.getValue("SDK_SHARE_INFO_URL", SDK_SHARE_INFO_URL);
+    PERSONAL_INFO_URL = app.base.tools.config.ConfigCenter.getValue("PERSONAL_INFO_URL", PERSONAL_INFO_URL);
   }
 }

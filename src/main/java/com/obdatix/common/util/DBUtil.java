@@ -21,4 +21,9 @@ public class DBUtil {
   public static int getManualSelectCityId(Context context) {
     return store(context).getInt("manualSelectCityId", 0);
   }
+
+  /** Forgets the logged-in user (logout). */
+  public static void clearUser(Context context) {
+    store(context).edit().remove("token").remove("userId").apply();
+  }
 }

@@ -27,21 +27,21 @@ import com.obdatix.customer.me.entity.UserEntity;
 import com.obdatix.lib.base.mvp.AbsFragment;
 
 import lib.app.common.AppConfig;
-import app.work.apply.StringUtils;
+import app.work.apply.StringUtil;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.MeiqiaHelper;
 import app.work.apply.EventStatistics;
 import app.work.apply.StringUtil;
 import app.work.apply.DensityUtils;
-import lib.app.common.config.JobsConfigUtil;
-import lib.app.module.me.MeConstants;
-import lib.app.module.me.contract.MineContract;
-import lib.app.module.me.presenter.MinePresenter;
-import lib.app.router.core.launch.builder.ArouterNavigator;
-import lib.sdk.tools.config.ConfigCenter;
-import lib.sdk.tools.trace.click.hook.ClickTraceHook;
-import lib.sdk.bus.EventBus;
-import lib.sdk.image.ImageLoaderHolder;
+import app.core.common.config.JobsConfigUtil;
+import app.work.customer.me.MeConstants;
+import app.work.customer.me.contract.MineContract;
+import com.obdatix.customer.me.presenter.MinePresenter;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.base.tools.config.ConfigCenter;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoaderHolder;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -188,13 +188,13 @@ public class MineFragmentUIStyle2 extends AbsFragment<MineContract.Presenter> im
             }
         } else if (R.id.btn_user_agreement == id) {
             ArouterNavigator.newInstance("/common/baseweb")
-                    .withString("prdUrl", AppConfig.USER_AGREEMENT_URL)
+                    .withString("prdUrl", AppConfig.userAgreementUrl)
                     .withString("title", getString(R.string.qts_agreement_tips))
                     .withString("currentId", "MineFragment")
                     .navigation(getContext());
         } else if (R.id.btn_privacy_protocol == id) {
             ArouterNavigator.newInstance("/common/baseweb")
-                    .withString("prdUrl", AppConfig.PRIVACY_URL)
+                    .withString("prdUrl", AppConfig.privacyPolicyUrl)
                     .withString("title", getString(R.string.qts_privacy_tips))
                     .withString("currentId", "MineFragment")
                     .navigation(getContext());
@@ -432,7 +432,7 @@ public class MineFragmentUIStyle2 extends AbsFragment<MineContract.Presenter> im
         loginTipView.setVisibility(View.GONE);
         String schoolName = user.getSchoolName();
         // The college line is only shown when a school name is present.
-        if (StringUtils.isEmpty(schoolName)) {
+        if (StringUtil.isEmpty(schoolName)) {
             collegeView.setVisibility(View.GONE);
         } else {
             collegeView.setText(schoolName);
@@ -505,14 +505,14 @@ public class MineFragmentUIStyle2 extends AbsFragment<MineContract.Presenter> im
         // When config switch 56 is hidden, nothing subscribes and cashSubsidyInfo keeps whatever
         // value it already had, or null.
         if (!JobsConfigUtil.isHidden(getContext(), 56)) {
-            subscription = EventBus.getInstance().toObservableSticky(this, CashSubsidyInfoEntity.class, Lifecycle.Event.ON_DESTROY)
+            subscription = AppEventBus.getInstance().toObservableSticky(this, CashSubsidyInfoEntity.class, Lifecycle.Event.ON_DESTROY)
                     .subscribe(new Consumer<CashSubsidyInfoEntity>() {
                         @Override
                         public void accept(CashSubsidyInfoEntity obj) throws Exception {
                             // The sticky event is removed once received, so it is delivered only
                             // once. The value stays in cashSubsidyInfo on the fragment across view
                             // recreation.
-                            EventBus.getInstance().removeStickyEvent(CashSubsidyInfoEntity.class);
+                            AppEventBus.getInstance().removeStickyEvent(CashSubsidyInfoEntity.class);
                             cashSubsidyInfo = obj;
                         }
                     });

@@ -15,13 +15,13 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.platform.base.config.ConfigCenter;
-import com.platform.base.trace.aop.click.ClickTraceHook;
-import com.platform.bus.RxEventBus;
-import com.platform.image.ImageLoaderHolder;
-import com.obdatix.common.AppConfig;
+import app.base.tools.config.ConfigCenter;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoaderHolder;
+import lib.app.common.AppConfig;
 import com.obdatix.common.component.banner.BannerView;
-import com.obdatix.common.config.JobsConfigUtil;
+import app.core.common.config.JobsConfigUtil;
 import com.obdatix.common.entity.CashSubsidyInfoEntity;
 import com.obdatix.common.entity.TrackPositionIdEntity;
 import com.obdatix.common.route.entity.JumpEntity;
@@ -30,16 +30,16 @@ import app.work.apply.EventStatistics;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.MeiqiaHelper;
 import app.work.apply.StringUtil;
-import com.obdatix.customer.me.MeConstant;
+import app.work.customer.me.MeConstants;
 import com.obdatix.customer.me.R;
-import com.obdatix.customer.me.contract.MineContract;
+import app.work.customer.me.contract.MineContract;
 import com.obdatix.customer.me.entity.ApplyInfoEntity;
 import com.obdatix.customer.me.entity.QtbMoneyInfoEntity;
 import com.obdatix.customer.me.entity.UserApplyStatisticBean;
 import com.obdatix.customer.me.entity.UserEntity;
 import com.obdatix.customer.me.presenter.MinePresenter;
 import com.obdatix.lib.base.mvp.AbsFragment;
-import com.obdatix.lib.router.api.navigator.ArouterNavigator;
+import app.work.lib.route.nav.impl.ArouterNavigator;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -243,12 +243,12 @@ public class MineFragmentUIStyle3 extends AbsFragment<MineContract.Presenter> im
 		if (!JobsConfigUtil.isHidden(getContext(), 56)) {
 			// The subscription is sticky, so an entity posted before this fragment subscribed is
 			// still delivered. It is bound to ON_DESTROY of this fragment.
-			subscription = RxEventBus.getInstance().toObservableSticky(this, CashSubsidyInfoEntity.class, Lifecycle.Event.ON_DESTROY).subscribe(new Consumer<CashSubsidyInfoEntity>() {
+			subscription = AppEventBus.getInstance().toObservableSticky(this, CashSubsidyInfoEntity.class, Lifecycle.Event.ON_DESTROY).subscribe(new Consumer<CashSubsidyInfoEntity>() {
 				@Override
 				public void accept(CashSubsidyInfoEntity cashSubsidyInfo) throws Exception {
 					// The sticky event is cleared on receipt, so the next subscription, after the
 					// view is recreated, does not get the same entity again.
-					RxEventBus.getInstance().removeStickyEvent(CashSubsidyInfoEntity.class);
+					AppEventBus.getInstance().removeStickyEvent(CashSubsidyInfoEntity.class);
 					MineFragmentUIStyle3.this.cashSubsidyInfo = cashSubsidyInfo;
 				}
 			});
@@ -313,12 +313,12 @@ public class MineFragmentUIStyle3 extends AbsFragment<MineContract.Presenter> im
 			ArouterNavigator.newInstance("/me/userinfo_resume").navigation(getActivity());
 		} else if (R.id.btn_user_agreement == viewId) {
 			ArouterNavigator.newInstance("/common/baseweb")
-					.withString("prdUrl", AppConfig.SERVICE_AGREEMENT)
+					.withString("prdUrl", AppConfig.userAgreementUrl)
 					.withString("title", getString(R.string.qts_agreement_tips))
 					.withString("currentId", "MineFragment").navigation(getContext());
 		} else if (R.id.btn_privacy_protocol == viewId) {
 			ArouterNavigator.newInstance("/common/baseweb")
-					.withString("prdUrl", AppConfig.PRIVACY_PROTOCOL)
+					.withString("prdUrl", AppConfig.privacyPolicyUrl)
 					.withString("title", getString(R.string.qts_privacy_tips))
 					.withString("currentId", "MineFragment").navigation(getContext());
 		} else if (R.id.withdrawal == viewId) {
@@ -470,7 +470,7 @@ public class MineFragmentUIStyle3 extends AbsFragment<MineContract.Presenter> im
 	}
 
 	public void showAd() {
-		ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl", MeConstant.AD_PAGE_URL).navigation();
+		ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl", MeConstants.AD_URL).navigation();
 	}
 
 	@Override

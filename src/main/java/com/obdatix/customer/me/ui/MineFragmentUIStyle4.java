@@ -27,21 +27,21 @@ import com.obdatix.customer.me.entity.UserEntity;
 import com.obdatix.lib.base.mvp.AbsFragment;
 
 import app.work.apply.ViewScreenUtils;
-import app.work.apply.StringUtils;
+import app.work.apply.StringUtil;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.MeiqiaHelper;
 import app.work.apply.EventStatistics;
 import app.work.apply.DensityUtils;
 import app.work.apply.StatusBarUtils;
 import lib.app.common.AppConfig;
-import lib.app.common.config.JobsConfigUtil;
-import lib.app.router.core.route.builder.ArouterNavigator;
-import lib.app.module.mine.WebUrlConfig;
-import lib.app.module.mine.contract.MineContract;
-import lib.app.module.mine.presenter.MinePresenter;
-import lib.base.tool.config.ConfigCenter;
-import lib.base.tool.trace.hook.click.ClickTraceHook;
-import lib.base.image.ImageLoaderHolder;
+import app.core.common.config.JobsConfigUtil;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.work.customer.me.MeConstants;
+import app.work.customer.me.contract.MineContract;
+import com.obdatix.customer.me.presenter.MinePresenter;
+import app.base.tools.config.ConfigCenter;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.image.ImageLoaderHolder;
 
 import io.reactivex.disposables.Disposable;
 
@@ -180,7 +180,7 @@ public class MineFragmentUIStyle4 extends AbsFragment<MineContract.Presenter> im
         }
         String serviceCenterVisible  = ConfigCenter.getValue("isServiceCenterVisible", "1");
         if ("1".equals(serviceCenterVisible)) {
-            serviceCenterCl.setVisibility(View.GONE);
+            serviceCenterCl.setVisibility(View.VISIBLE);
         } else {
             serviceCenterCl.setVisibility(View.GONE);
         }
@@ -243,13 +243,13 @@ public class MineFragmentUIStyle4 extends AbsFragment<MineContract.Presenter> im
             }
         } else if (R.id.agreement_cl == id) {
             ArouterNavigator.newInstance("/common/baseweb")
-                    .withString("prdUrl", AppConfig.AGREEMENT_URL)
+                    .withString("prdUrl", AppConfig.userAgreementUrl)
                     .withString("title", getString(R.string.qts_agreement_tips))
                     .withString("currentId", "MineFragment")
                     .navigation(getContext());
         } else if (R.id.privacy_protocol_cl == id) {
             ArouterNavigator.newInstance("/common/baseweb")
-                    .withString("prdUrl", AppConfig.PRIVACY_URL)
+                    .withString("prdUrl", AppConfig.privacyPolicyUrl)
                     .withString("title", getString(R.string.qts_privacy_tips))
                     .withString("currentId", "MineFragment")
                     .navigation(getContext());
@@ -360,7 +360,7 @@ public class MineFragmentUIStyle4 extends AbsFragment<MineContract.Presenter> im
     }
 
     public void showAd() {
-        ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl", WebUrlConfig.AD_PAGE_URL).navigation();
+        ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl", MeConstants.AD_URL).navigation();
     }
 
     private void openFeedback() {
@@ -496,7 +496,7 @@ public class MineFragmentUIStyle4 extends AbsFragment<MineContract.Presenter> im
         avatarIv.setVisibility(View.VISIBLE);
         String schoolName = data.getSchoolName();
         // Without a school name, the college line is hidden instead of left blank.
-        if (StringUtils.isEmpty(schoolName)) {
+        if (StringUtil.isEmpty(schoolName)) {
             collegeTv.setVisibility(View.GONE);
         } else {
             collegeTv.setText(schoolName);
@@ -508,7 +508,7 @@ public class MineFragmentUIStyle4 extends AbsFragment<MineContract.Presenter> im
 
     @Override
     public void showApplyInfo(ApplyInfoEntity applyInfoEntity) {
-        if (applyInfoEntity.getAlreadyAcceptCount() != null) {
+        if (applyInfoEntity.getToAcceptCount() != null) {
             hadApplyNumTv.setText(applyInfoEntity.getToAcceptCount());
         }
 
@@ -517,7 +517,7 @@ public class MineFragmentUIStyle4 extends AbsFragment<MineContract.Presenter> im
         }
 
         if (applyInfoEntity.getFinishCount() != null) {
-            finishedNumTv.setText(applyInfoEntity.getWorkedCount());
+            finishedNumTv.setText(applyInfoEntity.getFinishCount());
         }
 
     }
@@ -534,7 +534,7 @@ public class MineFragmentUIStyle4 extends AbsFragment<MineContract.Presenter> im
 
     @Override
     public void showDogGame(@Nullable Boolean isShow) {
-        if (isShow) {
+        if (Boolean.TRUE.equals(isShow)) {
             clockInIv.setVisibility(View.VISIBLE);
             ImageLoaderHolder.getLoader().displayResource(clockInIv, R.drawable.icon_task_make_money);
         } else {

@@ -26,12 +26,12 @@ import com.obdatix.customer.me.entity.UserApplyStatisticBean;
 import com.obdatix.customer.me.entity.UserEntity;
 import com.obdatix.lib.base.mvp.AbsFragment;
 
-import app.base.event.EventBus;
+import app.base.bus.AppEventBus;
 import app.base.image.ImageLoaderHolder;
 import app.base.tools.config.ConfigCenter;
-import app.base.tools.track.view.click.ClickTraceHook;
-import app.work.apply.AppConfig;
-import app.work.apply.config.JobsConfigUtil;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import lib.app.common.AppConfig;
+import app.core.common.config.JobsConfigUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.EventStatistics;
 import app.work.apply.LoginStateUtil;
@@ -39,7 +39,7 @@ import app.work.apply.MeiqiaHelper;
 import app.work.apply.StringUtil;
 import app.work.customer.me.MeConstants;
 import app.work.customer.me.contract.MineContract;
-import app.work.customer.me.presenter.MinePresenter;
+import com.obdatix.customer.me.presenter.MinePresenter;
 import app.work.lib.route.nav.impl.ArouterNavigator;
 
 import io.reactivex.disposables.Disposable;
@@ -254,9 +254,9 @@ public class MineFragmentUIStyle5 extends AbsFragment<MineContract.Presenter> im
                 ArouterNavigator.newInstance("/me/userinfo_resume").navigation(getActivity());
             }
         } else if (R.id.btn_user_agreement == id){
-            ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl",AppConfig.USER_AGREEMENT_URL).withString("title",getString(R.string.qts_agreement_tips)).withString("currentId","MineFragment").navigation(getContext());
+            ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl",AppConfig.userAgreementUrl).withString("title",getString(R.string.qts_agreement_tips)).withString("currentId","MineFragment").navigation(getContext());
         } else if (R.id.btn_privacy_protocol == id){
-            ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl",AppConfig.PRIVACY_POLICY_URL).withString("title",getString(R.string.qts_privacy_tips)).withString("currentId","MineFragment").navigation(getContext());
+            ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl",AppConfig.privacyPolicyUrl).withString("title",getString(R.string.qts_privacy_tips)).withString("currentId","MineFragment").navigation(getContext());
         } else if (R.id.withdrawal == id) {
             openWallet();
         } else if (R.id.cl_my_gold == id) {
@@ -405,12 +405,12 @@ public class MineFragmentUIStyle5 extends AbsFragment<MineContract.Presenter> im
 
         // Sticky delivery hands over an event posted before this subscription; the stream is tied
         // to ON_DESTROY of this fragment.
-        subscription = EventBus.getInstance().toObservableSticky(this, CashSubsidyInfoEntity.class, Lifecycle.Event.ON_DESTROY).subscribe(new Consumer<CashSubsidyInfoEntity>() {
+        subscription = AppEventBus.getInstance().toObservableSticky(this, CashSubsidyInfoEntity.class, Lifecycle.Event.ON_DESTROY).subscribe(new Consumer<CashSubsidyInfoEntity>() {
             @Override
             public void accept(CashSubsidyInfoEntity cashSubsidyInfoEntity) throws Exception {
                 // The sticky copy is removed once received, so a later subscriber does not get the
                 // same event again.
-                EventBus.getInstance().removeStickyEvent(CashSubsidyInfoEntity.class);
+                AppEventBus.getInstance().removeStickyEvent(CashSubsidyInfoEntity.class);
                 cashSubsidyInfo = cashSubsidyInfoEntity;
             }
         });

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.base.tools.track.view.click.ClickTraceHook;
+import app.core.kit.track.aop.click.ClickTraceHook;
 import app.work.apply.util.log.AuthLogger;
 import app.work.customer.me.contract.SettingContract;
 import app.work.customer.me.util.CacheSizeUtil;
 import app.work.lib.route.nav.impl.ArouterNavigator;
 
 import com.obdatix.common.component.QtsItemButton;
-import com.obdatix.common.view.dialog.QTSimpleDialog;
+import com.obdatix.customer.jobs.job.dialog.QTSimpleDialog;
 import com.obdatix.customer.me.R;
 import com.obdatix.customer.me.presenter.SettingPresenter;
 import com.obdatix.lib.base.mvp.AbsFragment;
@@ -184,7 +184,7 @@ public class SettingFragment extends AbsFragment<SettingContract.Presenter> impl
         tapTimestamps[tapTimestamps.length - 1] = now;
 
         // 检查最近六次点击是否都在一秒内
-        if (TAP_WINDOW_MS >= SystemClock.uptimeMillis() - tapTimestamps[0] ) {
+        if (tapTimestamps[0] > 0 && TAP_WINDOW_MS >= now - tapTimestamps[0] ) {
             // 切换显示状态
             ClickTraceHook.configEnabled = !ClickTraceHook.configEnabled;
             updateConfigText();

@@ -1,0 +1,17 @@
+package app.core.kit.track.aop.click;
+
+import android.view.View;
+
+import core.log.AppLog;
+
+/** Automatic click tracking: pages call it first in their click handlers. */
+public class ClickTraceHook {
+  /** The debug "config mode" of the settings page. */
+  public static boolean configEnabled;
+
+  public static void onClick(View view) {
+    if (view != null && view.getId() != View.NO_ID) {
+      AppLog.d("click " + view.getResources().getResourceEntryName(view.getId()));
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package app.work.apply;
+
+import java.util.Collection;
+
+/** Null-safe collection checks. */
+public class CollectionUtil {
+  public static boolean isNotEmpty(Collection<?> collection) {
+    return collection != null && !collection.isEmpty();
+  }
+}

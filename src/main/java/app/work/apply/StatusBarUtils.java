@@ -1,0 +1,12 @@
+package app.work.apply;
+
+import android.content.Context;
+
+/** Status bar helpers. */
+public class StatusBarUtils {
+  /** The status bar's height in px, 0 where the system does not say. */
+  public static int getStatusBarHeight(Context context) {
+    int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+    return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+  }
+}
