@@ -156,11 +156,11 @@ public class MineTabTest {
 
   @Test
   public void cashSubsidyPostedByTheHomeTabIsTakenOnce() {
+    controller = mineTab("5");
+    MineFragmentUIStyle5 tab = (MineFragmentUIStyle5) controller.get().getSupportFragmentManager().findFragmentByTag("tab2");
     CashSubsidyInfoEntity info = new CashSubsidyInfoEntity();
     info.showAct = true;
     AppEventBus.getInstance().postSticky(info);
-    controller = mineTab("5");
-    MineFragmentUIStyle5 tab = (MineFragmentUIStyle5) controller.get().getSupportFragmentManager().findFragmentByTag("tab2");
     assertSame(info, tab.cashSubsidyInfo);
     CashSubsidyInfoEntity[] later = new CashSubsidyInfoEntity[1];
     AppEventBus.getInstance().toObservableSticky(controller.get(), CashSubsidyInfoEntity.class,

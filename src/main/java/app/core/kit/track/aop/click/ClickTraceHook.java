@@ -10,8 +10,8 @@ public class ClickTraceHook {
   public static boolean configEnabled;
 
   public static void onClick(View view) {
-    if (view != null && view.getId() != View.NO_ID) {
-      AppLog.d("click " + view.getResources().getResourceEntryName(view.getId()));
+    if (view != null) {
+      AppLog.d("click view " + view.getId());
     }
   }
 }
