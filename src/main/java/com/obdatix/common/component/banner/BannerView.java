@@ -69,11 +69,6 @@ public class BannerView extends FrameLayout {
     show();
   }
 
-  /** Index of the banner shown now. */
-  public int getCurrentItem() {
-    return current;
-  }
-
   public void startTimer() {
     stopTimer();
     running = true;

@@ -2,14 +2,9 @@ package com.obdatix.customer.me.entity;
 
 /** The logged-in user as the mine page shows them. */
 public class UserEntity {
-  private long userId;
   private String name;
   private String schoolName;
   private String headImg;
-
-  public long getUserId() {
-    return userId;
-  }
 
   public String getName() {
     return name;
