@@ -15,6 +15,10 @@ public final class AppConfig {
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
   public static String featuredStyle = "1";
+  /** Page of the user agreement. */
+  public static String userAgreementUrl = "https://m.tthired.example/agreement/user";
+  /** Page of the privacy policy. */
+  public static String privacyPolicyUrl = "https://m.tthired.example/agreement/privacy";
 
   private AppConfig() {}
 
@@ -25,5 +29,7 @@ public final class AppConfig {
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
+    userAgreementUrl = app.base.tools.config.ConfigCenter.getValue("userAgreementUrl", userAgreementUrl);
+    privacyPolicyUrl = app.base.tools.config.ConfigCenter.getValue("privacyPolicyUrl", privacyPolicyUrl);
   }
 }

@@ -11,6 +11,8 @@ import java.util.Map;
  * "UserHost" at a server on this machine); otherwise the caller's default applies.
  */
 public class ConfigCenter {
+  /** Time allowed for getting the one-click login token, in ms. */
+  public static long LOGIN_TIMEOUT = 5000L;
   private static SharedPreferences store;
 
   public static void init(Context context) {

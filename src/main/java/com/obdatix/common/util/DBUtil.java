@@ -21,4 +21,10 @@ public class DBUtil {
   public static int getManualSelectCityId(Context context) {
     return store(context).getInt("manualSelectCityId", 0);
   }
+
+  /** Keeps the user of a login: token and id (sent with every request), name and mobile. */
+  public static void saveUser(Context context, String token, long userId, String name, String mobile) {
+    store(context).edit().putString("token", token).putLong("userId", userId)
+        .putString("userName", name).putString("mobile", mobile).apply();
+  }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import platform.kit.base.track.click.hook.ClickTraceHook;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 /**
  * Same flip as CheckboxToggleListener, installed on the privacy text (row child 1), so tapping the

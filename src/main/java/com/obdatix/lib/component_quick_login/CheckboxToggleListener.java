@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import platform.kit.base.track.click.hook.ClickTraceHook;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 /**
  * Lets a tap anywhere on the protocol row flip the SDK checkbox. The box is child 0 of the row's

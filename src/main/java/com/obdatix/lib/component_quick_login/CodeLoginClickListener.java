@@ -5,7 +5,7 @@ import android.view.View;
 import com.obdatix.common.entity.TrackPositionIdEntity;
 
 import app.work.apply.EventStatistics;
-import com.kit.trace.click.aspect.view.ClickTraceHook;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 /**
  * Switches to normal login and leaves closing the page to the listener.

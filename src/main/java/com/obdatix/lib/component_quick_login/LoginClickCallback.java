@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.work.apply.LoginAnimationUtils;
-import com.core.component.login.quick.OnLoginClickListener;
+import app.work.login.quick.api.LoginClickListener;
 
 /**
  * Shows the privacy tip when the login button is tapped while the box is unchecked.
  */
-public class LoginClickCallback implements OnLoginClickListener {
+public class LoginClickCallback implements LoginClickListener {
     public final ImageView tipsView;
     public final RelativeLayout relativeLayout;
     public final RelativeLayout protocolLayout;

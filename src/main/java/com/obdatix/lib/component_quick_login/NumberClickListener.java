@@ -5,7 +5,7 @@ import android.view.View;
 import com.obdatix.common.entity.TrackPositionIdEntity;
 
 import app.work.apply.EventStatistics;
-import platform.kit.base.track.click.hook.ClickTraceHook;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 public class NumberClickListener implements View.OnClickListener{
     public final UiStyleDelegate delegate;

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.kit.trace.click.aspect.view.ClickTraceHook;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 /**
  * Lets a tap anywhere on the protocol row toggle the checkbox inside its first child FrameLayout.

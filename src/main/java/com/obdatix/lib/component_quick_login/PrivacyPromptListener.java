@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.work.apply.LoginAnimationUtils;
-import platform.core.login.service.quick.LoginClickListener;
+import app.work.login.quick.api.LoginClickListener;
 
 /**
  * Login-click hook installed by LayoutAdjuster. It runs when the login button is tapped while

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.kit.trace.click.aspect.view.ClickTraceHook;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 /**
  * Makes a tap on the protocol text view toggle the checkbox as well, the same as a tap on the row.

@@ -33,17 +33,17 @@ import com.obdatix.disciplehttp.subscribe.ToastObserver;
 import com.obdatix.mobile.platform.api.entity.UserMode;
 import com.obdatix.mobile.platform.api.provider.IUserInfoUpdateProvider;
 
-import platform.core.common.AppConfig;
-import platform.core.common.event.QuickLoginQuitEvent;
+import lib.app.common.AppConfig;
+import app.work.base.event.QuickLoginQuitEvent;
 import app.work.apply.EventStatistics;
 import app.work.apply.StringUtil;
-import platform.core.common.util.log.AuthLogger;
-import platform.core.http.ApiFactory;
-import platform.core.login.service.quick.LoginApiService;
-import platform.core.login.service.quick.LoginClickListener;
-import platform.core.login.service.quick.QuickLoginManager;
-import platform.kit.base.config.ConfigCenter;
-import platform.kit.bus.EventBus;
+import app.work.apply.util.log.AuthLogger;
+import core.http.ApiFactory;
+import app.work.login.quick.api.LoginApiService;
+import app.work.login.quick.api.LoginClickListener;
+import app.work.login.quick.api.QuickLoginManager;
+import app.base.tools.config.ConfigCenter;
+import app.base.bus.AppEventBus;
 
 import io.reactivex.disposables.Disposable;
 
@@ -215,7 +215,7 @@ public class QuickLoginManagerImplUIStyle2 implements QuickLoginManager {
             }
             mLoginTokenListener.onFinish(true);
         }
-        EventBus.getInstance().post(new QuickLoginQuitEvent());
+        AppEventBus.getInstance().post(new QuickLoginQuitEvent());
         if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override
@@ -491,7 +491,7 @@ public class QuickLoginManagerImplUIStyle2 implements QuickLoginManager {
             }
             mLoginTokenListener.onFinish(statistics);
         }
-        EventBus.getInstance().post(new QuickLoginQuitEvent());
+        AppEventBus.getInstance().post(new QuickLoginQuitEvent());
         if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override

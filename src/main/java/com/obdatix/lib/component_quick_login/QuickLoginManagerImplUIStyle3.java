@@ -33,17 +33,17 @@ import com.obdatix.disciplehttp.subscribe.ToastObserver;
 import com.obdatix.mobile.platform.api.entity.UserMode;
 import com.obdatix.mobile.platform.api.provider.IUserInfoUpdateProvider;
 
-import com.core.common.AppConfig;
-import com.core.common.event.QuickLoginQuitEvent;
+import lib.app.common.AppConfig;
+import app.work.base.event.QuickLoginQuitEvent;
 import app.work.apply.EventStatistics;
 import app.work.apply.StringUtil;
-import com.core.common.util.log.AuthLogger;
-import com.core.component.login.quick.LoginApiService;
-import com.core.component.login.quick.OnLoginClickListener;
-import com.core.component.login.quick.QuickLoginManager;
-import com.core.http.ApiFactory;
-import com.kit.bus.EventHub;
-import com.kit.trace.config.ConfigCenter;
+import app.work.apply.util.log.AuthLogger;
+import app.work.login.quick.api.LoginApiService;
+import app.work.login.quick.api.LoginClickListener;
+import app.work.login.quick.api.QuickLoginManager;
+import core.http.ApiFactory;
+import app.base.bus.AppEventBus;
+import app.base.tools.config.ConfigCenter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -66,7 +66,7 @@ public class QuickLoginManagerImplUIStyle3 implements QuickLoginManager {
     public SoftReference<Activity> activitySoftReference;
     //是否授权，true  授权，false 不授权
     public boolean isCheckPrivacy = false;
-    public OnLoginClickListener mOnLoginClick;
+    public LoginClickListener mOnLoginClick;
     public PhoneNumberAuthHelper mAuthHelper;
     public LoginTokenListener mLoginTokenListener;
     public Disposable mDisposable;
@@ -174,7 +174,7 @@ public class QuickLoginManagerImplUIStyle3 implements QuickLoginManager {
         if (mAuthHelper != null) {
             configLoginTokenUi(context);
             // Leaves 500 ms under the configured timeout; a loginTimeout of 5000 gives 4500.
-            mAuthHelper.getLoginToken(context, (int) (ConfigCenter.loginTimeout - 500));
+            mAuthHelper.getLoginToken(context, (int) (ConfigCenter.LOGIN_TIMEOUT - 500));
         }
     }
 
@@ -322,7 +322,7 @@ public class QuickLoginManagerImplUIStyle3 implements QuickLoginManager {
             }
             mLoginTokenListener.onFinish(needShowToast);
         }
-        EventHub.getInstance().post(new QuickLoginQuitEvent());
+        AppEventBus.getInstance().post(new QuickLoginQuitEvent());
 
         if (mHandler != null) {
             // The SDK page calls are posted to the main looper, so this method may be called from
@@ -455,7 +455,7 @@ public class QuickLoginManagerImplUIStyle3 implements QuickLoginManager {
         return onStartDraw;
     }
 
-    public void setOnLoginClick(OnLoginClickListener mOnLoginClick) {
+    public void setOnLoginClick(LoginClickListener mOnLoginClick) {
         this.mOnLoginClick = mOnLoginClick;
     }
 

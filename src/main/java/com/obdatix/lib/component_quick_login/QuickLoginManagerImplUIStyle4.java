@@ -33,17 +33,17 @@ import com.obdatix.disciplehttp.subscribe.ToastObserver;
 import com.obdatix.mobile.platform.api.entity.UserMode;
 import com.obdatix.mobile.platform.api.provider.IUserInfoUpdateProvider;
 
-import app.core.bus.AppEventBus;
-import app.core.kit.config.ConfigCenter;
-import app.work.base.AppConfig;
+import app.base.bus.AppEventBus;
+import app.base.tools.config.ConfigCenter;
+import lib.app.common.AppConfig;
 import app.work.base.event.QuickLoginQuitEvent;
 import app.work.apply.EventStatistics;
 import app.work.apply.StringUtil;
-import app.work.base.util.log.AuthLogger;
+import app.work.apply.util.log.AuthLogger;
 import app.work.login.quick.api.LoginApiService;
 import app.work.login.quick.api.LoginClickListener;
 import app.work.login.quick.api.QuickLoginManager;
-import app.work.network.ApiFactory;
+import core.http.ApiFactory;
 
 import io.reactivex.disposables.Disposable;
 
@@ -280,7 +280,7 @@ public class QuickLoginManagerImplUIStyle4 implements QuickLoginManager {
         if (mAuthHelper != null) {
             configLoginTokenUi(activity);
             // Requests 500 less than the configured timeout, e.g. 5000 gives 4500.
-            mAuthHelper.getLoginToken(activity, (int) (ConfigCenter.loginTokenTimeout - 500));
+            mAuthHelper.getLoginToken(activity, (int) (ConfigCenter.LOGIN_TIMEOUT - 500));
         }
     }
 
@@ -313,7 +313,7 @@ public class QuickLoginManagerImplUIStyle4 implements QuickLoginManager {
         Map<String, String> params = new HashMap<>();
         params.put("mobileToken", token);
         ApiFactory.create(LoginApiService.class).oneClickLogin(params)
-                .compose(new DefaultTransformer<BaseResponse<UserMode>>(activity))
+                .compose(new DefaultTransformer<>(activity))
                 .subscribe(new ToastObserver<BaseResponse<UserMode>>(activity) {
                     @Override
                     public void onNext(BaseResponse<UserMode> o) {
