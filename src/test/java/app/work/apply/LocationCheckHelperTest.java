@@ -2,6 +2,7 @@ package app.work.apply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.obdatix.common.entity.WorkDetailEntity;
+import com.obdatix.lib.component_quick_login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,7 +50,8 @@ public class LocationCheckHelperTest {
   @Test
   public void loggedOutAsksForLoginAndCallsNeither() {
     check("{\"partJobId\":1}");
-    assertTrue(AppTests.routeLost("/login/login"));
+    assertEquals(LoginActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     assertEquals(0, passed[0] + failed[0]);
   }
 
