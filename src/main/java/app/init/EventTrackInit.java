@@ -11,11 +11,11 @@ import com.qtshe.qtracker.entity.EventEntity;
 
 import core.http.ApiFactory;
 import core.log.AppLog;
-import core.common.trace.TraceReporter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.HostConstants;
 import core.common.util.LocationHelper;
 import core.startup.task.InitTask;
-import tracker.config.ConfigCenter;
+import app.base.tools.config.ConfigCenter;
 import tracker.event.ExposureManager;
 import app.lifecycle.ForegroundMonitor;
 
@@ -158,7 +158,7 @@ public class EventTrackInit extends InitTask {
      * bytes, and 86400 seconds is 24 hours.
      */
     public static void initTracker(Application application) {
-        ApiFactory.ApiBuilder apiBuilder = new ApiFactory.ApiBuilder().baseUrl(ConfigCenter.getValue("UserHost", HostConstants.userHost))
+        ApiFactory.ApiBuilder apiBuilder = new ApiFactory.ApiBuilder().baseUrl(ConfigCenter.getValue("UserHost", HostConstants.DEFAULT_HOST))
                 .timeout(30).isDebug(false).addInterceptor(new CommonLoginInterceptor(application)).cacheSize(20 * 1024 * 1024)
                 .cacheInvalidSec(86400);
         // Events are posted from 20 queued and at most 50 per request. 60 * 1000 = 60,000 and 2 *

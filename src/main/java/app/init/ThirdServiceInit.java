@@ -18,7 +18,7 @@ import app.work.apply.UiDelayUtil;
 import core.common.util.LocationHelper;
 import core.http.ApiFactory;
 import core.common.sdk.ThirdSdk;
-import core.router.navigation.ArouterNavigator;
+import app.work.lib.route.nav.impl.ArouterNavigator;
 import core.startup.task.InitTask;
 import app.api.ThirdApi;
 
@@ -94,7 +94,7 @@ public class ThirdServiceInit extends InitTask implements ArouterNavigator.Custo
         if ("QTSThird".equals(target)) {
             Map<String, String> pars = new HashMap<>();
             pars.put("deviceCode", AppUtil.getOriginIMEI(app));
-            thirdApi.requestThirdJumpUrl(pars).compose(new DefaultTransformer<BaseResponse<String>>(app)).subscribe(new ToastObserver<BaseResponse<String>>(app) {
+            thirdApi.requestThirdJumpUrl(pars).compose(new DefaultTransformer<>(app)).subscribe(new ToastObserver<BaseResponse<String>>(app) {
                 @Override
                 public void onError(Throwable e) {
                     // A LoginException opens login only when the user is logged out. super.onError
@@ -130,7 +130,7 @@ public class ThirdServiceInit extends InitTask implements ArouterNavigator.Custo
             if (null != bundle && !TextUtils.isEmpty(bundle.getString("url"))) {
                 pars.put("url", bundle.getString("url"));
             }
-            thirdApi.requestTuiJumpUrl(pars).compose(new DefaultTransformer<BaseResponse<String>>(app)).subscribe(new ToastObserver<BaseResponse<String>>(app) {
+            thirdApi.requestTuiJumpUrl(pars).compose(new DefaultTransformer<>(app)).subscribe(new ToastObserver<BaseResponse<String>>(app) {
                 @Override
                 public void onError(Throwable e) {
                     if (e instanceof LoginException) {

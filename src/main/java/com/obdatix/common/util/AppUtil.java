@@ -1,0 +1,43 @@
+package com.obdatix.common.util;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+/** Device helpers. */
+public class AppUtil {
+  /** The phone's IMEI, "" when the app may not read it (or the device has none). */
+  @SuppressLint({"MissingPermission", "HardwareIds"})
+  public static String getIMEI(Context context) {
+    if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+      return "";
+    }
+    try {
+      TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      String imei = phone == null ? null : phone.getImei();
+      return imei == null ? "" : imei;
+    } catch (RuntimeException e) {
+      return "";
+    }
+  }
+
+  /** The code that names this device: its IMEI, else its Android id. */
+  @SuppressLint("HardwareIds")
+  public static String getOriginIMEI(Context context) {
+    String imei = getIMEI(context);
+    if (!TextUtils.isEmpty(imei)) {
+      return imei;
+    }
+    String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    return androidId == null ? "" : androidId;
+  }
+
+  /** The advertising id the device's OAID service gave, kept in "qts_sp"; "" for none. */
+  public static String getDeviceOaid(Context context) {
+    return context.getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString("oaid", "");
+  }
+}
