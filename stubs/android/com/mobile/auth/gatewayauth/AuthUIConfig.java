@@ -44,7 +44,7 @@ public class AuthUIConfig {
   String webNavReturnImgPath;
   int webNavTextColor;
   String loadingImgPath;
-  int screenOrientation;
+  int screenOrientation = -1;
   String protocolAction;
   String packageName;
   String appPrivacyOneName;
