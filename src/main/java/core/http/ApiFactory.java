@@ -4,7 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.base.tools.config.ConfigCenter;
@@ -22,11 +24,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Makes the Retrofit services of the app's API. The host is the remote config's "UserHost"
  * (default {@link HostConstants#DEFAULT_HOST}); a request with the header
  * {@code Multi-Domain-Name: x} goes to the host the config names for x ("api" and unknown names
- * use the API host).
+ * use the API host); so does a request to a host of {@link #NAMED_HOSTS}.
  */
 public class ApiFactory {
   public static final String DOMAIN_HEADER = "Multi-Domain-Name";
   private static CommonLoginInterceptor loginInterceptor;
+  /**
+   * Hosts the code names in absolute URLs, by the domain whose config key ("<domain>Host")
+   * decides where they go: the task upload goes where "uploadHost" says.
+   */
+  static final Map<String, String> NAMED_HOSTS = Collections.singletonMap("api.taskapp.example", "upload");
 
   /** Every service made after this sends the user's login headers. */
   public static void init(Application app) {
@@ -46,7 +53,10 @@ public class ApiFactory {
       Request request = chain.request();
       String domain = request.header(DOMAIN_HEADER);
       if (TextUtils.isEmpty(domain)) {
-        return chain.proceed(request);
+        domain = NAMED_HOSTS.get(request.url().host());
+        if (domain == null) {
+          return chain.proceed(request);
+        }
       }
       String host = ConfigCenter.getValue("api".equals(domain) ? "UserHost" : domain + "Host",
           ConfigCenter.getValue("UserHost", HostConstants.DEFAULT_HOST));

@@ -30,21 +30,21 @@ import app.work.apply.PhotoUtil;
 import app.work.apply.PictureSelectorHelper;
 import app.work.apply.StringUtil;
 import app.work.apply.ToastUtil;
-import app.core.http.ApiFactory;
-import app.core.lib.base.mvp.BasePresenter;
-import app.platform.config.remote.ConfigCenter;
+import core.http.ApiFactory;
+import core.lib.base.mvp.BasePresenter;
+import app.base.tools.config.ConfigCenter;
 
-import d.r.a.a.e1.l_2;
-import d.r.a.a.l0;
+import com.luck.picture.lib.tools.SdkVersionUtils;
+import com.luck.picture.lib.PictureSelector;
 
-import e.b.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -83,7 +83,7 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
             params.put("ticketDetailId", String.valueOf(ticketDetailId));
         }
         taskService.applyTask(params)
-                .compose(new DefaultTransformer<r<BaseResponse<TaskApplyBean>>, BaseResponse<TaskApplyBean>>(mView.getViewActivity()) {
+                .compose(new DefaultTransformer<Response<BaseResponse<TaskApplyBean>>, BaseResponse<TaskApplyBean>>(mView.getViewActivity()) {
                     @Override
                     public boolean isErrorResponse(Integer code, String msg, Boolean isToast) {
                         return false;
@@ -150,7 +150,7 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
         Map<String, String> params = new HashMap<>();
         params.put("taskBaseId", String.valueOf(taskBaseId));
         taskService.getTaskDetail(params)
-                .compose(new DefaultTransformer<r<BaseResponse<TaskDetailSecBean>>, BaseResponse<TaskDetailSecBean>>(mView.getViewActivity()))
+                .compose(new DefaultTransformer<Response<BaseResponse<TaskDetailSecBean>>, BaseResponse<TaskDetailSecBean>>(mView.getViewActivity()))
                 .compose(mView.<BaseResponse<TaskDetailSecBean>>bindToLifecycle())
                 .map(BaseResponse::getData)
                 .subscribe(new BaseObserver<TaskDetailSecBean>(mView.getViewActivity()) {
@@ -181,7 +181,7 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
         params.put("taskBaseId", String.valueOf(taskBaseId));
         // Refresh request: no progress is shown, and errors go to BaseObserver's own handling.
         taskService.getTaskDetail(params)
-                .compose(new DefaultTransformer<r<BaseResponse<TaskDetailSecBean>>, BaseResponse<TaskDetailSecBean>>(mView.getViewActivity()))
+                .compose(new DefaultTransformer<Response<BaseResponse<TaskDetailSecBean>>, BaseResponse<TaskDetailSecBean>>(mView.getViewActivity()))
                 .compose(mView.<BaseResponse<TaskDetailSecBean>>bindToLifecycle())
                 .doOnSubscribe(disposable -> {
                     // 刷新时不显示加载框
@@ -211,7 +211,7 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
         Map<String, String> params = new HashMap<>();
         params.put("taskBaseId", String.valueOf(taskBaseId));
         taskService.receiveTickets(params)
-                .compose(new DefaultTransformer<r<BaseResponse<List<ReceiveTicketBean>>>, BaseResponse<List<ReceiveTicketBean>>>(mView.getViewActivity()))
+                .compose(new DefaultTransformer<Response<BaseResponse<List<ReceiveTicketBean>>>, BaseResponse<List<ReceiveTicketBean>>>(mView.getViewActivity()))
                 .compose(mView.<BaseResponse<List<ReceiveTicketBean>>>bindToLifecycle())
                 .doOnSubscribe(disposable -> {
                     mView.showProgress();
@@ -226,6 +226,12 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mView.hideProgress();
+                    }
+
+                    @Override
                     public void onNext(BaseResponse<List<ReceiveTicketBean>> listBaseResponse) {
                         ticketMerge.mReceiveTicketResponse = listBaseResponse;
                     }
@@ -236,11 +242,17 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
         Map<String, String> params = new HashMap<>();
         params.put("taskBaseId", String.valueOf(taskId));
         taskService.getTicketList(params)
-                .compose(new DefaultTransformer<r<BaseResponse<List<TicketBean>>>, BaseResponse<List<TicketBean>>>(mView.getViewActivity()))
+                .compose(new DefaultTransformer<Response<BaseResponse<List<TicketBean>>>, BaseResponse<List<TicketBean>>>(mView.getViewActivity()))
                 .compose(mView.<BaseResponse<List<TicketBean>>>bindToLifecycle())
                 .subscribe(new ToastObserver<BaseResponse<List<TicketBean>>>(mView.getViewActivity()) {
                     @Override
                     public void onComplete() {
+                        mView.hideProgress();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         mView.hideProgress();
                     }
 
@@ -268,9 +280,9 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
         params.put("taskApplyId", String.valueOf(taskApplyId));
         params.put("condition", condition);
 
-        z<BaseResponse<SubmitResultResp>> mSubmitResultBaseResponseObservable =
+        Observable<BaseResponse<SubmitResultResp>> mSubmitResultBaseResponseObservable =
                 submitService.submitTask(params)
-                .compose(new DefaultTransformer<r<BaseResponse<SubmitResultResp>>, BaseResponse<SubmitResultResp>>(mView.getViewActivity()) {
+                .compose(new DefaultTransformer<Response<BaseResponse<SubmitResultResp>>, BaseResponse<SubmitResultResp>>(mView.getViewActivity()) {
                     @Override
                     public boolean isErrorResponse(Integer code, String msg, Boolean isToast) {
                         return false;
@@ -287,15 +299,15 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
         params1.put("pageSize", "10");
         params1.put("taskBaseId", String.valueOf(taskBaseId));
 
-        z<BaseResponse<TaskListBean>> mTaskListBeanBaseResponseObservable =
+        Observable<BaseResponse<TaskListBean>> mTaskListBeanBaseResponseObservable =
                     submitService.getRecommandTask(params1)
-                    .compose(new DefaultTransformer<r<BaseResponse<TaskListBean>>, BaseResponse<TaskListBean>>(mView.getViewActivity()))
+                    .compose(new DefaultTransformer<Response<BaseResponse<TaskListBean>>, BaseResponse<TaskListBean>>(mView.getViewActivity()))
                     .compose(mView.<BaseResponse<TaskListBean>>bindToLifecycle());
 
         // Both requests run together and zip emits only once each has emitted a value. If either
         // fails, onNext never runs, so the submit result is not shown even when the submit itself
         // went through. The recommendation list is fetched on every submit, whatever the outcome.
-        z.zip(mSubmitResultBaseResponseObservable,
+        Observable.zip(mSubmitResultBaseResponseObservable,
                 mTaskListBeanBaseResponseObservable,
                 (BaseResponse<SubmitResultResp> mSubmitResultBaseResponse, BaseResponse<TaskListBean> mTaskListBeanBaseResponse) -> {
 
@@ -307,6 +319,14 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
                 }).subscribe(new BaseObserver<SubmitZipBaseResponse>(mView.getViewActivity()) {
             @Override
             public void onComplete() {
+                if (mView != null) {
+                    mView.hideProgress();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 if (mView != null) {
                     mView.hideProgress();
                 }
@@ -364,9 +384,11 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
     @Override
     public void saveEdit(long taskBaseId, final long taskApplyId, String content) {
         Map<String, String> params = new HashMap<>();
+        params.put("taskBaseId", String.valueOf(taskBaseId));
+        params.put("taskApplyId", String.valueOf(taskApplyId));
         params.put("content", content);
         submitService.saveEdit(params)
-                .compose(new DefaultTransformer<r<BaseResponse>, BaseResponse>(mView.getViewActivity()))
+                .compose(new DefaultTransformer<Response<BaseResponse>, BaseResponse>(mView.getViewActivity()))
                 .compose(mView.<BaseResponse>bindToLifecycle())
                 .doOnSubscribe(disposable -> {
                     mView.showProgress();
@@ -422,7 +444,7 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
             mView.hideProgress();
             return;
         }
-        List<LocalMedia> selectMediaList = l0.obtainMultipleResult(intent);
+        List<LocalMedia> selectMediaList = PictureSelector.obtainMultipleResult(intent);
 
         if (!CollectionUtil.isEmpty(selectMediaList) && selectMediaList.size() > 0) {
             LocalMedia localMedia = selectMediaList.get(0);
@@ -430,7 +452,7 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
             String compressPath = localMedia.getCompressPath();
             // On Android Q the Q path replaces the compressed path, even when a compressed path is
             // set.
-            if (l_2.checkedAndroid_Q()) {
+            if (SdkVersionUtils.checkedAndroid_Q()) {
                 // Android Q 版本
                 compressPath = localMedia.getAndroidQToPath();
             }
@@ -448,6 +470,9 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
                     ToastUtil.showShortStr("选择图片失败");
                     mView.hideProgress();
                 }
+            } else {
+                ToastUtil.showShortStr("选择图片失败");
+                mView.hideProgress();
             }
 
             for (LocalMedia media : selectMediaList) {
@@ -472,6 +497,9 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
             if (StringUtil.isNotNull(path)) {
                 compressImageFile(path, imageFile);
                 uploadImage(imageFile);
+            } else {
+                ToastUtil.showShortStr("选择图片失败");
+                mView.hideProgress();
             }
         }
     }
@@ -506,22 +534,24 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
     private void uploadImage(File imageFile) {
         if (!imageFile.exists()) {
             ToastUtil.showShortStr("操作失败");
+            mView.hideProgress();
+            return;
         }
         // The upload is sent as form field "image" under the file's own name.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
         MultipartBody.Part requestBodyPart = MultipartBody.Part.createFormData("image", imageFile.getName(), requestBody);
 
         submitService.requestUploadHealthImage(requestBodyPart)
-                .subscribeOn(e.b.c1.b.io())
-                .compose(mView.<r<BaseResponse<PhotoBean>>>bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(mView.<Response<BaseResponse<PhotoBean>>>bindToLifecycle())
                 .doOnSubscribe(disposable -> {
                     mView.showProgress();
                 })
-                .<r<BaseResponse<PhotoBean>>>map(response -> attachFileToPhoto(imageFile, response))
-                .observeOn(e.b.q0.d.a.mainThread())
-                .subscribe(new BaseObserver<r<BaseResponse<PhotoBean>>>(mView.getViewActivity()) {
+                .<Response<BaseResponse<PhotoBean>>>map(response -> attachFileToPhoto(imageFile, response))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Response<BaseResponse<PhotoBean>>>(mView.getViewActivity()) {
                     @Override
-                    public void onNext(r<BaseResponse<PhotoBean>> response) {
+                    public void onNext(Response<BaseResponse<PhotoBean>> response) {
                         if (mView == null || response == null) {
                             return;
                         }
@@ -533,6 +563,9 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
                     @Override
                     public void onError(Throwable e) {
                        ToastUtil.showShortStr("操作失败");
+                       if (mView != null) {
+                           mView.hideProgress();
+                       }
                     }
 
                     @Override
@@ -549,7 +582,7 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
      * PhotoBean data, because it is cast and used without a null check. The same response object
      * is returned, and a null response passes straight through.
      */
-    static public r attachFileToPhoto(File file, r response) throws Exception {
+    static public Response attachFileToPhoto(File file, Response response) throws Exception {
         if (null != response && response.body() != null && ((BaseResponse) response.body()).getSuccess()) {
             ((PhotoBean) ((BaseResponse) response.body()).getData()).setOriginFileName(file.getAbsolutePath());
             ((PhotoBean) ((BaseResponse) response.body()).getData()).setFile(file);
