@@ -402,6 +402,14 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
                     }
 
                     @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        if (mView != null) {
+                            mView.hideProgress();
+                        }
+                    }
+
+                    @Override
                     public void onNext(BaseResponse baseResponse) {
                         // Only code 4000 counts as saved. Any other code shows the server message.
                         if (baseResponse.getCode() == 4000) {
