@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import com.luck.picture.lib.PictureSelector;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +72,23 @@ public class TaskSubmitPresenterTest {
     pick(activity, media);
     AppTests.await(() -> server.store.list("images").size() == 1 && progress(activity) == View.GONE);
     assertTrue(server.store.list("images").getJSONObject(0).getIntValue("size") > 0);
+  }
+
+  @Test
+  public void customSelectorsContentIsCopiedAndUploaded() {
+    System.setProperty("customPicSelector", "1");
+    try {
+      TaskSubmitActivity activity = applied();
+      activity.findViewById(R.id.btn_pick).performClick();
+      Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+      assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+      Uri picked = Uri.parse("content://documents/image/9");
+      shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {7, 7, 7}));
+      shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+      AppTests.await(() -> server.store.list("images").size() == 1 && progress(activity) == View.GONE);
+    } finally {
+      System.clearProperty("customPicSelector");
+    }
   }
 
   @Test
