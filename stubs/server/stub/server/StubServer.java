@@ -42,7 +42,8 @@ public class StubServer {
     default void seed(Store store) {}
   }
 
-  private static final Routes[] ROUTES = {new CommonRoutes(), new MeRoutes()};
+  private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes(), new LoginRoutes(),
+      new MeRoutes()};
   private static StubServer running;
 
   public final Map<String, Handler> handlers = new HashMap<>();

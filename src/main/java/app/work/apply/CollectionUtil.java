@@ -4,7 +4,11 @@ import java.util.Collection;
 
 /** Null-safe collection checks. */
 public class CollectionUtil {
+  public static boolean isEmpty(Collection<?> collection) {
+    return collection == null || collection.isEmpty();
+  }
+
   public static boolean isNotEmpty(Collection<?> collection) {
-    return collection != null && !collection.isEmpty();
+    return !isEmpty(collection);
   }
 }

@@ -2,7 +2,7 @@ package app.work.apply;
 
 import android.content.Context;
 
-/** Screen density helpers. */
+/** Screen size helpers. */
 public class DensityUtils {
   public static int dp2px(Context context, float dp) {
     return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

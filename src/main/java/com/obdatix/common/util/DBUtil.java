@@ -22,6 +22,12 @@ public class DBUtil {
     return store(context).getInt("manualSelectCityId", 0);
   }
 
+  /** Keeps the user of a login: token and id (sent with every request), name and mobile. */
+  public static void saveUser(Context context, String token, long userId, String name, String mobile) {
+    store(context).edit().putString("token", token).putLong("userId", userId)
+        .putString("userName", name).putString("mobile", mobile).apply();
+  }
+
   /** Forgets the logged-in user (logout). */
   public static void clearUser(Context context) {
     store(context).edit().remove("token").remove("userId").apply();

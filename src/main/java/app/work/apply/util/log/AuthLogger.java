@@ -2,7 +2,7 @@ package app.work.apply.util.log;
 
 import android.util.Log;
 
-/** Error lines of the app's login and settings code. */
+/** Log of the login parts. */
 public class AuthLogger {
   public static void e(String tag, String msg) {
     Log.e(tag, msg);

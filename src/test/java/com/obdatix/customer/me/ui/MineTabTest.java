@@ -37,11 +37,18 @@ import lib.app.common.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
+  static final String WEB = "app.base.common.web.BaseWebActivity";
+  static final String LOGIN = "com.obdatix.lib.component_quick_login.LoginActivity";
   private ActivityController<MainActivity> controller;
 
   @Before
-  public void server() {
+  public void server() throws ReflectiveOperationException {
     AppTests.server();
+    // ARouter starts once per JVM and keeps the first test's application as the context of
+    // navigation() calls made without one: point it at this test's application.
+    java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+    context.setAccessible(true);
+    context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
   }
 
   @After
@@ -75,7 +82,7 @@ public class MineTabTest {
     shadowOf(Looper.getMainLooper()).idle();
     Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     if (started != null) {
-      return started.getComponent().getClassName();
+      return started.getComponent().getClassName() + ": " + started.getExtras();
     }
     return ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg)
         .filter(m -> m.startsWith("extras of lost route ")).reduce("", (a, b) -> b);
@@ -140,9 +147,11 @@ public class MineTabTest {
     // the clock-in entry the server's resources switch on
     assertTrue(shown(activity, R.id.clockIn));
     ViewGroup banner = activity.findViewById(R.id.mine_banner);
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     banner.getChildAt(0).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(AppTests.routeLost("/common/baseweb"));
+    Intent web = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(WEB, web.getComponent().getClassName());
+    assertEquals("https://m.tthired.example/summer", web.getStringExtra("prdUrl"));
     controller.pause().stop().destroy();
 
     AppTests.sp("hiddenSwitches", "56,9");
@@ -179,11 +188,11 @@ public class MineTabTest {
       MainActivity a = controller.get();
       AppTests.await(() -> text(a, R.id.nickname).equals("李同学"));
       boolean s4 = style.equals("4");
-      assertEquals(setting, open(a, s4 ? R.id.user_setting_cl : R.id.btn_setting));
+      assertTrue(open(a, s4 ? R.id.user_setting_cl : R.id.btn_setting).startsWith(setting));
       assertTrue(open(a, R.id.btn_edit_userinfo).startsWith("extras of lost route /me/userinfo_resume"));
       assertTrue(open(a, R.id.avatar).startsWith("extras of lost route /me/userinfo_resume"));
       String web = open(a, s4 ? R.id.agreement_cl : R.id.btn_user_agreement);
-      assertTrue(web, web.startsWith("extras of lost route /common/baseweb") && web.contains(agreement)
+      assertTrue(web, web.startsWith(WEB) && web.contains(agreement)
           && web.contains("title=用户协议") && web.contains("currentId=MineFragment"));
       assertTrue(open(a, s4 ? R.id.privacy_protocol_cl : R.id.btn_privacy_protocol).contains("title=隐私政策"));
       if (!style.equals("3")) {
@@ -199,7 +208,7 @@ public class MineTabTest {
       assertEquals(chats + 1, MeiqiaChat.openedRequests().size());
       assertEquals("1001", MeiqiaChat.openedRequests().get(chats));
       if (style.equals("2") || s4) {
-        assertEquals(collect, open(a, s4 ? R.id.my_collect_cl : R.id.btn_collect_cert));
+        assertTrue(open(a, s4 ? R.id.my_collect_cl : R.id.btn_collect_cert).startsWith(collect));
       }
       if (s4) {
         assertTrue(open(a, R.id.clockIn).contains("prdUrl=https://ad.tthired.example/clockin"));
@@ -223,9 +232,9 @@ public class MineTabTest {
       MainActivity a = controller.get();
       AppTests.await(() -> shown(a, R.id.tv_click_to_login));
       assertTrue(shown(a, R.id.service_center_cl));
-      assertTrue(open(a, R.id.service_center_cl).startsWith("extras of lost route /login/login"));
-      assertTrue(open(a, R.id.my_collect_cl).startsWith("extras of lost route /login/login"));
-      assertTrue(open(a, R.id.tv_click_to_login).startsWith("extras of lost route /login/login"));
+      assertTrue(open(a, R.id.service_center_cl).startsWith(LOGIN));
+      assertTrue(open(a, R.id.my_collect_cl).startsWith(LOGIN));
+      assertTrue(open(a, R.id.tv_click_to_login).startsWith(LOGIN));
       AppTests.login();
       assertTrue(open(a, R.id.service_center_cl).contains("prdUrl=https://help.tthired.example"));
       // a missing clock-in switch hides the entry

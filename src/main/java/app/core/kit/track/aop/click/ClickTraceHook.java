@@ -4,14 +4,14 @@ import android.view.View;
 
 import core.log.AppLog;
 
-/** Automatic click tracking: pages call it first in their click handlers. */
+/** Click tracking: a tapped view is logged with its id. */
 public class ClickTraceHook {
   /** The debug "config mode" of the settings page. */
   public static boolean configEnabled;
 
   public static void onClick(View view) {
     if (view != null) {
-      AppLog.d("click view " + view.getId());
+      AppLog.d("click " + view.getId());
     }
   }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.main.AppTests;
 import app.work.lib.route.nav.impl.ArouterNavigator;
@@ -35,7 +36,7 @@ public class CollectJobActivityTest {
 
   private static CollectJobActivity open() {
     ArouterNavigator.newInstance("/jobs/collect").withBoolean("cancel_login_redirect", true).navigation();
-    Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     return Robolectric.buildActivity(CollectJobActivity.class, started).setup().get();
   }
 
@@ -69,6 +70,7 @@ public class CollectJobActivityTest {
     AppTests.app().getSharedPreferences("qts_user", 0).edit().clear().commit();
     CollectJobActivity activity = open();
     AppTests.await(activity::isFinishing);
-    assertTrue(AppTests.routeLost("/login/login"));
+    Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals("com.obdatix.lib.component_quick_login.LoginActivity", login.getComponent().getClassName());
   }
 }
