@@ -78,8 +78,13 @@ class MeRoutes implements StubServer.Routes {
       res.put("clockIn", clockIn);
       return res;
     });
+    // logout ends the session: the user's token is replaced, so the old one no longer logs in
+    // and the next login hands out the new one
     server.handlers.put("jobCenter/user/logout", request -> {
-      request.requireUser().remove("token");
+      JSONObject user = request.requireUser();
+      int logouts = user.getIntValue("logouts") + 1;
+      user.put("logouts", logouts);
+      user.put("token", "token-" + user.get("userId") + "-" + logouts);
       return null;
     });
     server.handlers.put("jobCenter/user/collect/list", request -> {

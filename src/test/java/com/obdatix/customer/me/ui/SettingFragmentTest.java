@@ -4,6 +4,7 @@ import static com.obdatix.customer.me.ui.MineTabTest.open;
 import static com.obdatix.customer.me.ui.MineTabTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class SettingFragmentTest {
 
   @Test
   public void logoutAfterTheConfirmDialogReturnsTheMineTabToLoggedOut() {
-    AppTests.login();
+    String token = AppTests.login().getString("token");
     ActivityController<MainActivity> main = MineTabTest.mineTab("2");
     MainActivity mine = main.get();
     AppTests.await(() -> shown(mine, R.id.nickname));
@@ -91,7 +92,7 @@ public class SettingFragmentTest {
     AppTests.await(settings::isFinishing);
     assertFalse(dialog.isShowing());
     assertTrue(LoginStateUtil.isLogout(settings));
-    assertFalse(server.store.find("users", "userId", 1001).containsKey("token"));
+    assertNull(server.store.userByToken(token));
 
     main.resume();
     AppTests.await(() -> shown(mine, R.id.tv_click_to_login));
