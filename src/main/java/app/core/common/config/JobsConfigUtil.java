@@ -1,24 +1,22 @@
 package app.core.common.config;
 
 import android.content.Context;
-import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.base.tools.config.ConfigCenter;
 
 /**
- * The server's switch lists: the ids of the features it hides are kept as a comma-separated list
- * ("qts_sp" key "hiddenSwitches").
+ * The server's switch lists (remote config): ids of blocks it hides ("hiddenIds"), a
+ * comma-separated list.
  */
 public class JobsConfigUtil {
+  private static List<String> ids(String key) {
+    return Arrays.asList(ConfigCenter.getValue(key, "").replace(" ", "").split(","));
+  }
+
   public static boolean isHidden(Context context, int id) {
-    String hidden = context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
-        .getString("hiddenSwitches", "");
-    if (TextUtils.isEmpty(hidden)) {
-      return false;
-    }
-    for (String item : hidden.split(",")) {
-      if (item.trim().equals(String.valueOf(id))) {
-        return true;
-      }
-    }
-    return false;
+    return ids("hiddenIds").contains(String.valueOf(id));
   }
 }

@@ -3,18 +3,19 @@ package com.obdatix.common.route.entity;
 import com.obdatix.common.dataengine.bean.BaseTraceJumpEntity;
 
 /**
- * A resource the server hands out (banner, icon) and where a tap on it leads: jumpKey is a page
- * route, param a web address; jumpType is a route the app sets itself.
+ * A resource the app shows (a card, banner or entry) and where a tap on it leads: either a route
+ * path in {@link #jumpType} or a page key in {@link #jumpKey}, with the page's extras in
+ * {@link #param} (a JSON list of {"key", "name", "type", "value"}).
  */
 public class JumpEntity extends BaseTraceJumpEntity {
-  public String image;
   public String title;
+  public String subTitle;
+  public String image;
+  public String salaryDesc;
+  public String tagDesc;
   public String jumpKey;
-  public String param;
   public String jumpType;
+  public String param;
+  /** How far the target (a job) lies from the user, as shown. */
   public String distance;
-
-  public String getImage() {
-    return image;
-  }
 }

@@ -2,12 +2,13 @@ package com.obdatix.mobile.qtsui.recycler;
 
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** RecyclerView adapter over a list of items; subclasses make and bind the rows. */
+/** A RecyclerView adapter over one list of items, its rows made and bound by the subclass. */
 public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   protected List<T> dataList = new ArrayList<>();
 
@@ -25,13 +26,14 @@ public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.
     notifyDataSetChanged();
   }
 
+  @NonNull
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     return onCreateAdapterViewHolder(parent, viewType);
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     onBindAdapterViewHolder(holder, position);
   }
 

@@ -154,13 +154,13 @@ public class MineTabTest {
     assertEquals("https://m.tthired.example/summer", web.getStringExtra("prdUrl"));
     controller.pause().stop().destroy();
 
-    AppTests.sp("hiddenSwitches", "56,9");
+    System.setProperty("hiddenIds", "56,9");
     controller = mineTab("2");
     MainActivity hidden = controller.get();
     AppTests.await(() -> shown(hidden, R.id.tv_click_to_login));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(shown(hidden, R.id.banner_layout));
-    AppTests.sp("hiddenSwitches", "");
+    System.clearProperty("hiddenIds");
   }
 
   @Test

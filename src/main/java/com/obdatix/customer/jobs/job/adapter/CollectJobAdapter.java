@@ -34,7 +34,7 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
     public static final int TYPE_POSTER = 0;
     public static final int TYPE_ITEM = 1;
     public Context context;
-    public LinearLayout.LayoutParams posterLayoutParams;
+    public LinearLayout.LayoutParams posterLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     public int cornerRadius ;
 
 
@@ -168,7 +168,7 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
         WorkBean workBean = dataList.get(position);
         if (holder.getItemViewType() == TYPE_POSTER) {
             PosterViewHolder posterViewHolder = (PosterViewHolder)holder;
-            if (posterLayoutParams != null) posterViewHolder.posterView.setLayoutParams(posterLayoutParams);
+            posterViewHolder.posterView.setLayoutParams(posterLayoutParams);
             // Falls back to the placeholder when there is no resource location or its image is
             // empty.
             if (workBean.getResourceLocation() != null && !TextUtils.isEmpty(workBean.getResourceLocation().getImage())) {

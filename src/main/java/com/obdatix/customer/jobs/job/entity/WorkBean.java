@@ -1,34 +1,29 @@
 package com.obdatix.customer.jobs.job.entity;
 
-import com.obdatix.common.component.tag.entity.LabelStyle;
-import com.obdatix.common.route.entity.JumpEntity;
-
 import java.util.List;
 
-/**
- * One item of the collected-jobs list: a job, or (objectType "RESOURCE_LOCATION") a poster
- * resource.
- */
+/** A row of the collected-jobs list: a job, or a poster the server placed there. */
 public class WorkBean {
   private String objectType;
-  private JumpEntity resourceLocation;
+  private ResourceLocation resourceLocation;
   private long partJobId;
-  private String partJobTitle;
+  private String distance;
   private String partJobLogo;
   private String brandName;
+  private String partJobTitle;
   private String salary;
   private String salaryTicketType;
   private String recommendReason;
   private String newJobStandTime;
   private String addressDetail;
-  private String distance;
-  private List<LabelStyle> labels;
+  private List<String> labels;
 
+  /** "RESOURCE_LOCATION" for a poster, otherwise a job. */
   public String getObjectType() {
     return objectType;
   }
 
-  public JumpEntity getResourceLocation() {
+  public ResourceLocation getResourceLocation() {
     return resourceLocation;
   }
 
@@ -36,8 +31,8 @@ public class WorkBean {
     return partJobId;
   }
 
-  public String getPartJobTitle() {
-    return partJobTitle;
+  public String getDistance() {
+    return distance;
   }
 
   public String getPartJobLogo() {
@@ -46,6 +41,10 @@ public class WorkBean {
 
   public String getBrandName() {
     return brandName;
+  }
+
+  public String getPartJobTitle() {
+    return partJobTitle;
   }
 
   public String getSalary() {
@@ -68,11 +67,16 @@ public class WorkBean {
     return addressDetail;
   }
 
-  public String getDistance() {
-    return distance;
+  public List<String> getLabels() {
+    return labels;
   }
 
-  public List<LabelStyle> getLabels() {
-    return labels;
+  /** The poster's picture. */
+  public static class ResourceLocation {
+    private String image;
+
+    public String getImage() {
+      return image;
+    }
   }
 }
