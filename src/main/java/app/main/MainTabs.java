@@ -2,6 +2,13 @@ package app.main;
 
 import androidx.fragment.app.Fragment;
 
+import com.galrarel.customer.featured.ui.FeaturedFragment;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType4;
+
+import lib.app.common.AppConfig;
+
 /** Creates the fragment of a main tab in the variant the runtime config selects. */
 final class MainTabs {
   static final int HOME = 0;
@@ -12,6 +19,23 @@ final class MainTabs {
 
   /** The tab's fragment, or null while its screens are not part of the build. */
   static Fragment create(int index) {
+    if (index == FEATURED) {
+      return featured();
+    }
     return null;
+  }
+
+  /** The featured tab in the style of AppConfig.featuredStyle: "2" to "4", else the plain list. */
+  private static Fragment featured() {
+    switch (AppConfig.featuredStyle) {
+      case "2":
+        return new FeaturedFragmentType2();
+      case "3":
+        return new FeaturedFragmentType3();
+      case "4":
+        return new FeaturedFragmentType4();
+      default:
+        return new FeaturedFragment();
+    }
   }
 }

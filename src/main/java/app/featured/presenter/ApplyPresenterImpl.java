@@ -21,20 +21,20 @@ import com.obdatix.disciplehttp.exception.BusinessException;
 import com.obdatix.disciplehttp.response.BaseResponse;
 import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
-import app.bus.BusProvider;
+import app.base.bus.AppEventBus;
 import app.featured.contract.LegacyApplyContract;
 import app.featured.service.ApplyService;
-import app.mvp.BasePresenter;
-import app.network.ApiFactory;
-import app.router.ArouterNavigator;
-import app.tracker.ExposureManager;
-import app.work.AppConfig;
+import core.lib.base.mvp.BasePresenter;
+import core.http.ApiFactory;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import tracker.event.ExposureManager;
+import lib.app.common.AppConfig;
 import app.work.apply.CollectionUtil;
 import app.work.apply.TraceUtil;
 import app.work.apply.ToastUtil;
-import app.work.config.JobsConfigUtil;
-import app.work.event.ApplySuccessEvent;
-import app.work.module.RespCastUtil;
+import app.core.common.config.JobsConfigUtil;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import core.common.module.ResponseCastUtil;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -49,13 +49,13 @@ import retrofit2.Response;
  * Drives the apply flow: validate, submit, then either show the payment dialog or open the success
  * page. It also loads the featured list and the job detail, each as one combined module request.
  */
-public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyView> implements LegacyApplyContract.ApplyPresenter {
+public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyPresenter> implements LegacyApplyContract.ApplyView {
 
     public ApplyService applyService = ApiFactory.create(ApplyService.class);
     public ApplyResponseEntity applyResponse;
     public WorkDetailEntity workDetail;
 
-    public ApplyPresenterImpl(LegacyApplyContract.ApplyView view) {
+    public ApplyPresenterImpl(LegacyApplyContract.ApplyPresenter view) {
         super(view);
     }
 
@@ -111,7 +111,7 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyV
                     @Override
                     public void onNext(BaseResponse<ApplyResponseEntity> baseResponse) {
                         mView.onSignSuccess();
-                        BusProvider.getInstance().post(new ApplySuccessEvent());
+                        AppEventBus.getInstance().post(new PartJobEvent(detail.getPartJobId()));
 
                         TraceUtil.uploadSignSuccessEvent(detail);
                         ApplyResponseEntity data = baseResponse.getData();
@@ -243,8 +243,8 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyV
                     @Override
                     public void onResult(SparseArray<BaseResponse<?>> dataList) {
                         // dataList is keyed by the module ids passed to addModule.
-                        BaseList featuredList = (BaseList) RespCastUtil.getRespCast(dataList.get(1030));
-                        WorkListEntity postList = (WorkListEntity) RespCastUtil.getRespCast(dataList.get(1124));
+                        BaseList featuredList = (BaseList) ResponseCastUtil.getRespCast(dataList.get(1030));
+                        WorkListEntity postList = (WorkListEntity) ResponseCastUtil.getRespCast(dataList.get(1124));
                         mView.setFeaturedList(featuredList, postList);
                     }
                 });
@@ -278,8 +278,8 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyV
                 .subscribe(new ResponseDataObserver<FeaturePageModleEntry>(mView.getViewActivity()) {
                     @Override
                     public void onResult(SparseArray<BaseResponse<?>> dataList) {
-                        WorkDetailEntity data = (WorkDetailEntity) RespCastUtil.getRespCast(dataList.get(1063));
-                        ApplySwitchEntity limitSwitch = (ApplySwitchEntity) RespCastUtil.getRespCast(dataList.get(1178));
+                        WorkDetailEntity data = (WorkDetailEntity) ResponseCastUtil.getRespCast(dataList.get(1063));
+                        ApplySwitchEntity limitSwitch = (ApplySwitchEntity) ResponseCastUtil.getRespCast(dataList.get(1178));
                         if (data != null) {
                             // A missing switch becomes a default entity, so the view never
                             // receives a null switch. If the detail itself is missing, progress is

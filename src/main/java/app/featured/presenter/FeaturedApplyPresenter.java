@@ -21,18 +21,18 @@ import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
 import app.featured.contract.ApplyContract;
 import app.featured.service.ApplyService;
-import core.common.CommonConfig;
-import core.common.config.JobsConfigUtil;
-import core.common.event.SignSuccessEvent;
+import lib.app.common.AppConfig;
+import app.core.common.config.JobsConfigUtil;
+import app.base.jobs.job.detail.event.PartJobEvent;
 import core.common.module.ResponseCastUtil;
 import app.work.apply.CollectionUtil;
 import app.work.apply.ToastUtil;
 import app.work.apply.TraceUtil;
 import core.http.ApiFactory;
 import core.lib.base.mvp.BasePresenter;
-import core.lib.route.navigate.builder.ArouterNavigator;
-import support.event.EventDispatcher;
-import support.exposure.ExposureManager;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.base.bus.AppEventBus;
+import tracker.event.ExposureManager;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -113,7 +113,7 @@ public class FeaturedApplyPresenter extends BasePresenter<ApplyContract.ApplyPre
                         // The success callback, event and trace fire before choosing between the
                         // pay dialog and the success page.
                         mView.onSignSuccess();
-                        EventDispatcher.getInstance().post(new SignSuccessEvent());
+                        AppEventBus.getInstance().post(new PartJobEvent(detail.getPartJobId()));
                         TraceUtil.uploadSignSuccessEvent(detail);
                         applyResponse = baseResponse.getData();
                         //请求正常
@@ -128,7 +128,7 @@ public class FeaturedApplyPresenter extends BasePresenter<ApplyContract.ApplyPre
                         }
                         // The pay dialog needs all three: rush status 1, feeApply set, and the fee
                         // flag equal to the string "1".
-                        if (isFeatured == 1 && applyResponse.feeApply && CommonConfig.FEE_APPLY_FLAG.equals("1")) {
+                        if (isFeatured == 1 && applyResponse.feeApply && AppConfig.FEE_PAY_SWITCH.equals("1")) {
                             String partJobApplyId = "";
                             // partJobApplyId comes from the first list entry. It stays empty when
                             // the list or that entry is missing.

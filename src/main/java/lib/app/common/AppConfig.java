@@ -7,6 +7,10 @@ package lib.app.common;
 public final class AppConfig {
   /** "1": a job with a fee may be applied for; anything else sends the user to the apply-fail page. */
   public static String PAY_JOB_APPLY_FLAG = "0";
+  /** "1": a sign-up that owes a rush fee opens the pay popup; anything else skips payment. */
+  public static String FEE_PAY_SWITCH = "0";
+  /** The company name in the app's image host ("sampleapp" uses the sample image host). */
+  public static String COMPANY_ID = "sampleapp";
   /** Skin of the mine tab, login and sign-up success pages: "2" to "5". */
   public static String uiStyle = "2";
   /** Skin of the job detail page. */
@@ -21,6 +25,8 @@ public final class AppConfig {
   /** Takes each switch from the remote config, keeping the current value where it has none. */
   public static void load() {
     PAY_JOB_APPLY_FLAG = app.base.tools.config.ConfigCenter.getValue("PAY_JOB_APPLY_FLAG", PAY_JOB_APPLY_FLAG);
+    FEE_PAY_SWITCH = app.base.tools.config.ConfigCenter.getValue("FEE_PAY_SWITCH", FEE_PAY_SWITCH);
+    COMPANY_ID = app.base.tools.config.ConfigCenter.getValue("COMPANY_ID", COMPANY_ID);
     uiStyle = app.base.tools.config.ConfigCenter.getValue("uiStyle", uiStyle);
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);

@@ -10,6 +10,13 @@ public class WorkDetailEntity implements Serializable {
   private Town publishTown;
   public int specialJobType;
   public long client_p_virtualJobId;
+  /** The fee the job asks for at sign-up; null when it asks none. */
+  public DetailFeeEntity jobFeeVO;
+  private int jobLineType;
+  private int classId;
+  private Company company;
+  private double latitude;
+  private double longitude;
 
   public long getPartJobId() {
     return partJobId;
@@ -28,13 +35,63 @@ public class WorkDetailEntity implements Serializable {
     return publishTown;
   }
 
+  public int getJobLineType() {
+    return jobLineType;
+  }
+
+  public int getClassId() {
+    return classId;
+  }
+
+  public Company getCompany() {
+    return company;
+  }
+
+  public double getLatitude() {
+    return latitude;
+  }
+
+  public double getLongitude() {
+    return longitude;
+  }
+
+  /** The company offering the job. */
+  public static class Company implements Serializable {
+    private String logo;
+    private String name;
+
+    public String getLogo() {
+      return logo;
+    }
+
+    public String getName() {
+      return name;
+    }
+  }
+
   /** How far the job lies from the user. */
   public static class Distance implements Serializable {
     private String distanceNum;
+    private String distance;
+    private int type;
 
     /** The distance in km as a number, e.g. "3.5". */
     public String getDistanceNum() {
       return distanceNum;
+    }
+
+    /** The distance as shown, e.g. "3.5km"; may be empty until a route is found. */
+    public String getDistance() {
+      return distance;
+    }
+
+    public void setDistance(String distance) {
+      this.distance = distance;
+    }
+
+    /** How the distance is given; 3 means the job has no place to go to (online). */
+    public int getType() {
+      return type;
     }
   }
 

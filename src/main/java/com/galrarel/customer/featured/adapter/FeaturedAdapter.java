@@ -16,7 +16,7 @@ import com.obdatix.common.route.entity.JumpEntity;
 
 import app.work.apply.DensityUtils;
 import app.work.apply.StringUtil;
-import app.image.loader.ImageLoaderHolder;
+import app.base.image.ImageLoaderHolder;
 
 import java.util.List;
 import java.util.Map;

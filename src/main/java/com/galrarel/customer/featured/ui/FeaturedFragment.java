@@ -29,13 +29,13 @@ import app.work.apply.CollectionUtil;
 import app.work.apply.EventStatistics;
 import app.work.apply.StatusBarUtils;
 import app.work.apply.ViewScreenUtils;
-import app.base.lib.route.jump.helper.RouteJumper;
+import app.client.framework.route.navigation.jump.RouteJumper;
 import app.featured.contract.FeaturedListContract;
 import app.featured.presenter.FeaturedListPresenterImpl;
 
-import e.b.b0;
-import e.b.c0;
-import e.b.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 特色页
  */
-public class FeaturedFragment extends AbsFragment<FeaturedListContract.FeaturedListPresenter> implements FeaturedListContract.FeaturedListView, LoadMoreRecyclerView.OnLoadMoreListener {
+public class FeaturedFragment extends AbsFragment<FeaturedListContract.FeaturedListView> implements FeaturedListContract.FeaturedListPresenter, LoadMoreRecyclerView.OnLoadMoreListener {
 
     public View rootView;
     public LoadMoreRecyclerView recyclerView;
@@ -181,9 +181,9 @@ public class FeaturedFragment extends AbsFragment<FeaturedListContract.FeaturedL
      * reported again.
      */
     private void hideView() {
-        z.create(new c0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(b0<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 if (computerMap == null || computerMap.size() <= 0) {
                     return;
                 }
@@ -192,7 +192,7 @@ public class FeaturedFragment extends AbsFragment<FeaturedListContract.FeaturedL
                     entity.isShow = false;
                 }
             }
-        }).subscribeOn(e.b.c1.b.io()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.common.view.SlideSwipeRefreshLayout;
 import com.obdatix.lib.base.mvp.AbsFragment;
 
-import app.base.common.AppConfig;
+import lib.app.common.AppConfig;
 import app.base.common.adapter.listener.LoadMoreListener;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 特色页
  */
-public class FeaturedFragmentType2 extends AbsFragment<FeaturedListContract.FeaturedListPresenter> implements FeaturedListContract.FeaturedListView {
+public class FeaturedFragmentType2 extends AbsFragment<FeaturedListContract.FeaturedListView> implements FeaturedListContract.FeaturedListPresenter {
 
     /**
      * Set in onCreate. initView uses it for the dp conversion, the adapter and JobListHelper, so

@@ -39,24 +39,25 @@ import com.obdatix.customer.jobs.job.vm.JobApplyViewModel;
 import com.obdatix.customer.jobs.job.vm.WorkDistanceRouteViewModel;
 import com.obdatix.lib.base.mvp.AbsFragment;
 
-import app.common.core.adapter.listener.LoadMoreListener;
-import app.common.core.config.JobsConfigUtil;
-import app.common.core.trace.report.TraceReporter;
-import app.common.core.utils.ClickGuard;
+import app.base.common.adapter.listener.LoadMoreListener;
+import app.core.common.config.JobsConfigUtil;
+import app.base.common.trace.report.TraceReporter;
+import app.core.common.util.ClickThrottle;
 import app.work.apply.LocationCheckHelper;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.ToastUtil;
-import app.common.jobs.job.apply.virtual.VirtualWorkHandler;
-import app.common.lib.route.arouter.navigator.ArouterNavigator;
-import app.common.pay.PayCallback;
-import app.featured.contract.LegacyApplyContract;
-import app.featured.presenter.ApplyPresenterImpl;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.client.pay.PayCallback;
+import app.featured.contract.ApplyContract;
+import app.featured.presenter.FeaturedApplyPresenter;
 import app.featured.module.main.transformer.FeatureJobTransformer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-public class FeaturedFragmentType3 extends AbsFragment<LegacyApplyContract.ApplyView> implements LegacyApplyContract.ApplyPresenter{
+public class FeaturedFragmentType3 extends AbsFragment<ApplyContract.ApplyView> implements ApplyContract.ApplyPresenter{
     //View 相关
     public View rootView;
     public SlideSwipeRefreshLayout swipeRefreshLayout;
@@ -71,7 +72,7 @@ public class FeaturedFragmentType3 extends AbsFragment<LegacyApplyContract.Apply
     public long partJobId;
 
     //功能相关
-    public ClickGuard clickGuard;
+    public ClickThrottle clickGuard;
 
     // 支付相关
     public PayPopupWindow payPopupWindow;
@@ -170,8 +171,8 @@ public class FeaturedFragmentType3 extends AbsFragment<LegacyApplyContract.Apply
     //持有的activity对象
     public Activity activity;
     private void initView() {
-        clickGuard = new ClickGuard(500);
-        presenter = new ApplyPresenterImpl(this);
+        clickGuard = new ClickThrottle(500);
+        presenter = new FeaturedApplyPresenter(this);
         recyclerView = rootView.findViewById(R.id.rv_job);
         recyclerView.setLayoutManager((new LinearLayoutManager(getContext())));
         adapter = new CommonMuliteAdapter(activity);
@@ -252,14 +253,14 @@ public class FeaturedFragmentType3 extends AbsFragment<LegacyApplyContract.Apply
     }
 
     @Override
-    public void setFeaturedList(BaseList<JumpEntity> workListEntityBaseList, WorkListEntity rollCallEntity) {
+    public void setFeaturedList(BaseList<JumpEntity> workListEntityBaseList, WorkListEntity rollCallEntity, List<JumpEntity> day) {
         // Page 1 replaces the list and the roll-call entry. Later pages are appended.
         if(pageIndex == 1)
         {
-            featureJobTransformer.setDatas(workListEntityBaseList.getResults(),rollCallEntity);
+            featureJobTransformer.setDatas(workListEntityBaseList == null ? null : workListEntityBaseList.getResults(),rollCallEntity);
         }else
         {
-            featureJobTransformer.addDatas(workListEntityBaseList.getResults());
+            featureJobTransformer.addDatas(workListEntityBaseList == null ? null : workListEntityBaseList.getResults());
         }
         if (workListEntityBaseList != null && !workListEntityBaseList.isIsEnd()) {
             adapter.loadMoreComplete();

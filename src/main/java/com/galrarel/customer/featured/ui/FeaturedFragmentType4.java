@@ -39,27 +39,28 @@ import com.obdatix.customer.jobs.job.vm.JobApplyViewModel;
 import com.obdatix.customer.jobs.job.vm.WorkDistanceRouteViewModel;
 import com.obdatix.lib.base.mvp.AbsFragment;
 
-import app.featured.contract.LegacyApplyContract;
-import app.featured.presenter.ApplyPresenterImpl;
+import app.featured.contract.ApplyContract;
+import app.featured.presenter.FeaturedApplyPresenter;
 import app.featured.core.list.transform.FeaturedJobTransform;
-import app.shared.common.adapter.listener.LoadMoreListener;
-import app.shared.common.config.JobsConfigUtil;
-import app.shared.common.tracker.event.TraceReporter;
-import app.shared.common.util.ClickFilter;
+import app.base.common.adapter.listener.LoadMoreListener;
+import app.core.common.config.JobsConfigUtil;
+import app.base.common.trace.report.TraceReporter;
+import app.core.common.util.ClickThrottle;
 import app.work.apply.LocationCheckHelper;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.ToastUtil;
-import app.shared.jobs.job.detail.helper.VirtualWorkHandler;
-import app.shared.lib.route.core.navigator.ArouterNavigator;
-import app.shared.pay.PayCallback;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.client.pay.PayCallback;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Featured job list of type 4. It pages the list, starts applying for a job and handles the fee
  * payment popup.
  */
-public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.ApplyPresenter> implements LegacyApplyContract.ApplyView {
+public class FeaturedFragmentType4 extends AbsFragment<ApplyContract.ApplyView> implements ApplyContract.ApplyPresenter {
 
     public View rootView;
     public SlideSwipeRefreshLayout swipeRefreshLayout;
@@ -73,7 +74,7 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
     public int pageSize = 20;
     public RecyclerView recyclerView;
     public CommonMuliteAdapter adapter;
-    public ClickFilter clickFilter;
+    public ClickThrottle clickFilter;
     public PayPopupWindow payPopupWindow;
     public ApplyResponseEntity applyResponse;
     public long partJobId;
@@ -104,8 +105,8 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
     }
 
     private void initView() {
-        clickFilter = new ClickFilter(500);
-        featuredPresenter = new ApplyPresenterImpl(this);
+        clickFilter = new ClickThrottle(500);
+        presenter = new FeaturedApplyPresenter(this);
 
         recyclerView = rootView.findViewById(R.id.rv_job);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -113,7 +114,7 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
         adapter.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void loadMore() {
-                featuredPresenter.getFeaturedList(pageIndex, pageSize);
+                presenter.getFeaturedList(pageIndex, pageSize);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -126,7 +127,7 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
             public void onRefresh() {
                 // Pull-to-refresh restarts from page 1 so the result replaces the list.
                 pageIndex = 1;
-                featuredPresenter.getFeaturedList(pageIndex, pageSize);
+                presenter.getFeaturedList(pageIndex, pageSize);
             }
         });
 
@@ -138,7 +139,7 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
         });
 
         showProgress();
-        featuredPresenter.getFeaturedList(pageIndex, pageSize);
+        presenter.getFeaturedList(pageIndex, pageSize);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
             if (LoginStateUtil.isLogout(getContext())) {
                 ArouterNavigator.newInstance("/login/login").navigation();
             } else {
-                featuredPresenter.getWorkDetail(work.getPartJobId());
+                presenter.getWorkDetail(work.getPartJobId());
             }
         } else {
             ArouterNavigator.newInstance("/jobs/workdetail")
@@ -176,14 +177,14 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
     }
 
     @Override
-    public void setFeaturedList(BaseList<JumpEntity> data, WorkListEntity workListEntity) {
+    public void setFeaturedList(BaseList<JumpEntity> data, WorkListEntity workListEntity, List<JumpEntity> day) {
         // Page 1 replaces the list and later pages append to it. The page index only advances when
         // the server reports more data. For example, after page 3 returns a page that is not the
         // last, the next load-more asks for page 4.
         if (pageIndex == 1) {
-            featuredTransform.setDatas(data.getResults(), workListEntity);
+            featuredTransform.setDatas(data == null ? null : data.getResults(), workListEntity);
         } else {
-            featuredTransform.addDatas(data.getResults());
+            featuredTransform.addDatas(data == null ? null : data.getResults());
         }
         if (data == null || data.isIsEnd()) {
             adapter.loadMoreEnd();
@@ -232,7 +233,7 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
                     applyManager = new JobApplyManager(activity, jobApplyViewModel, getViewLifecycleOwner(), 1001L);
                     applyManager.apply();
                 } else {
-                    featuredPresenter.getApplyValidateState(detail);//接口校验
+                    presenter.getApplyValidateState(detail);//接口校验
                 }
                 return null;
             }, () -> {
@@ -321,9 +322,9 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
         super.pageResumeNeedRefresh();
         // The presenter is null until initView has run, so a resume before the view exists does
         // not load anything.
-        if (featuredPresenter != null) {
+        if (presenter != null) {
             pageIndex = 1;
-            featuredPresenter.getFeaturedList(pageIndex, pageSize);
+            presenter.getFeaturedList(pageIndex, pageSize);
         }
     }
 
@@ -366,7 +367,7 @@ public class FeaturedFragmentType4 extends AbsFragment<LegacyApplyContract.Apply
                 @Override
                 public void onClick(View v) {
                     successDialog.dismiss();
-                    featuredPresenter.jumpToSuccess(applyResponse, partJobId);
+                    presenter.jumpToSuccess(applyResponse, partJobId);
                     TraceData trace = new TraceData(1001L, 1103L, 1L);
                     TraceReporter.INSTANCE.traceClickEvent(trace);
 

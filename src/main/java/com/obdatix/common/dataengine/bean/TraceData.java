@@ -1,5 +1,7 @@
 package com.obdatix.common.dataengine.bean;
 
+import com.obdatix.common.route.entity.JumpEntity;
+
 /** One click or exposure to report: three position ids, the business it concerns and a remark. */
 public class TraceData {
   public long positionFir;
@@ -15,6 +17,15 @@ public class TraceData {
     this.positionFir = positionFir;
     this.positionSec = positionSec;
     this.positionThi = positionThi;
+  }
+
+  /** A tracked resource at this place: its business is what the report concerns. */
+  public TraceData(long positionFir, long positionSec, long positionThi, JumpEntity jumpEntity) {
+    this(positionFir, positionSec, positionThi);
+    if (jumpEntity != null) {
+      businessId = jumpEntity.businessId;
+      businessType = jumpEntity.businessType;
+    }
   }
 
   public void setPositionFir(long positionFir) {

@@ -1,0 +1,12 @@
+package app.core.common.config;
+
+import android.content.Context;
+
+/** Job switches the server sends at start, kept in SharedPreferences "qts_sp". */
+public class JobsConfigUtil {
+  /** Today's activity type; "11" lets lists sign up in place. "" when the server sent none. */
+  public static String getTodayActivityType(Context context) {
+    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
+        .getString("todayActivityType", "");
+  }
+}

@@ -1,0 +1,19 @@
+package app.work.apply;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Whether views are on screen. */
+public class ViewScreenUtils {
+  /** Whether the item view is shown inside the visible part of the list. */
+  public static boolean isInRecyclerView(View view, RecyclerView recyclerView) {
+    if (view == null || recyclerView == null || view.getParent() != recyclerView || !view.isShown()) {
+      return false;
+    }
+    Rect list = new Rect();
+    Rect item = new Rect();
+    return recyclerView.getGlobalVisibleRect(list) && view.getGlobalVisibleRect(item) && Rect.intersects(list, item);
+  }
+}
