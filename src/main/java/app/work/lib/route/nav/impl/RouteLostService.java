@@ -14,6 +14,16 @@ public class RouteLostService implements DegradeService {
   @Override
   public void onLost(Context context, Postcard postcard) {
     AppLog.d("no page for route " + postcard.getPath());
+    android.os.Bundle extras = postcard.getExtras();
+    if (extras != null && !extras.isEmpty()) {
+      StringBuilder line = new StringBuilder("extras of lost route " + postcard.getPath() + ":");
+      for (String key : new java.util.TreeSet<>(extras.keySet())) {
+        Object value = extras.get(key);
+        line.append(' ').append(key).append('=').append(value)
+            .append(value == null ? "" : " (" + value.getClass().getSimpleName() + ")");
+      }
+      AppLog.d(line.toString());
+    }
   }
 
   @Override
