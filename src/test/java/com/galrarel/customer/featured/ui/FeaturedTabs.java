@@ -49,6 +49,10 @@ final class FeaturedTabs {
     return ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith(text));
   }
 
+  static String line(String start) {
+    return ShadowLog.getLogsForTag("AppLog").stream().filter(l -> l.msg.startsWith(start)).findFirst().get().msg;
+  }
+
   static long count(String text) {
     return ShadowLog.getLogsForTag("AppLog").stream().filter(l -> l.msg.startsWith(text)).count();
   }

@@ -1,0 +1,82 @@
+package com.galrarel.customer.featured.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarel.customer.featured.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.main.AppTests;
+import lib.app.common.AppConfig;
+
+/** Signing up from the job rows of featured styles 3 and 4. */
+@RunWith(RobolectricTestRunner.class)
+public class FeaturedSignUpTest {
+  private static final String SIGNED = "extras of lost route /jobs/sign_success:";
+
+  @Before
+  public void server() {
+    AppTests.server();
+    AppTests.sp("todayActivityType", "11");
+  }
+
+  @After
+  public void reset() {
+    AppConfig.featuredStyle = "1";
+    AppConfig.FEE_PAY_SWITCH = "0";
+  }
+
+  private static void apply(RecyclerView list, int row) {
+    AppTests.await(() -> list.getAdapter().getItemCount() > 3);
+    FeaturedTabs.tap(list, row, R.id.tv_apply);
+  }
+
+  @Test
+  public void style3SignsUpOpensTheSuccessPageAndRefusesASecondSignUp() throws Exception {
+    AppTests.login();
+    FeaturedFragmentType3 page = FeaturedTabs.open("3");
+    apply(page.recyclerView, 0);
+    AppTests.await(() -> AppTests.routeLost("/jobs/sign_success"));
+    assertTrue(FeaturedTabs.logged(SIGNED + " applyResponse="));
+    assertTrue(FeaturedTabs.line(SIGNED).contains("mainPartJobApplyId=7001 (Long) mainPartJobId=3001 (Long)"));
+
+    Thread.sleep(550);
+    apply(page.recyclerView, 0);
+    AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(1, FeaturedTabs.count(SIGNED));
+  }
+
+  @Test
+  public void style4SignsUpForAFeeJobAndTheCancelledPaymentIsShown() {
+    AppConfig.FEE_PAY_SWITCH = "1";
+    AppTests.login();
+    FeaturedFragmentType4 page = FeaturedTabs.open("4");
+    apply(page.recyclerView, 1);
+    AppTests.await(() -> page.payPopupWindow != null && page.payPopupWindow.isShowing());
+    assertFalse(AppTests.routeLost("/jobs/sign_success"));
+    page.payPopupWindow.getContentView().findViewById(com.obdatix.common.R.id.tv_pay_confirm).performClick();
+    AppTests.await(() -> "您已取消支付".equals(ShadowToast.getTextOfLatestToast()));
+    assertTrue(FeaturedTabs.logged("trace exposure 1001-1101-1"));
+  }
+
+  @Test
+  public void rowsOpenTheDetailOrTheLoginWhenSigningUpInPlaceIsNotPossible() throws Exception {
+    FeaturedFragmentType4 page = FeaturedTabs.open("4");
+    apply(page.recyclerView, 0);
+    assertTrue("logged out", AppTests.routeLost("/login/login"));
+
+    AppTests.sp("todayActivityType", "");
+    Thread.sleep(550);
+    FeaturedTabs.tap(page.recyclerView, 0, R.id.tv_apply);
+    assertTrue(FeaturedTabs.logged("extras of lost route /jobs/workdetail: algorithmStrategyId=null applySourceType= (String) partJobId=3001 (Long)"));
+  }
+}
