@@ -79,4 +79,37 @@ public class FeaturedSignUpTest {
     FeaturedTabs.tap(page.recyclerView, 0, R.id.tv_apply);
     assertTrue(FeaturedTabs.logged("extras of lost route /jobs/workdetail: algorithmStrategyId=null applySourceType= (String) partJobId=3001 (Long)"));
   }
+
+  @Test
+  public void aJobOnTheNewFlowSignsUpInOneStep() {
+    AppTests.login();
+    FeaturedFragmentType3 page = FeaturedTabs.open("3");
+    apply(page.recyclerView, 2);
+    AppTests.await(() -> AppTests.routeLost("/jobs/sign_success"));
+    assertTrue(FeaturedTabs.line(SIGNED).contains("mainPartJobApplyId=7001 (Long) mainPartJobId=3003 (Long)"));
+    assertEquals("", page.jobApplyViewModel.getRouterInfoLD().getValue());
+  }
+
+  @Test
+  public void anIncompleteProfileIsSentToFillItIn() {
+    AppTests.login().put("name", "");
+    FeaturedFragmentType4 page = FeaturedTabs.open("4");
+    apply(page.recyclerView, 0);
+    AppTests.await(() -> AppTests.routeLost("/jobs/register_edit"));
+    assertEquals("请先完善基本信息", ShadowToast.getTextOfLatestToast());
+    assertFalse(AppTests.routeLost("/jobs/sign_success"));
+  }
+
+  @Test
+  public void aMissingFeaturedPageStillShowsTheJobBlock() {
+    stub.server.StubServer server = AppTests.server();
+    stub.server.StubServer.Module page1030 = server.modules.remove(1030);
+    try {
+      FeaturedFragmentType4 page = FeaturedTabs.open("4");
+      AppTests.await(() -> page.adapter.getItemCount() > 0);
+      assertEquals("three jobs and the end footer", 4, page.adapter.getItemCount());
+    } finally {
+      server.modules.put(1030, page1030);
+    }
+  }
 }
