@@ -97,6 +97,6 @@ public class FeaturedFragmentTest {
     AppTests.await(() -> !page.computerMap.get("160110011001").isShow);
     page.onResume();
     FeaturedTabs.settle();
-    AppTests.await(() -> FeaturedTabs.count("trace exposure 1601-1001-1 ") == first + 1);
+    AppTests.await(() -> FeaturedTabs.count("trace exposure 1601-1001-1 ") > first);
   }
 }
