@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/** The app's one event bus: pages post events and listen for the kinds they care about. */
+/** The app's event bus: one shared instance. */
 public class AppEventBus {
   private static final AppEventBus INSTANCE = new AppEventBus();
   private final Subject<Object> bus = PublishSubject.create().toSerialized();

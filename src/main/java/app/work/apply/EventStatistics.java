@@ -5,23 +5,47 @@ import com.obdatix.common.dataengine.bean.TraceData;
 import com.obdatix.common.entity.TrackPositionIdEntity;
 
 import app.base.common.trace.report.TraceReporter;
+import core.log.AppLog;
 
-/** Reports taps (C) and exposures (P) of resources at a place on a page. */
+/** Tracking of clicks (C) and exposures (P) by position and action; events go to the app log. */
 public class EventStatistics {
-  public static void statisticNewEventActionC(TrackPositionIdEntity positionId, long positionThi, BaseTraceJumpEntity entity) {
-    TraceReporter.traceClickEvent(trace(positionId, positionThi, entity));
+  public static void statisticEventActionP(TrackPositionIdEntity position, long action) {
+    statisticWithRemarkEventActionP(position, action, "");
   }
 
-  public static void statisticNewEventActionP(TrackPositionIdEntity positionId, long positionThi, BaseTraceJumpEntity entity) {
-    TraceReporter.traceExposureEvent(trace(positionId, positionThi, entity));
+  public static void statisticWithRemarkEventActionP(TrackPositionIdEntity position, long action, String remark) {
+    log("P", position, action, remark);
   }
 
-  private static TraceData trace(TrackPositionIdEntity positionId, long positionThi, BaseTraceJumpEntity entity) {
-    TraceData data = new TraceData(positionId.positionFir, positionId.positionSec, positionThi);
+  public static void statisticEventActionC(TrackPositionIdEntity position, long action) {
+    log("C", position, action, "");
+  }
+
+  public static void statisticEventActionRemarkC(TrackPositionIdEntity position, long action, String remark, boolean flag) {
+    log("C", position, action, remark);
+  }
+
+  /** A tap on a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionC(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceClickEvent(trace(position, positionThi, entity));
+  }
+
+  /** An exposure of a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionP(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceExposureEvent(trace(position, positionThi, entity));
+  }
+
+  private static TraceData trace(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceData data = new TraceData(position.positionFir, position.positionSec, positionThi);
     if (entity != null) {
       data.businessId = entity.businessId;
       data.businessType = entity.businessType;
     }
     return data;
+  }
+
+  private static void log(String kind, TrackPositionIdEntity position, long action, String remark) {
+    AppLog.d("event " + kind + " " + position.positionFir + "-" + position.positionSec + "-" + action
+        + (remark == null || remark.isEmpty() ? "" : " " + remark));
   }
 }

@@ -72,7 +72,8 @@ public class FeaturedSignUpTest {
   public void rowsOpenTheDetailOrTheLoginWhenSigningUpInPlaceIsNotPossible() throws Exception {
     FeaturedFragmentType4 page = FeaturedTabs.open("4");
     apply(page.recyclerView, 0);
-    assertTrue("logged out", AppTests.routeLost("/login/login"));
+    assertEquals("logged out", com.obdatix.lib.component_quick_login.LoginActivity.class.getName(),
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
     AppTests.sp("todayActivityType", "");
     Thread.sleep(550);
