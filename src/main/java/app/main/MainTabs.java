@@ -2,6 +2,10 @@ package app.main;
 
 import androidx.fragment.app.Fragment;
 
+import com.galrarel.customer.featured.ui.FeaturedFragment;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType4;
 import com.obdatix.customer.me.ui.MineFragmentUIStyle2;
 import com.obdatix.customer.me.ui.MineFragmentUIStyle3;
 import com.obdatix.customer.me.ui.MineFragmentUIStyle4;
@@ -19,10 +23,27 @@ final class MainTabs {
 
   /** The tab's fragment, or null while its screens are not part of the build. */
   static Fragment create(int index) {
+    if (index == FEATURED) {
+      return featured();
+    }
     if (index == MINE) {
       return createMine();
     }
     return null;
+  }
+
+  /** The featured tab in the style of AppConfig.featuredStyle: "2" to "4", else the plain list. */
+  private static Fragment featured() {
+    switch (AppConfig.featuredStyle) {
+      case "2":
+        return new FeaturedFragmentType2();
+      case "3":
+        return new FeaturedFragmentType3();
+      case "4":
+        return new FeaturedFragmentType4();
+      default:
+        return new FeaturedFragment();
+    }
   }
 
   /** The mine tab in the style of {@link AppConfig#uiStyle} ("2" to "5", "2" by default). */

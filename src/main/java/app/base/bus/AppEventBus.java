@@ -28,6 +28,18 @@ public class AppEventBus {
     bus.onNext(event);
   }
 
+  /** The events of the given kinds posted from now on; owner is the listening page. */
+  public Observable<Object> toObservable(Object owner, Class<?>... types) {
+    return bus.filter(event -> {
+      for (Class<?> type : types) {
+        if (type.isInstance(event)) {
+          return true;
+        }
+      }
+      return false;
+    });
+  }
+
   /** Keeps the event as the last of its type, then posts it. */
   public void postSticky(Object event) {
     stickyEvents.put(event.getClass(), event);

@@ -1,13 +1,15 @@
 package app.base.image;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-/** The app's image loading, over Glide. */
+/** The app's image loader (Glide underneath). */
 public class ImageLoaderHolder {
   private static final Loader LOADER = new Loader();
 
@@ -15,8 +17,40 @@ public class ImageLoaderHolder {
     return LOADER;
   }
 
-  /** Loads images into views; placeholder shows while loading, error when loading fails. */
+  /** Loads images from the network into views. */
   public static class Loader {
+    /** The image, cropped to the view, with rounded corners; the placeholder (0 for none) meanwhile. */
+    public void displayRoundCornersImage(ImageView view, String url, int radiusPx, int placeholder) {
+      if (TextUtils.isEmpty(url)) {
+        if (placeholder != 0) {
+          view.setImageResource(placeholder);
+        } else {
+          view.setImageDrawable(null);
+        }
+        return;
+      }
+      com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(view).load(url);
+      if (placeholder != 0) {
+        request = request.placeholder(placeholder);
+      }
+      if (radiusPx > 0) {
+        request = request.transform(new CenterCrop(), new RoundedCorners(radiusPx));
+      } else {
+        request = request.transform(new CenterCrop());
+      }
+      request.into(view);
+    }
+
+    /** As above; the error image (0: the placeholder) when loading fails. */
+    public void displayRoundCornersImage(ImageView view, String url, int radiusPx, int placeholder, int error) {
+      if (TextUtils.isEmpty(url)) {
+        displayRoundCornersImage(view, url, radiusPx, placeholder);
+        return;
+      }
+      Glide.with(view).load(url).transform(new CenterCrop(), new RoundedCorners(Math.max(radiusPx, 1)))
+          .placeholder(placeholder).error(error == 0 ? placeholder : error).into(view);
+    }
+
     /** A circle-cropped image (the border is drawn by the view's own background). */
     public void displayCircleWithBorderImage(ImageView view, Uri uri, float borderWidth, int borderColor,
         int placeholder, int error) {
@@ -25,11 +59,6 @@ public class ImageLoaderHolder {
         return;
       }
       Glide.with(view).load(uri).transform(new CircleCrop()).placeholder(placeholder).error(error).into(view);
-    }
-
-    public void displayRoundCornersImage(ImageView view, String url, int radius, int placeholder, int error) {
-      Glide.with(view).load(url).transform(new RoundedCorners(Math.max(radius, 1))).placeholder(placeholder)
-          .error(error == 0 ? placeholder : error).into(view);
     }
 
     public void displayResource(ImageView view, int resId) {

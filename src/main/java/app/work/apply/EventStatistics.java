@@ -1,8 +1,10 @@
 package app.work.apply;
 
+import com.obdatix.common.dataengine.bean.BaseTraceJumpEntity;
+import com.obdatix.common.dataengine.bean.TraceData;
 import com.obdatix.common.entity.TrackPositionIdEntity;
-import com.obdatix.common.route.entity.JumpEntity;
 
+import app.base.common.trace.report.TraceReporter;
 import core.log.AppLog;
 
 /** Tracking of clicks (C) and exposures (P) by position and action; events go to the app log. */
@@ -23,15 +25,6 @@ public class EventStatistics {
     log("C", position, action, remark);
   }
 
-  /** A click on a resource or business item (the jump says which). */
-  public static void statisticNewEventActionC(TrackPositionIdEntity position, long action, JumpEntity jump) {
-    log("C", position, action, business(jump));
-  }
-
-  public static void statisticNewEventActionP(TrackPositionIdEntity position, long action, JumpEntity jump) {
-    log("P", position, action, business(jump));
-  }
-
   /** A click on an ad slot. */
   public static void statisticADEventActionC(TrackPositionIdEntity position, long action, long adId) {
     log("C", position, action, "ad=" + adId);
@@ -41,8 +34,23 @@ public class EventStatistics {
     log("P", position, action, "ad=" + adId);
   }
 
-  private static String business(JumpEntity jump) {
-    return jump == null || jump.businessId == 0 ? "" : "business=" + jump.businessType + ":" + jump.businessId;
+  /** A tap on a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionC(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceClickEvent(trace(position, positionThi, entity));
+  }
+
+  /** An exposure of a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionP(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceExposureEvent(trace(position, positionThi, entity));
+  }
+
+  private static TraceData trace(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceData data = new TraceData(position.positionFir, position.positionSec, positionThi);
+    if (entity != null) {
+      data.businessId = entity.businessId;
+      data.businessType = entity.businessType;
+    }
+    return data;
   }
 
   private static void log(String kind, TrackPositionIdEntity position, long action, String remark) {

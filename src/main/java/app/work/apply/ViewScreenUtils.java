@@ -4,8 +4,20 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-/** Whether views are visible to the user. */
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Whether views are on screen. */
 public class ViewScreenUtils {
+  /** Whether the item view is shown inside the visible part of the list. */
+  public static boolean isInRecyclerView(View view, RecyclerView recyclerView) {
+    if (view == null || recyclerView == null || view.getParent() != recyclerView || !view.isShown()) {
+      return false;
+    }
+    Rect list = new Rect();
+    Rect item = new Rect();
+    return recyclerView.getGlobalVisibleRect(list) && view.getGlobalVisibleRect(item) && Rect.intersects(list, item);
+  }
+
   /** The view is shown and some part of it lies inside the screen. */
   public static boolean isInScreen(View view, Context context) {
     if (view == null || context == null || !view.isShown()) {

@@ -2,7 +2,7 @@ package com.obdatix.common.entity;
 
 import java.util.List;
 
-/** One page of a list the server pages: its items and whether it is the last. */
+/** One page of a list: its items and whether it is the last page. */
 public class BaseList<T> {
   private List<T> results;
   private boolean isEnd;

@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.obdatix.common.route.entity.JumpEntity;
 
-/** An exposure record: the view shown at a position and the data it shows. */
+/** A bound item view waiting for its exposure report, with its position and resource. */
 public class ViewAndDataEntity {
   public TrackPositionIdEntity mPositionIdEntity;
   public long mPositionThi;
   public View view;
   public JumpEntity jumpEntity;
+  /** Whether the item was on screen at the last scan. */
+  public boolean isShow;
 
   public ViewAndDataEntity(TrackPositionIdEntity positionIdEntity, long positionThi, View view, JumpEntity jumpEntity) {
     this.mPositionIdEntity = positionIdEntity;

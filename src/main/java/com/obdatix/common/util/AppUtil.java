@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -39,5 +40,15 @@ public class AppUtil {
   /** The advertising id the device's OAID service gave, kept in "qts_sp"; "" for none. */
   public static String getDeviceOaid(Context context) {
     return context.getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString("oaid", "");
+  }
+
+  /** Whether the app may locate the user: permission granted and location switched on. */
+  public static boolean isLocationAble(Context context) {
+    if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      return false;
+    }
+    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
   }
 }

@@ -74,7 +74,7 @@ public class MineTabTest {
     return activity.findViewById(id).getVisibility() == View.VISIBLE;
   }
 
-  /** Clicks the view: the page it started, or the extras of the route that has no page yet. */
+  /** Clicks the view: the page it started with its extras, or the app log (a route with no page yet). */
   static String open(Activity activity, int id) {
     ShadowLog.clear();
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -84,8 +84,7 @@ public class MineTabTest {
     if (started != null) {
       return started.getComponent().getClassName() + ": " + started.getExtras();
     }
-    return ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg)
-        .filter(m -> m.startsWith("extras of lost route ")).reduce("", (a, b) -> b);
+    return ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg).reduce("", (a, b) -> a + "\n" + b);
   }
 
   @Test
@@ -189,8 +188,8 @@ public class MineTabTest {
       AppTests.await(() -> text(a, R.id.nickname).equals("李同学"));
       boolean s4 = style.equals("4");
       assertTrue(open(a, s4 ? R.id.user_setting_cl : R.id.btn_setting).startsWith(setting));
-      assertTrue(open(a, R.id.btn_edit_userinfo).startsWith("extras of lost route /me/userinfo_resume"));
-      assertTrue(open(a, R.id.avatar).startsWith("extras of lost route /me/userinfo_resume"));
+      assertTrue(open(a, R.id.btn_edit_userinfo).contains("no page for route /me/userinfo_resume"));
+      assertTrue(open(a, R.id.avatar).contains("no page for route /me/userinfo_resume"));
       String web = open(a, s4 ? R.id.agreement_cl : R.id.btn_user_agreement);
       assertTrue(web, web.startsWith(WEB) && web.contains(agreement)
           && web.contains("title=用户协议") && web.contains("currentId=MineFragment"));
@@ -201,7 +200,7 @@ public class MineTabTest {
         assertTrue(open(a, s4 ? R.id.personal_info_cl : R.id.btn_personal_info).contains("title=个人信息收集清单"));
       }
       String records = open(a, s4 ? R.id.had_apply_ll : R.id.btn_apply_record);
-      assertTrue(records, records.startsWith("extras of lost route /jobs/sign_archive")
+      assertTrue(records, records.contains("no page for route /jobs/sign_archive")
           && records.contains("selectedIndex=" + (s4 ? 1 : 0)));
       int chats = MeiqiaChat.openedRequests().size();
       open(a, s4 ? R.id.online_service_cl : R.id.btn_customer_service);

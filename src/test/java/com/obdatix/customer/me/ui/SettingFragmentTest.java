@@ -68,13 +68,13 @@ public class SettingFragmentTest {
     assertEquals("2.2.4", content(out, R.id.qibCheckVersion));
     assertTrue(open(out, R.id.notify_manage).contains("flutterUrl=mine/push_msg_manager"));
     assertTrue(open(out, R.id.permission_manage).contains("flutterUrl=mine/permission_list"));
-    assertTrue(open(out, R.id.qib_about_us).startsWith("extras of lost route /me/about_us"));
+    assertTrue(open(out, R.id.qib_about_us).contains("no page for route /me/about_us"));
 
     AppTests.login();
     SettingActivity in = Robolectric.buildActivity(SettingActivity.class).setup().get();
     assertTrue(shown(in, R.id.qibAccount));
     assertTrue(shown(in, R.id.llLogout));
-    assertTrue(open(in, R.id.qibAccount).startsWith("extras of lost route /me/account_security"));
+    assertTrue(open(in, R.id.qibAccount).contains("no page for route /me/account_security"));
   }
 
   @Test
