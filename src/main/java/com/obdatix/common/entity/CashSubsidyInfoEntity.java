@@ -1,8 +1,14 @@
 package com.obdatix.common.entity;
 
-/** The cash-subsidy activity: whether it runs, and its entry on the mine page. */
-public class CashSubsidyInfoEntity {
+import java.io.Serializable;
+
+/** The cash subsidy campaign: whether it runs, its popup picture, its home and mine-page entries. */
+public class CashSubsidyInfoEntity implements Serializable {
   public boolean showAct;
+  public String popUpImg;
+  public String homeIcon;
+  public String homeContent;
+  /** Its entry on the mine page: icon and text. */
   public String myPageIcon;
   public String myPageContent;
 }

@@ -3,71 +3,72 @@ package com.obdatix.customer.jobs.job.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A plain dialog: a title, a message, and cancel and confirm buttons. */
+/** A message dialog with a title, a text and one or two buttons. */
 public class QTSimpleDialog extends Dialog {
-  private final TextView title;
-  private final TextView msg;
-  private final TextView cancel;
-  private final TextView confirm;
+  private final TextView titleView;
+  private final TextView msgView;
+  private final TextView positiveView;
+  private final TextView cancelView;
 
   public QTSimpleDialog(Context context) {
     super(context);
-    int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
     LinearLayout root = new LinearLayout(context);
     root.setOrientation(LinearLayout.VERTICAL);
+    int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
     root.setPadding(pad, pad, pad, pad);
-    title = new TextView(context);
-    title.setGravity(Gravity.CENTER);
-    msg = new TextView(context);
-    msg.setGravity(Gravity.CENTER);
-    msg.setPadding(0, pad, 0, pad);
-    LinearLayout buttons = new LinearLayout(context);
-    cancel = new TextView(context);
-    cancel.setText("取消");
-    cancel.setGravity(Gravity.CENTER);
-    confirm = new TextView(context);
-    confirm.setText("确定");
-    confirm.setGravity(Gravity.CENTER);
-    buttons.addView(cancel, new LinearLayout.LayoutParams(0, pad * 3, 1));
-    buttons.addView(confirm, new LinearLayout.LayoutParams(0, pad * 3, 1));
-    root.addView(title);
-    root.addView(msg);
-    root.addView(buttons);
+    titleView = new TextView(context);
+    msgView = new TextView(context);
+    cancelView = new TextView(context);
+    cancelView.setText("取消");
+    cancelView.setOnClickListener(v -> dismiss());
+    positiveView = new TextView(context);
+    positiveView.setText("确定");
+    positiveView.setOnClickListener(v -> dismiss());
+    root.addView(titleView);
+    root.addView(msgView);
+    root.addView(cancelView);
+    root.addView(positiveView);
     setContentView(root);
-    cancel.setOnClickListener(v -> cancel());
   }
 
-  @Override
-  public void setTitle(CharSequence text) {
-    title.setText(text);
+  public void setTitle(String title) {
+    titleView.setText(title);
   }
 
-  public void setMsg(String text) {
-    msg.setText(text);
+  public void setMsg(String msg) {
+    msgView.setText(msg);
   }
 
-  /** A null cancel listener just closes the dialog. */
+  public void setPositiveText(String text) {
+    positiveView.setText(text);
+  }
+
+  public void hideCancel() {
+    cancelView.setVisibility(View.GONE);
+  }
+
+  /** The buttons' actions; a null cancel listener just closes the dialog. */
   public void setClickListener(DialogInterface.OnClickListener onCancel, DialogInterface.OnClickListener onConfirm) {
-    cancel.setOnClickListener(v -> {
+    cancelView.setOnClickListener(v -> {
       if (onCancel != null) {
         onCancel.onClick(this, DialogInterface.BUTTON_NEGATIVE);
       } else {
-        cancel();
+        dismiss();
       }
     });
-    confirm.setOnClickListener(v -> {
+    positiveView.setOnClickListener(v -> {
       if (onConfirm != null) {
         onConfirm.onClick(this, DialogInterface.BUTTON_POSITIVE);
       }
     });
   }
 
-  /** The confirm button (for the caller's looks and for tests). */
+  /** The confirm button. */
   public TextView getConfirmView() {
-    return confirm;
+    return positiveView;
   }
 }
