@@ -116,16 +116,33 @@ class MeRoutes implements StubServer.Routes {
     });
   }
 
-  /** A job record as a row of the collected list. */
+  /**
+   * A job record as a row of the collected list; the detail page's records name some fields
+   * otherwise (title, company name and logo, date, distance and labels as objects).
+   */
   private static JSONObject workBean(JSONObject job) {
+    JSONObject company = job.getJSONObject("company");
     JSONObject bean = new JSONObject(true);
     bean.put("objectType", "PART_JOB");
     bean.put("partJobId", job.get("partJobId"));
-    bean.put("partJobTitle", job.containsKey("partJobTitle") ? job.get("partJobTitle") : job.get("title"));
-    for (String field : new String[] {"partJobLogo", "brandName", "salary", "salaryTicketType", "recommendReason",
-        "newJobStandTime", "addressDetail", "labels"}) {
+    bean.put("partJobTitle", first(job.getString("partJobTitle"), job.getString("title")));
+    bean.put("partJobLogo", first(job.getString("partJobLogo"), company == null ? null : company.getString("logo")));
+    bean.put("brandName", first(job.getString("brandName"), company == null ? null : company.getString("name")));
+    bean.put("newJobStandTime", first(job.getString("newJobStandTime"), first(job.getString("jobDateDesc"), job.getString("jobDate"))));
+    for (String field : new String[] {"salary", "salaryTicketType", "recommendReason", "addressDetail"}) {
       bean.put(field, job.get(field));
     }
+    Object distance = job.get("distance");
+    bean.put("distance", distance instanceof JSONObject ? ((JSONObject) distance).getString("distance") : distance);
+    JSONArray labels = new JSONArray();
+    for (Object label : job.getJSONArray("labels") == null ? new JSONArray() : job.getJSONArray("labels")) {
+      labels.add(label instanceof JSONObject ? ((JSONObject) label).getString("labelName") : label);
+    }
+    bean.put("labels", labels);
     return bean;
+  }
+
+  private static String first(String value, String fallback) {
+    return value == null || value.isEmpty() ? fallback : value;
   }
 }

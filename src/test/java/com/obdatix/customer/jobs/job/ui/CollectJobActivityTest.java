@@ -57,6 +57,8 @@ public class CollectJobActivityTest {
     assertTrue(list.findViewHolderForAdapterPosition(1) instanceof CollectJobAdapter.PosterViewHolder);
     View first = list.findViewHolderForAdapterPosition(2).itemView;
     assertEquals("周末超市理货员", text(first, R.id.jianzhi_title));
+    // a job recorded as the detail page keeps it: title, distance and labels named otherwise
+    assertEquals(" / 1.2km", text(first, R.id.tv_distance));
     assertEquals(2, ((android.view.ViewGroup) first.findViewById(R.id.tmlTags)).getChildCount());
   }
 
