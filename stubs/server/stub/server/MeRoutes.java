@@ -5,7 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The user and mine-page paths: the user's profile, wallet and apply counts (from the sign-ups
- * recorded in "applies": status 1 awaits acceptance, 2 accepted, 3 finished), the page's
+ * recorded in "applies" and "signUps", one per job: status 1 or none awaits acceptance, 2
+ * accepted, 3 finished), the page's
  * resources, logout, and the collected jobs (the "favorites" the detail page records, joined with
  * "jobs", with the "collectPosters" placed among them).
  */
@@ -42,9 +43,14 @@ class MeRoutes implements StubServer.Routes {
       JSONObject user = request.requireUser();
       int all = 0;
       int[] byStatus = new int[4];
-      for (Object o : server.store.list("applies")) {
+      java.util.Set<String> counted = new java.util.HashSet<>();
+      JSONArray applies = new JSONArray();
+      applies.addAll(server.store.list("applies"));
+      applies.addAll(server.store.list("signUps"));
+      for (Object o : applies) {
         JSONObject apply = (JSONObject) o;
-        if (String.valueOf(user.get("userId")).equals(String.valueOf(apply.get("userId")))) {
+        if (String.valueOf(user.get("userId")).equals(String.valueOf(apply.get("userId")))
+            && counted.add(String.valueOf(apply.get("partJobId")))) {
           all++;
           int status = apply.getIntValue("status");
           byStatus[status >= 1 && status <= 3 ? status : 1]++;

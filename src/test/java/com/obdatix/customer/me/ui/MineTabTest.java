@@ -31,6 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import app.base.bus.AppEventBus;
+import com.obdatix.customer.me.entity.ApplyInfoEntity;
+import com.obdatix.customer.me.service.MeService;
+import core.http.ApiFactory;
+import stub.server.StubServer;
 import app.main.AppTests;
 import app.main.MainActivity;
 import lib.app.common.AppConfig;
@@ -136,6 +140,23 @@ public class MineTabTest {
       controller.pause().stop().destroy();
       controller = null;
     }
+  }
+
+  @Test
+  public void applyCountsTakeEverySignUpOncePerJob() {
+    StubServer server = AppTests.server();
+    AppTests.login();
+    com.alibaba.fastjson.JSONObject signUp = new com.alibaba.fastjson.JSONObject();
+    signUp.put("userId", 1001);
+    signUp.put("partJobId", 9101);
+    server.store.list("signUps").add(signUp);
+    signUp = new com.alibaba.fastjson.JSONObject();
+    signUp.put("userId", 1001);
+    signUp.put("partJobId", 5005);
+    server.store.list("signUps").add(signUp);
+    ApplyInfoEntity info = ApiFactory.create(MeService.class).getApplyInfo().blockingFirst().body().getData();
+    assertEquals("4", info.getEntryCount());
+    assertEquals("2", info.getToAcceptCount());
   }
 
   @Test
