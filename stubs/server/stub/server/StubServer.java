@@ -42,7 +42,7 @@ public class StubServer {
     default void seed(Store store) {}
   }
 
-  private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes()};
+  private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes(), new DetailRoutes(), new SignSuccessRoutes()};
   private static StubServer running;
 
   public final Map<String, Handler> handlers = new HashMap<>();

@@ -9,6 +9,10 @@ public class StringUtil {
     return raw == null ? "" : raw;
   }
 
+  public static boolean isEmpty(String s) {
+    return TextUtils.isEmpty(s);
+  }
+
   public static boolean isNotNull(String s) {
     return !TextUtils.isEmpty(s);
   }

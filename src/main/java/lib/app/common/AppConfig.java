@@ -11,6 +11,10 @@ public final class AppConfig {
   public static String uiStyle = "2";
   /** Skin of the job detail page. */
   public static String jobStyle = "1";
+  /** "1": a job's rush fee is paid at sign-up. */
+  public static String FEE_PAY_SWITCH = "1";
+  /** Id of the app's WeChat mini program, which opens web pages inside WeChat. */
+  public static String wxMiniAppId = "";
   /** Home tab variant: "1" (default) and "2" to "8". */
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
@@ -22,7 +26,9 @@ public final class AppConfig {
   public static void load() {
     PAY_JOB_APPLY_FLAG = app.base.tools.config.ConfigCenter.getValue("PAY_JOB_APPLY_FLAG", PAY_JOB_APPLY_FLAG);
     uiStyle = app.base.tools.config.ConfigCenter.getValue("uiStyle", uiStyle);
+    FEE_PAY_SWITCH = app.base.tools.config.ConfigCenter.getValue("FEE_PAY_SWITCH", FEE_PAY_SWITCH);
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
+    wxMiniAppId = app.base.tools.config.ConfigCenter.getValue("wxMiniAppId", wxMiniAppId);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
   }

@@ -3,10 +3,14 @@ package com.obdatix.common.util;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import app.work.apply.ToastUtil;
 
 /** Device helpers. */
 public class AppUtil {
@@ -39,5 +43,56 @@ public class AppUtil {
   /** The advertising id the device's OAID service gave, kept in "qts_sp"; "" for none. */
   public static String getDeviceOaid(Context context) {
     return context.getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString("oaid", "");
+  }
+
+  public static void launchPhone(Context context, String number) {
+    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    start(context, intent, "无法拨打电话");
+  }
+
+  public static void launchQQ(Context context) {
+    launch(context, "com.tencent.mobileqq", "未安装QQ");
+  }
+
+  public static void launchWeixin(Context context) {
+    launch(context, "com.tencent.mm", "未安装微信");
+  }
+
+  /** Whether WeChat is installed. */
+  public static boolean isWeChatAppInstalled(Context context) {
+    return isInstalled(context, "com.tencent.mm");
+  }
+
+  /** Whether QQ is installed. */
+  public static boolean isQQClientInstalled(Context context) {
+    return isInstalled(context, "com.tencent.mobileqq");
+  }
+
+  private static boolean isInstalled(Context context, String pkg) {
+    try {
+      context.getPackageManager().getPackageInfo(pkg, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
+
+  private static void launch(Context context, String pkg, String missing) {
+    Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+    if (intent == null) {
+      ToastUtil.showShortStr(missing);
+      return;
+    }
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    start(context, intent, missing);
+  }
+
+  private static void start(Context context, Intent intent, String failure) {
+    try {
+      context.startActivity(intent);
+    } catch (RuntimeException e) {
+      ToastUtil.showShortStr(failure);
+    }
   }
 }

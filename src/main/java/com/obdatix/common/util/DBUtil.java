@@ -13,6 +13,15 @@ public class DBUtil {
     return store(context).getString("token", "");
   }
 
+  /** The user's instant-messaging account, stored at login; "" before. */
+  public static String getHXUsername(Context context) {
+    return store(context).getString("hxUsername", "");
+  }
+
+  public static String getHXPassword(Context context) {
+    return store(context).getString("hxPassword", "");
+  }
+
   public static long getUserId(Context context) {
     return store(context).getLong("userId", 0);
   }

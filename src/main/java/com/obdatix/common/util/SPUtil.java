@@ -14,6 +14,20 @@ public class SPUtil {
     return sp(context).getBoolean("privacy", false);
   }
 
+  /** Whether the sign-up success page may still offer its exit recommendation today (once a day). */
+  public static boolean isTodayShouldShowSignSuccessRecommendDialog(Context context) {
+    return !today().equals(sp(context).getString("signSuccessRecommendDialogDay", ""));
+  }
+
+  /** Records that the exit recommendation was offered today. */
+  public static void setTodaySignSuccessRecommendDialogShowCount(Context context) {
+    sp(context).edit().putString("signSuccessRecommendDialogDay", today()).apply();
+  }
+
+  private static String today() {
+    return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+  }
+
   public static String getLongitude(Context context) {
     return sp(context).getString("longitude", "");
   }

@@ -1,5 +1,7 @@
 package com.obdatix.common.dataengine.bean;
 
+import com.obdatix.common.entity.TrackPositionIdEntity;
+
 /** One click or exposure to report: three position ids, the business it concerns and a remark. */
 public class TraceData {
   public long positionFir;
@@ -8,6 +10,7 @@ public class TraceData {
   public Long businessId;
   public int businessType;
   public String remark;
+  public String algorithmStrategyId;
 
   public TraceData() {}
 
@@ -15,6 +18,21 @@ public class TraceData {
     this.positionFir = positionFir;
     this.positionSec = positionSec;
     this.positionThi = positionThi;
+  }
+
+  /** The place: page and block of positionId, item positionThi. */
+  public void setTracePositon(TrackPositionIdEntity positionId, long positionThi) {
+    positionFir = positionId.positionFir;
+    positionSec = positionId.positionSec;
+    this.positionThi = positionThi;
+  }
+
+  /** The business of the tracked resource. */
+  public void setJumpTrace(BaseTraceJumpEntity entity) {
+    if (entity != null) {
+      businessId = entity.businessId;
+      businessType = entity.businessType;
+    }
   }
 
   public void setPositionFir(long positionFir) {

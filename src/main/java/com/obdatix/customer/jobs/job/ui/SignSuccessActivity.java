@@ -69,35 +69,34 @@ import com.obdatix.lib.base.mvp.AbsBackActivity;
 
 import lib.app.common.AppConfig;
 import lib.app.common.chat.ChatSessionBuilder;
-import lib.app.common.config.AbTestUtils;
-import lib.app.common.config.JobsConfigUtil;
-import lib.app.common.trace.report.TraceReporter;
-import lib.app.common.util.ClipboardUtil;
+import com.app.common.config.TodayPlanUtil;
+import app.core.common.config.JobsConfigUtil;
+import app.base.common.trace.report.TraceReporter;
+import app.work.apply.ClipboardUtil;
 import lib.app.common.util.ContactConfigManager;
 import app.work.apply.DensityUtils;
 import app.work.apply.EventStatistics;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.StringUtil;
-import app.work.apply.StringUtils;
 import app.work.apply.ToastUtil;
 import app.work.apply.ViewScreenUtils;
 import lib.app.jobs.module.job.contract.SignSuccessContract;
 import lib.app.jobs.module.job.data.FollowServiceDataManager;
-import lib.app.jobs.module.job.event.PartJobEvent;
-import lib.app.jobs.module.job.listener.OnSignClickListener;
-import lib.app.jobs.module.job.popup.ConfirmPopPresenter;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import app.client.jobs.module.job.listener.OnSignClickListener;
+import app.core.jobs.feature.job.helper.ProtocolHelper;
 import lib.app.jobs.module.job.presenter.SignSuccessPresenter;
 import lib.app.json.gson.GsonUtil;
-import lib.app.log.LogUtil;
-import lib.app.pay.PayCallback;
-import lib.app.router.core.support.navigator.ArouterNavigator;
+import core.log.AppLog;
+import app.client.pay.PayCallback;
+import app.work.lib.route.nav.impl.ArouterNavigator;
 import lib.app.router.core.support.util.ExtrasUtil;
 import lib.app.router.core.support.util.WxMiniUtil;
 
-import lib.sdk.bus.EventCenter;
-import lib.sdk.image.ImageLoaderHolder;
-import lib.sdk.platform.config.ConfigCenter;
-import lib.sdk.platform.track.auto.hook.ClickTraceHook;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoaderHolder;
+import app.base.tools.config.ConfigCenter;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -141,7 +140,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
     public MultiEmployerSheet multiEmployerSheet;
     public WorkEntity signedWorkEntity;
     public CommonJobVH signedJobVH;
-    public ConfirmPopPresenter confirmPopPresenter;
+    public ProtocolHelper confirmPopPresenter;
     public WechatQrCodeDialog wechatQrCodeDialog;
     public SignSuccessDialog signSuccessDialog;
     public FrameLayout followServiceBtn;
@@ -292,7 +291,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
         // Subscribes at most once while active. An event counts only when its partJobId matches
         // the job loaded in confirmPopPresenter.
         if (validateDisposable == null || validateDisposable.isDisposed()) {
-            validateDisposable = EventCenter.getInstance().toObservable(this, PartJobEvent.class)
+            validateDisposable = AppEventBus.getInstance().toObservable(this, PartJobEvent.class)
                     .subscribe(obj -> {
                         if (confirmPopPresenter.getWorkDetailEntity() != null && obj instanceof PartJobEvent
                                 && confirmPopPresenter.getWorkDetailEntity().getPartJobId() == ((PartJobEvent) obj).partJobId) {
@@ -382,7 +381,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
                     if (applyIds.length() > 0) {
                         applyIds.deleteCharAt(applyIds.length() - 1);
                     }
-                    LogUtil.d(applyIds.toString());
+                    AppLog.d(applyIds.toString());
                     if (applyIds.length() > 0) {
                         applyIds.deleteCharAt(applyIds.length() - 1);
                     }
@@ -483,7 +482,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
                 containerParent.setAlpha(0);
                 startOnlineChat();
             }
-            confirmPopPresenter = new ConfirmPopPresenter(this, containerParent, this, 1083L);
+            confirmPopPresenter = new ProtocolHelper(this, containerParent, this, 1083L);
             confirmPopPresenter.getConfirmPopInfo();
             confirmPopPresenter.setProtocolValidateListener((actionData, bossAccountIdEntity) -> {
                 presenter.getApplyValidateState(actionData, bossAccountIdEntity);
@@ -506,7 +505,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
             return;
         }
 
-        if (StringUtils.isEmpty(DBUtil.getHXPassword(this)) || StringUtils.isEmpty(DBUtil.getHXUsername(this))) {
+        if (StringUtil.isEmpty(DBUtil.getHXPassword(this)) || StringUtil.isEmpty(DBUtil.getHXUsername(this))) {
             ToastUtil.showCustomizeToast(this, "请重新登录后,再联系商家");
             ArouterNavigator.newInstance("/login/login").navigation(this);
             finish();
@@ -610,7 +609,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
      * Gated by the A/B value; "0" disables it. Uses mode 2 with no contact number.
      */
     private void showWechatQrDialog() {
-        if (AbTestUtils.getSignSuccessFollowDServiceAbTest(this).equals("0")) {
+        if (TodayPlanUtil.getSignSuccessFollowDServiceAbTest(this).equals("0")) {
             return;
         }
         wechatQrCodeDialog = new WechatQrCodeDialog(this);
@@ -626,7 +625,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
             return;
         }
 
-        if (AbTestUtils.getSignSuccessFollowDServiceAbTest(this).equals("0")) {
+        if (TodayPlanUtil.getSignSuccessFollowDServiceAbTest(this).equals("0")) {
             return;
         }
 
@@ -661,7 +660,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
                             // Encoded so the link's own query characters stay inside the single
                             // targetUrl value. For example, "a=1&b=2" becomes "a%3D1%26b%3D2".
                             String link = URLEncoder.encode(finalData.getLink(), "UTF-8");
-                            WxMiniUtil.jumpToWXMini(this, "WX_MINI_PROGRAM_ID", "pages/webview/webview?targetUrl=" + link);
+                            WxMiniUtil.jumpToWXMini(this, AppConfig.wxMiniAppId, "/pages/webview/webview?targetUrl=" + link);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -685,7 +684,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
                     if (isWeChatAppInstalled) {
                         try {
                             String link = URLEncoder.encode(finalData.getLink(), "UTF-8");
-                            WxMiniUtil.jumpToWXMini(this, "WX_MINI_PROGRAM_ID", "pages/webview/webview?targetUrl=" + link);
+                            WxMiniUtil.jumpToWXMini(this, AppConfig.wxMiniAppId, "/pages/webview/webview?targetUrl=" + link);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -955,7 +954,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
                     // without one WeChat itself is launched.
                     ClipboardUtil.copyToCutBoard(v.getContext(), contactNo);
                     if (AppUtil.isWeChatAppInstalled(v.getContext())) {
-                        if (StringUtils.isEmpty(partJobEntity.getWechatLink())) {
+                        if (StringUtil.isEmpty(partJobEntity.getWechatLink())) {
                             ToastUtil.showShortStr("公众号复制成功，即将打开微信");
                             AppUtil.launchWeixin(v.getContext());
                         } else {

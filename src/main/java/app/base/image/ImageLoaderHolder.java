@@ -1,0 +1,56 @@
+package app.base.image;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
+/** The app's image loader (Glide underneath). */
+public class ImageLoaderHolder {
+  private static final Loader LOADER = new Loader();
+
+  public static Loader getLoader() {
+    return LOADER;
+  }
+
+  /** Loads images from the network into views. */
+  public static class Loader {
+    /** The image as it is. */
+    public void displayImage(ImageView view, String url) {
+      if (TextUtils.isEmpty(url)) {
+        view.setImageDrawable(null);
+        return;
+      }
+      Glide.with(view).load(url).into(view);
+    }
+
+    /** The image with rounded corners of 4 dp. */
+    public void displayRoundCornersImage(ImageView view, String url) {
+      displayRoundCornersImage(view, url, (int) (4 * view.getResources().getDisplayMetrics().density), 0);
+    }
+
+    /** The image, cropped to the view, with rounded corners; the placeholder (0 for none) meanwhile. */
+    public void displayRoundCornersImage(ImageView view, String url, int radiusPx, int placeholder) {
+      if (TextUtils.isEmpty(url)) {
+        if (placeholder != 0) {
+          view.setImageResource(placeholder);
+        } else {
+          view.setImageDrawable(null);
+        }
+        return;
+      }
+      com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(view).load(url);
+      if (placeholder != 0) {
+        request = request.placeholder(placeholder);
+      }
+      if (radiusPx > 0) {
+        request = request.transform(new CenterCrop(), new RoundedCorners(radiusPx));
+      } else {
+        request = request.transform(new CenterCrop());
+      }
+      request.into(view);
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package app.core.common.config;
+
+import android.content.Context;
+
+/** Job switches the server sends at start, kept in SharedPreferences "qts_sp". */
+public class JobsConfigUtil {
+  /** Whether a sign-up opens the success page rather than the chat with the merchant. */
+  public static boolean isSignInJumpToSuccess(Context context) {
+    return switchOn(context, "signInJumpToSuccess", true);
+  }
+
+  /** Whether leaving the sign-up success page first offers another job. */
+  public static boolean isShowSignSuccessExitDialog(Context context) {
+    return switchOn(context, "signSuccessExitDialog", false);
+  }
+
+  /** Whether the sign-up success page opens the contact dialog of a direct-contact job. */
+  public static boolean isShowSignSuccessContract(Context context) {
+    return switchOn(context, "signSuccessContract", false);
+  }
+
+  /** Whether the sign-up success page shows the follow-service entry. */
+  public static boolean isShowSignSuccessFollowService(Context context) {
+    return switchOn(context, "signSuccessFollowService", false);
+  }
+
+  /** "0": no WeChat QR dialog on the sign-up success page; other values show it. */
+  public static String getContractWechat(Context context) {
+    return sp(context).getString("contractWechat", "0");
+  }
+
+  private static boolean switchOn(Context context, String key, boolean def) {
+    return "1".equals(sp(context).getString(key, def ? "1" : "0"));
+  }
+
+  private static android.content.SharedPreferences sp(Context context) {
+    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE);
+  }
+
+  /** Today's activity type; "11" lets lists sign up in place. "" when the server sent none. */
+  public static String getTodayActivityType(Context context) {
+    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
+        .getString("todayActivityType", "");
+  }
+}

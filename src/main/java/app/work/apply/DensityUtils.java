@@ -1,0 +1,14 @@
+package app.work.apply;
+
+import android.content.Context;
+
+/** Converts sizes between dp and pixels. */
+public class DensityUtils {
+  public static int dp2px(Context context, float dp) {
+    return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+  }
+
+  public static int getScreenWidth(Context context) {
+    return context.getResources().getDisplayMetrics().widthPixels;
+  }
+}

@@ -1,0 +1,10 @@
+package com.obdatix.common.entity;
+
+import java.io.Serializable;
+
+/** The reply of the sign-up check: what the user still has to fill in before signing up. */
+public class ApplyResponseParam implements Serializable {
+  public String name;
+  public String mobile;
+  public String sex;
+}

@@ -1,0 +1,213 @@
+package lib.app.jobs.module.job.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.obdatix.common.entity.ApplyResponseEntity;
+import com.obdatix.common.entity.ApplyResponseParam;
+import com.obdatix.common.entity.SignChooseInfoEntity;
+import com.obdatix.common.entity.WorkDetailEntity;
+import com.obdatix.common.http.DefaultTransformer;
+import com.obdatix.customer.jobs.job.entity.ApplySuccessResponse;
+import com.obdatix.customer.jobs.job.entity.SignSuccessPageEntity;
+import com.obdatix.customer.jobs.job.service.WorkDetailApi;
+import com.obdatix.disciplehttp.exception.BusinessException;
+import com.obdatix.disciplehttp.response.BaseResponse;
+import com.obdatix.disciplehttp.subscribe.BaseObserver;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.base.bus.AppEventBus;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import app.work.apply.ToastUtil;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import core.http.ApiFactory;
+import core.lib.base.mvp.BasePresenter;
+import lib.app.common.AppConfig;
+import lib.app.jobs.module.job.contract.SignSuccessContract;
+import lib.app.jobs.module.job.data.FollowServiceDataManager;
+import lib.app.jobs.module.job.service.SignSuccessApi;
+
+/** Loads the sign-up success page's config, its exit offer, and signs up for recommended jobs. */
+public class SignSuccessPresenter extends BasePresenter<SignSuccessContract.View> implements SignSuccessContract.Presenter {
+  private final Activity activity;
+  private final SignSuccessApi api = ApiFactory.create(SignSuccessApi.class);
+  private final WorkDetailApi applyApi = ApiFactory.create(WorkDetailApi.class);
+  /** The recommended job of the last sign-up from the page. */
+  private WorkDetailEntity signedDetail;
+
+  public SignSuccessPresenter(SignSuccessContract.View view) {
+    super(view);
+    activity = view.getViewActivity();
+  }
+
+  @Override
+  public void getChooseDailogInfo(long partJobId) {
+    api.getChooseInfo(partJobId)
+        .compose(new DefaultTransformer<>(activity))
+        .compose(mView.bindToLifecycle())
+        .subscribe(new BaseObserver<BaseResponse<List<SignChooseInfoEntity>>>(activity) {
+          @Override
+          public void onNext(BaseResponse<List<SignChooseInfoEntity>> response) {
+            if (mView != null) {
+              mView.showChooseDialog(response.getData());
+            }
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  @Override
+  public void getSuccessPageInfo(long partJobId) {
+    api.getSuccessPage(partJobId)
+        .compose(new DefaultTransformer<>(activity))
+        .compose(mView.bindToLifecycle())
+        .subscribe(new BaseObserver<BaseResponse<SignSuccessPageEntity>>(activity) {
+          @Override
+          public void onNext(BaseResponse<SignSuccessPageEntity> response) {
+            SignSuccessPageEntity page = response.getData();
+            if (mView == null || page == null) {
+              return;
+            }
+            if (page.followService != null) {
+              FollowServiceDataManager.Companion.setFollowServiceConfigData(page.followService);
+            }
+            mView.showRecommend(page.recommendList);
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  @Override
+  public void applySuccess(long partJobId, boolean showDialog) {
+    api.getExitRecommend(partJobId)
+        .compose(new DefaultTransformer<>(activity))
+        .compose(mView.bindToLifecycle())
+        .subscribe(new BaseObserver<BaseResponse<ApplySuccessResponse>>(activity) {
+          @Override
+          public void onNext(BaseResponse<ApplySuccessResponse> response) {
+            if (mView != null) {
+              mView.applySuccess(response.getData(), showDialog);
+            }
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            super.onError(e);
+            if (mView != null) {
+              mView.applyFailed();
+            }
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  @Override
+  public void getApplyValidateState(boolean isGetValid, WorkDetailEntity detail) {
+    Map<String, String> params = new HashMap<>();
+    params.put("partJobId", String.valueOf(detail.getPartJobId()));
+    applyApi.applyJobAppValidate(params)
+        .compose(new DefaultTransformer<>(activity))
+        .compose(mView.bindToLifecycle())
+        .subscribe(new BaseObserver<BaseResponse<ApplyResponseParam>>(activity) {
+          @Override
+          public void onNext(BaseResponse<ApplyResponseParam> response) {
+            jobApply(detail);
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            super.onError(e);
+            refused(e);
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  private void jobApply(WorkDetailEntity detail) {
+    Map<String, String> params = new HashMap<>();
+    params.put("partJobId", String.valueOf(detail.getPartJobId()));
+    params.put("partJobIds", String.valueOf(detail.getPartJobId()));
+    applyApi.jobApply(params)
+        .compose(new DefaultTransformer<>(activity))
+        .compose(mView.bindToLifecycle())
+        .subscribe(new BaseObserver<BaseResponse<ApplyResponseEntity>>(activity) {
+          @Override
+          public void onNext(BaseResponse<ApplyResponseEntity> response) {
+            if (mView == null) {
+              return;
+            }
+            ApplyResponseEntity data = response.getData();
+            if (TextUtils.isEmpty(data.getTips())) {
+              data.setTips(response.getMsg());
+            }
+            mView.hideProgress();
+            signedDetail = detail;
+            PartJobEvent event = new PartJobEvent();
+            event.partJobId = detail.getPartJobId();
+            AppEventBus.getInstance().post(event);
+            boolean feeDue = detail.jobFeeVO != null && detail.jobFeeVO.getRushStatus() != null
+                && detail.jobFeeVO.getRushStatus() == 1 && data.isFeeApply() && "1".equals(AppConfig.FEE_PAY_SWITCH);
+            if (feeDue && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
+              mView.showPayDialog(detail, String.valueOf(data.getPartJobList().get(0).getPartJobApplyId()), data);
+            } else {
+              jumpToSuccess(data, detail.getPartJobId());
+            }
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            super.onError(e);
+            refused(e);
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  private void refused(Throwable e) {
+    if (mView == null) {
+      return;
+    }
+    mView.hideProgress();
+    ToastUtil.showShortStr(e instanceof BusinessException ? ((BusinessException) e).getMsg() : "网络异常，请稍后重试");
+  }
+
+  @Override
+  public void jumpToSuccess(ApplyResponseEntity data, long partJobId) {
+    if (data == null || data.getPartJobList() == null) {
+      return;
+    }
+    for (ApplyResponseEntity.PartJobList partJob : data.getPartJobList()) {
+      if (partJob != null && partJob.getPartJobId() == partJobId) {
+        WorkDetailEntity detail = signedDetail != null && signedDetail.getPartJobId() == partJobId ? signedDetail : null;
+        ArouterNavigator.newInstance("/jobs/sign_success")
+            .withSerializable("applyResponse", data)
+            .withLong("mainPartJobId", partJob.getPartJobId())
+            .withLong("mainPartJobApplyId", partJob.getPartJobApplyId())
+            .withInt("jobLineType", detail == null ? 0 : detail.getJobLineType())
+            .withInt("classId", detail == null ? 0 : detail.getClassId())
+            .withString("companyLogo", detail == null || detail.getCompany() == null ? "" : detail.getCompany().getLogo())
+            .withString("companyName", detail == null || detail.getCompany() == null ? "" : detail.getCompany().getName())
+            .navigation(activity, 102);
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,292 @@
+package com.obdatix.customer.jobs.job.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.im.chat.ImClient;
+import com.obdatix.common.entity.ApplyResponseEntity;
+import com.obdatix.customer.jobs.R;
+import com.obdatix.customer.jobs.job.service.WorkDetailApi;
+import com.wechat.sdk.MiniProgram;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stub.server.StubServer;
+
+import app.main.AppTests;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import core.http.ApiFactory;
+import lib.app.common.AppConfig;
+import lib.app.jobs.module.job.data.FollowServiceDataManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignSuccessActivityTest {
+  private static StubServer server;
+  private Activity caller;
+
+  @BeforeClass
+  public static void startServer() {
+    server = AppTests.server();
+  }
+
+  @Before
+  public void setUp() {
+    AppTests.login();
+    caller = Robolectric.buildActivity(Activity.class).setup().get();
+  }
+
+  @After
+  public void reset() {
+    AppConfig.uiStyle = "2";
+    AppConfig.wxMiniAppId = "";
+    FollowServiceDataManager.Companion.setFollowServiceConfigData(null);
+    ImClient.SESSIONS.clear();
+    MiniProgram.LAUNCHED.clear();
+    AppTests.server();
+  }
+
+  /** Signs the logged-in user up for the job through the server's sign-up path, as the callers do. */
+  private static ApplyResponseEntity signUp(long partJobId) {
+    Map<String, String> params = new HashMap<>();
+    params.put("partJobId", String.valueOf(partJobId));
+    params.put("partJobIds", String.valueOf(partJobId));
+    return ApiFactory.create(WorkDetailApi.class).jobApply(params).blockingFirst().body().getData();
+  }
+
+  /** Opens the page the way its callers do (request 102), after a real sign-up for the job. */
+  private SignSuccessActivity open(long partJobId) {
+    ApplyResponseEntity reply = signUp(partJobId);
+    ArouterNavigator.newInstance("/jobs/sign_success")
+        .withSerializable("applyResponse", reply)
+        .withLong("mainPartJobId", partJobId)
+        .withLong("mainPartJobApplyId", reply.getPartJobList().get(0).getPartJobApplyId())
+        .withInt("jobLineType", 0)
+        .withInt("classId", 0)
+        .withString("companyLogo", "")
+        .withString("companyName", "星光咖啡")
+        .navigation(caller, 102);
+    ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+    assertEquals(102, started.requestCode);
+    return Robolectric.buildActivity(SignSuccessActivity.class, started.intent).setup().get();
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  private static JSONObject apply(long partJobId) {
+    return server.store.find("applies", "partJobId", partJobId);
+  }
+
+  private static void installApp(String pkg) {
+    PackageManager pm = AppTests.app().getPackageManager();
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    shadowOf(pm).installPackage(info);
+    ComponentName launcher = new ComponentName(pkg, pkg + ".Launcher");
+    shadowOf(pm).addActivityIfNotPresent(launcher);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+    filter.addCategory(Intent.CATEGORY_LAUNCHER);
+    shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+  }
+
+  @Test
+  public void showsTheResultAndTipsInTheLayoutOfEachUiStyle() {
+    String[] styles = {"2", "3", "4"};
+    for (String style : styles) {
+      AppConfig.uiStyle = style;
+      server.store.list("applies").clear();
+      SignSuccessActivity page = open(5001L);
+      String tips = "报名成功，商家会尽快查看你的报名";
+      assertEquals(style, tips, text(page, "2".equals(style) ? R.id.sign_success_tip_tv : R.id.sign_success_title));
+      assertEquals("添加商家微信，主动联系更有机会被录用哦", text(page, R.id.sign_success_content));
+      if ("3".equals(style)) {
+        // No logo: the merchant block stays hidden; the online chat entry is only in this layout.
+        assertEquals(View.GONE, page.findViewById(R.id.sign_success_merchant_info).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.toolbarTitle).getVisibility());
+      } else {
+        assertEquals("报名了该岗位的人还报名了", text(page, R.id.recommend_title));
+      }
+      if ("4".equals(style)) {
+        assertEquals("报名成功", text(page, R.id.toolbarTitle));
+      }
+    }
+  }
+
+  @Test
+  public void contactButtonCopiesTheWeChatIdOpensWeChatAndReportsTheContact() {
+    installApp("com.tencent.mm");
+    SignSuccessActivity page = open(5001L);
+    assertEquals("复制微信号：wx_star_cafe", text(page, R.id.tv_contact));
+    page.findViewById(R.id.btn_contact).performClick();
+    ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals("wx_star_cafe", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    assertEquals("微信号复制成功，即将打开微信", ShadowToast.getTextOfLatestToast());
+    assertEquals("com.tencent.mm", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+    AppTests.await(() -> apply(5001L).getBooleanValue("contacted"));
+  }
+
+  @Test
+  public void recommendedJobsAreListedAndOneIsSignedUpForFromTheList() {
+    SignSuccessActivity page = open(5001L);
+    RecyclerView list = page.findViewById(R.id.recommend_jianzhi_list);
+    AppTests.await(() -> list.getAdapter() != null && page.findViewById(R.id.recommend_item).getVisibility() == View.VISIBLE);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+    list.layout(0, 0, 1080, list.getMeasuredHeight());
+    assertEquals(3, list.getAdapter().getItemCount());
+    View card = list.getChildAt(2);
+    assertEquals("超市理货员", ((TextView) card.findViewById(R.id.tv_job_title)).getText().toString());
+    card.findViewById(R.id.tv_job_sign).performClick();
+    AppTests.await(() -> apply(5004L) != null);
+    AppTests.await(() -> "已报名".contentEquals(((TextView) card.findViewById(R.id.tv_job_sign)).getText()));
+    ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+    assertEquals(102, next.requestCode);
+    assertEquals(5004L, next.intent.getExtras().getLong("mainPartJobId"));
+  }
+
+  @Test
+  public void aFullRecommendedJobIsRefusedAndItsCardStaysOpen() {
+    SignSuccessActivity page = open(5001L);
+    RecyclerView list = page.findViewById(R.id.recommend_jianzhi_list);
+    AppTests.await(() -> list.getAdapter() != null);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+    list.layout(0, 0, 1080, list.getMeasuredHeight());
+    View card = list.getChildAt(0);
+    card.findViewById(R.id.tv_job_sign).performClick();
+    AppTests.await(() -> "该岗位名额已满，看看其他岗位吧".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("立即报名", ((TextView) card.findViewById(R.id.tv_job_sign)).getText().toString());
+  }
+
+  @Test
+  public void followServiceButtonOpensTheMiniProgramPage() {
+    AppTests.sp("signSuccessFollowService", "1");
+    AppConfig.wxMiniAppId = "gh_service";
+    installApp("com.tencent.mm");
+    SignSuccessActivity page = open(5001L);
+    AppTests.await(() -> FollowServiceDataManager.Companion.getFollowServiceConfigData() != null);
+    // Not a direct-contact job: the follow-service QR dialog comes first; closing it shows the entry.
+    AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals("关注后第一时间收到录用通知", ((TextView) qr.findViewById(android.R.id.message)).getText().toString());
+    qr.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppTests.await(() -> page.findViewById(R.id.follow_service_btn).getVisibility() == View.VISIBLE);
+    page.findViewById(R.id.follow_service_btn).performClick();
+    assertEquals(1, MiniProgram.LAUNCHED.size());
+    assertEquals("gh_service", MiniProgram.LAUNCHED.get(0)[0]);
+    assertEquals("/pages/webview/webview?targetUrl=https%3A%2F%2Fm.tthired.example%2Ffollow%3Ffrom%3Dsign_success%26tab%3Dnotice",
+        MiniProgram.LAUNCHED.get(0)[1]);
+  }
+
+  @Test
+  public void backReturnsToTheCallerOfRequest102() {
+    SignSuccessActivity page = open(5001L);
+    page.onBackPressed();
+    assertTrue(page.isFinishing());
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+  }
+
+  @Test
+  public void firstBackOffersTheJobOthersAlsoSignedUpForThenOpensIt() {
+    AppTests.sp("signSuccessExitDialog", "1");
+    JSONObject other = new JSONObject();
+    other.put("partJobApplyId", 7900);
+    other.put("userId", 1003);
+    other.put("partJobId", 5001);
+    server.store.list("applies").add(other);
+    JSONObject also = (JSONObject) other.clone();
+    also.put("partJobId", 5004);
+    server.store.list("applies").add(also);
+    SignSuccessActivity page = open(5001L);
+    page.onBackPressed();
+    AppTests.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertEquals("50%报名该岗位的人也报名了", text(dialog, R.id.tv_title));
+    assertEquals("超市理货员  20元/时", text(dialog, R.id.tv_work_info));
+    assertFalse(page.isFinishing());
+    dialog.findViewById(R.id.btn_detail).performClick();
+    assertTrue(page.isFinishing());
+    // The detail page is another area's: the router opens it, or reports it lost where it is not built.
+    Intent[] detail = new Intent[1];
+    AppTests.await(() -> {
+      for (Intent i = shadowOf(page).getNextStartedActivity(); i != null; i = shadowOf(page).getNextStartedActivity()) {
+        detail[0] = i.hasExtra("partJobId") ? i : detail[0];
+      }
+      return detail[0] != null || AppTests.routeLost("/jobs/workdetail");
+    });
+    assertTrue(detail[0] == null || detail[0].getLongExtra("partJobId", 0) == 5004L);
+  }
+
+  private static String text(Dialog dialog, int id) {
+    return ((TextView) dialog.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void missingExtrasShowTheMessageAndClose() {
+    SignSuccessActivity page = Robolectric.buildActivity(SignSuccessActivity.class,
+        new Intent(AppTests.app(), SignSuccessActivity.class)).setup().get();
+    assertEquals(page.getString(R.string.extras_error), ShadowToast.getTextOfLatestToast());
+    assertTrue(page.isFinishing());
+  }
+
+  @Test
+  public void withTheSuccessPageSwitchedOffTheChatOpensOrLoginIsAskedFor() {
+    AppTests.sp("signInJumpToSuccess", "0");
+    SignSuccessActivity page = open(5001L);
+    assertTrue(AppTests.routeLost("/login/login"));
+    assertEquals("请重新登录后,再联系商家", ShadowToast.getTextOfLatestToast());
+    assertTrue(page.isFinishing());
+
+    AppTests.app().getSharedPreferences("qts_user", Context.MODE_PRIVATE).edit()
+        .putString("hxUsername", "im_1001").putString("hxPassword", "secret").commit();
+    server.store.list("applies").clear();
+    SignSuccessActivity chat = open(5001L);
+    assertEquals(1, ImClient.SESSIONS.size());
+    assertEquals("im_1001", ImClient.SESSIONS.get(0).account);
+    assertEquals("job_5001_" + apply(5001L).getLongValue("partJobApplyId"), ImClient.SESSIONS.get(0).peer);
+    assertTrue(chat.isFinishing());
+  }
+
+  @Test
+  public void phoneContactCopiesTheNumberWithoutPermissionAndDialsOnceGranted() {
+    server.store.list("applies").clear();
+    SignSuccessActivity page = open(5002L);
+    assertEquals("电话联系商家", text(page, R.id.tv_contact));
+    page.findViewById(R.id.btn_contact).performClick();
+    assertEquals("号码已复制，可粘贴号码拨打电话", ShadowToast.getTextOfLatestToast());
+    page.onRequestPermissionsResult(SignSuccessActivity.REQUEST_CALL_PHONE,
+        new String[] {android.Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
+    Intent dial = shadowOf(page).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CALL, dial.getAction());
+    assertEquals("tel:13900001111", dial.getDataString());
+  }
+}
