@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The sign-up success page: the employer's contact in the sign-up reply, the jobs to choose
- * from, the page's recommended jobs and follow-service entry, and the job offered on leaving.
+ * from, the page's recommended jobs and follow-service entry, the job offered on leaving, the
+ * report that the user contacted the employer, and the module list its sign-up from a
+ * recommended card reads the job from (modules 1063 and 1178 of the featured list's routes).
  */
 class SignSuccessRoutes implements StubServer.Routes {
   @Override
@@ -15,10 +17,22 @@ class SignSuccessRoutes implements StubServer.Routes {
 
   @Override
   public void register(StubServer server) {
-    StubServer.Handler apply = server.handlers.get("jobCenter/partJobApply/apply");
-    if (apply != null) {
-      server.handlers.put("jobCenter/partJobApply/apply", request -> withContact(server.store, apply.handle(request)));
+    StubServer.Handler signUp = server.handlers.get("jobCenter/partJobApply/apply");
+    if (signUp != null) {
+      server.handlers.put("jobCenter/partJobApply/apply", request -> withContact(server.store, signUp.handle(request)));
     }
+    server.handlers.put("jobCenter/module/list", request -> server.answerModules(request, "moduleJsonData"));
+    server.handlers.put("jobCenter/partJobApply/contacted", request -> {
+      JSONObject user = request.requireUser();
+      long applyId = request.longParam("partJobApplyId", 0);
+      for (JSONObject apply : applies(server.store)) {
+        if (apply.getLongValue("partJobApplyId") == applyId && apply.getLongValue("userId") == user.getLongValue("userId")) {
+          apply.put("contacted", true);
+          return null;
+        }
+      }
+      throw new StubServer.Refusal(4006, "报名记录不存在");
+    });
     server.handlers.put("jobCenter/partJobApply/success/choose", request -> {
       JSONObject user = request.requireUser();
       JSONObject job = signedJob(server.store, user, request.longParam("partJobId", 0));
@@ -59,19 +73,13 @@ class SignSuccessRoutes implements StubServer.Routes {
       JSONObject user = request.requireUser();
       JSONObject job = signedJob(server.store, user, request.longParam("partJobId", 0));
       // The job most often signed up for by those who signed up for this one (first unsigned job when none).
-      JSONObject best = null;
-      int bestShared = -1;
+      java.util.List<JSONObject> others = unsigned(server.store, user, job);
+      JSONObject best = others.isEmpty() ? null : others.get(0);
+      int bestShared = best == null ? 0 : shared(server.store, job.getLongValue("partJobId"), best.getLongValue("partJobId"));
       int applicants = 0;
-      for (Object o : server.store.list("applies")) {
-        if (((JSONObject) o).getLongValue("partJobId") == job.getLongValue("partJobId")) {
+      for (JSONObject o : applies(server.store)) {
+        if (o.getLongValue("partJobId") == job.getLongValue("partJobId")) {
           applicants++;
-        }
-      }
-      for (JSONObject other : unsigned(server.store, user, job)) {
-        int shared = shared(server.store, job.getLongValue("partJobId"), other.getLongValue("partJobId"));
-        if (shared > bestShared) {
-          best = other;
-          bestShared = shared;
         }
       }
       JSONObject offer = new JSONObject(true);
@@ -127,7 +135,10 @@ class SignSuccessRoutes implements StubServer.Routes {
     return job;
   }
 
-  /** The jobs other than job that the user has not signed up for, in the store's order. */
+  /**
+   * The jobs other than job that the user has not signed up for: those most often signed up for
+   * together with job first, then in the store's order.
+   */
   private static java.util.List<JSONObject> unsigned(Store store, JSONObject user, JSONObject job) {
     java.util.List<JSONObject> list = new java.util.ArrayList<>();
     for (Object o : store.list("jobs")) {
@@ -136,17 +147,17 @@ class SignSuccessRoutes implements StubServer.Routes {
         list.add(other);
       }
     }
+    long id = job.getLongValue("partJobId");
+    list.sort((a, b) -> shared(store, id, b.getLongValue("partJobId")) - shared(store, id, a.getLongValue("partJobId")));
     return list;
   }
 
   /** How many users signed up for both jobs. */
   private static int shared(Store store, long jobA, long jobB) {
     int count = 0;
-    for (Object o : store.list("applies")) {
-      JSONObject a = (JSONObject) o;
+    for (JSONObject a : applies(store)) {
       if (a.getLongValue("partJobId") == jobA) {
-        for (Object p : store.list("applies")) {
-          JSONObject b = (JSONObject) p;
+        for (JSONObject b : applies(store)) {
           if (b.getLongValue("partJobId") == jobB && b.getLongValue("userId") == a.getLongValue("userId")) {
             count++;
           }
@@ -162,13 +173,23 @@ class SignSuccessRoutes implements StubServer.Routes {
     return ca != null && cb != null && ca.getLongValue("organizationId") == cb.getLongValue("organizationId");
   }
 
+  /** The user's sign-up for the job, whichever sign-up path recorded it ("applies" or "signUps"). */
   private static JSONObject applyOf(Store store, JSONObject user, long partJobId) {
-    for (Object o : store.list("applies")) {
-      JSONObject apply = (JSONObject) o;
+    for (JSONObject apply : applies(store)) {
       if (apply.getLongValue("partJobId") == partJobId && apply.getLongValue("userId") == user.getLongValue("userId")) {
         return apply;
       }
     }
     return null;
+  }
+
+  private static java.util.List<JSONObject> applies(Store store) {
+    java.util.List<JSONObject> all = new java.util.ArrayList<>();
+    for (String name : new String[] {"applies", "signUps"}) {
+      for (Object o : store.list(name)) {
+        all.add((JSONObject) o);
+      }
+    }
+    return all;
   }
 }

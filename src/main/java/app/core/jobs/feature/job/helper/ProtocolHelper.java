@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdatix.common.amodularization.entity.GeneralModule;
@@ -68,14 +69,11 @@ public class ProtocolHelper {
     ApiFactory.create(WorkDetailApi.class).getModuleList(module.getModuleJsonData())
         .compose(new DefaultTransformer<>(context))
         .compose(view.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<JsonObject>>(context) {
+        .subscribe(new BaseObserver<BaseResponse<JsonArray>>(context) {
           @Override
-          public void onNext(BaseResponse<JsonObject> response) {
-            JsonObject reply = response.getData();
-            if (reply == null || !reply.has("1130")) {
-              return;
-            }
-            JsonElement data = reply.getAsJsonObject("1130").get("data");
+          public void onNext(BaseResponse<JsonArray> response) {
+            JsonObject envelope = envelope(response.getData(), 1130);
+            JsonElement data = envelope == null ? null : envelope.get("data");
             if (data == null || !data.isJsonObject()) {
               return;
             }
@@ -141,9 +139,9 @@ public class ProtocolHelper {
     ApiFactory.create(WorkDetailApi.class).getModuleList(module.getModuleJsonData())
         .compose(new DefaultTransformer<>(context))
         .compose(view.bindToLifecycle())
-        .subscribe(new ToastObserver<BaseResponse<JsonObject>>(context) {
+        .subscribe(new ToastObserver<BaseResponse<JsonArray>>(context) {
           @Override
-          public void onNext(BaseResponse<JsonObject> response) {
+          public void onNext(BaseResponse<JsonArray> response) {
             WorkDetailEntity detail = moduleData(response.getData(), 1063, WorkDetailEntity.class);
             ApplySwitchEntity applySwitch = moduleData(response.getData(), 1178, ApplySwitchEntity.class);
             if (detail == null) {
@@ -170,16 +168,27 @@ public class ProtocolHelper {
   }
 
   /** The data of a successful module of a module-list reply, or null. */
-  public static <T> T moduleData(JsonObject reply, int moduleId, Class<T> type) {
-    if (reply == null || !reply.has(String.valueOf(moduleId))) {
+  public static <T> T moduleData(JsonArray reply, int moduleId, Class<T> type) {
+    JsonObject envelope = envelope(reply, moduleId);
+    if (envelope == null) {
       return null;
     }
-    JsonObject envelope = reply.getAsJsonObject(String.valueOf(moduleId));
     JsonElement success = envelope.get("success");
     JsonElement data = envelope.get("data");
     if (success == null || !success.getAsBoolean() || data == null || data.isJsonNull()) {
       return null;
     }
     return new Gson().fromJson(data, type);
+  }
+
+  /** The envelope of a module in a module-list reply, or null. */
+  private static JsonObject envelope(JsonArray reply, int moduleId) {
+    for (int i = 0; reply != null && i < reply.size(); i++) {
+      JsonObject envelope = reply.get(i).getAsJsonObject();
+      if (envelope.has("moduleId") && envelope.get("moduleId").getAsInt() == moduleId) {
+        return envelope;
+      }
+    }
+    return null;
   }
 }

@@ -4,14 +4,11 @@ import android.view.View;
 
 import core.log.AppLog;
 
-/** The automatic click trace: each click handler reports its view here. */
+/** Click tracking: a tapped view is logged with its id. */
 public class ClickTraceHook {
-  /** The page the clicks are on. */
-  public static long currentPageId;
-
   public static void onClick(View view) {
     if (view != null) {
-      AppLog.d("click " + currentPageId + " view " + view.getId());
+      AppLog.d("click " + view.getId());
     }
   }
 }

@@ -105,8 +105,42 @@ public class SignSuccessActivityTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
+  /** The logged-in user's sign-up for the job, whichever sign-up path recorded it. */
   private static JSONObject apply(long partJobId) {
-    return server.store.find("applies", "partJobId", partJobId);
+    for (String list : new String[] {"applies", "signUps"}) {
+      for (Object o : server.store.list(list)) {
+        JSONObject apply = (JSONObject) o;
+        if (apply.getLongValue("partJobId") == partJobId && apply.getLongValue("userId") == 1001) {
+          return apply;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void clearSignUps() {
+    server.store.list("applies").clear();
+    server.store.list("signUps").clear();
+  }
+
+  /** Another user's sign-ups: they make these jobs the ones recommended after signing up for the first. */
+  private static void signedUpByAnother(long... partJobIds) {
+    for (long id : partJobIds) {
+      JSONObject apply = new JSONObject();
+      apply.put("partJobApplyId", 7900 + id);
+      apply.put("userId", 1003);
+      apply.put("partJobId", id);
+      server.store.list("applies").add(apply);
+    }
+  }
+
+  /** The recommended list once loaded, laid out so its cards exist. */
+  private static RecyclerView recommended(SignSuccessActivity page) {
+    RecyclerView list = page.findViewById(R.id.recommend_jianzhi_list);
+    AppTests.await(() -> list.getAdapter() != null && page.findViewById(R.id.recommend_item).getVisibility() == View.VISIBLE);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+    list.layout(0, 0, 1080, list.getMeasuredHeight());
+    return list;
   }
 
   private static void installApp(String pkg) {
@@ -126,8 +160,8 @@ public class SignSuccessActivityTest {
     String[] styles = {"2", "3", "4"};
     for (String style : styles) {
       AppConfig.uiStyle = style;
-      server.store.list("applies").clear();
-      SignSuccessActivity page = open(5001L);
+      clearSignUps();
+      SignSuccessActivity page = open(6001L);
       String tips = "报名成功，商家会尽快查看你的报名";
       assertEquals(style, tips, text(page, "2".equals(style) ? R.id.sign_success_tip_tv : R.id.sign_success_title));
       assertEquals("添加商家微信，主动联系更有机会被录用哦", text(page, R.id.sign_success_content));
@@ -147,44 +181,41 @@ public class SignSuccessActivityTest {
   @Test
   public void contactButtonCopiesTheWeChatIdOpensWeChatAndReportsTheContact() {
     installApp("com.tencent.mm");
-    SignSuccessActivity page = open(5001L);
+    SignSuccessActivity page = open(6001L);
     assertEquals("复制微信号：wx_star_cafe", text(page, R.id.tv_contact));
     page.findViewById(R.id.btn_contact).performClick();
     ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("wx_star_cafe", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertEquals("微信号复制成功，即将打开微信", ShadowToast.getTextOfLatestToast());
     assertEquals("com.tencent.mm", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
-    AppTests.await(() -> apply(5001L).getBooleanValue("contacted"));
+    AppTests.await(() -> apply(6001L).getBooleanValue("contacted"));
   }
 
   @Test
   public void recommendedJobsAreListedAndOneIsSignedUpForFromTheList() {
-    SignSuccessActivity page = open(5001L);
-    RecyclerView list = page.findViewById(R.id.recommend_jianzhi_list);
-    AppTests.await(() -> list.getAdapter() != null && page.findViewById(R.id.recommend_item).getVisibility() == View.VISIBLE);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-    list.layout(0, 0, 1080, list.getMeasuredHeight());
+    signedUpByAnother(6001L, 6003L);
+    SignSuccessActivity page = open(6001L);
+    RecyclerView list = recommended(page);
     assertEquals(3, list.getAdapter().getItemCount());
-    View card = list.getChildAt(2);
+    View card = list.getChildAt(0);
     assertEquals("超市理货员", ((TextView) card.findViewById(R.id.tv_job_title)).getText().toString());
     card.findViewById(R.id.tv_job_sign).performClick();
-    AppTests.await(() -> apply(5004L) != null);
+    AppTests.await(() -> apply(6003L) != null);
     AppTests.await(() -> "已报名".contentEquals(((TextView) card.findViewById(R.id.tv_job_sign)).getText()));
     ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
     assertEquals(102, next.requestCode);
-    assertEquals(5004L, next.intent.getExtras().getLong("mainPartJobId"));
+    assertEquals(6003L, next.intent.getExtras().getLong("mainPartJobId"));
   }
 
   @Test
-  public void aFullRecommendedJobIsRefusedAndItsCardStaysOpen() {
-    SignSuccessActivity page = open(5001L);
-    RecyclerView list = page.findViewById(R.id.recommend_jianzhi_list);
-    AppTests.await(() -> list.getAdapter() != null);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-    list.layout(0, 0, 1080, list.getMeasuredHeight());
-    View card = list.getChildAt(0);
+  public void aRecommendedJobSignedUpForMeanwhileIsRefusedAndItsCardStaysOpen() {
+    signedUpByAnother(6001L, 6002L);
+    SignSuccessActivity page = open(6001L);
+    View card = recommended(page).getChildAt(0);
+    assertEquals("展会现场协助", ((TextView) card.findViewById(R.id.tv_job_title)).getText().toString());
+    signUp(6002L);
     card.findViewById(R.id.tv_job_sign).performClick();
-    AppTests.await(() -> "该岗位名额已满，看看其他岗位吧".equals(ShadowToast.getTextOfLatestToast()));
+    AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals("立即报名", ((TextView) card.findViewById(R.id.tv_job_sign)).getText().toString());
   }
 
@@ -193,7 +224,7 @@ public class SignSuccessActivityTest {
     AppTests.sp("signSuccessFollowService", "1");
     AppConfig.wxMiniAppId = "gh_service";
     installApp("com.tencent.mm");
-    SignSuccessActivity page = open(5001L);
+    SignSuccessActivity page = open(6001L);
     AppTests.await(() -> FollowServiceDataManager.Companion.getFollowServiceConfigData() != null);
     // Not a direct-contact job: the follow-service QR dialog comes first; closing it shows the entry.
     AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -209,7 +240,7 @@ public class SignSuccessActivityTest {
 
   @Test
   public void backReturnsToTheCallerOfRequest102() {
-    SignSuccessActivity page = open(5001L);
+    SignSuccessActivity page = open(6001L);
     page.onBackPressed();
     assertTrue(page.isFinishing());
     assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
@@ -218,15 +249,8 @@ public class SignSuccessActivityTest {
   @Test
   public void firstBackOffersTheJobOthersAlsoSignedUpForThenOpensIt() {
     AppTests.sp("signSuccessExitDialog", "1");
-    JSONObject other = new JSONObject();
-    other.put("partJobApplyId", 7900);
-    other.put("userId", 1003);
-    other.put("partJobId", 5001);
-    server.store.list("applies").add(other);
-    JSONObject also = (JSONObject) other.clone();
-    also.put("partJobId", 5004);
-    server.store.list("applies").add(also);
-    SignSuccessActivity page = open(5001L);
+    signedUpByAnother(6001L, 6003L);
+    SignSuccessActivity page = open(6001L);
     page.onBackPressed();
     AppTests.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -235,15 +259,22 @@ public class SignSuccessActivityTest {
     assertFalse(page.isFinishing());
     dialog.findViewById(R.id.btn_detail).performClick();
     assertTrue(page.isFinishing());
-    // The detail page is another area's: the router opens it, or reports it lost where it is not built.
-    Intent[] detail = new Intent[1];
+    assertTrue(routed(page, "/jobs/workdetail", i -> i.getLongExtra("partJobId", 0) == 6003L));
+  }
+
+  /**
+   * Whether the router opened a page matching the check for the route, or reported the route lost
+   * where its page is another area's that this build lacks.
+   */
+  private static boolean routed(Activity from, String route, java.util.function.Predicate<Intent> check) {
+    boolean[] found = new boolean[1];
     AppTests.await(() -> {
-      for (Intent i = shadowOf(page).getNextStartedActivity(); i != null; i = shadowOf(page).getNextStartedActivity()) {
-        detail[0] = i.hasExtra("partJobId") ? i : detail[0];
+      for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+        found[0] |= check.test(i);
       }
-      return detail[0] != null || AppTests.routeLost("/jobs/workdetail");
+      return found[0] || AppTests.routeLost(route);
     });
-    assertTrue(detail[0] == null || detail[0].getLongExtra("partJobId", 0) == 5004L);
+    return true;
   }
 
   private static String text(Dialog dialog, int id) {
@@ -261,25 +292,24 @@ public class SignSuccessActivityTest {
   @Test
   public void withTheSuccessPageSwitchedOffTheChatOpensOrLoginIsAskedFor() {
     AppTests.sp("signInJumpToSuccess", "0");
-    SignSuccessActivity page = open(5001L);
-    assertTrue(AppTests.routeLost("/login/login"));
+    SignSuccessActivity page = open(6001L);
+    assertTrue(routed(page, "/login/login", i -> i.getComponent().getClassName().contains("Login")));
     assertEquals("请重新登录后,再联系商家", ShadowToast.getTextOfLatestToast());
     assertTrue(page.isFinishing());
 
     AppTests.app().getSharedPreferences("qts_user", Context.MODE_PRIVATE).edit()
         .putString("hxUsername", "im_1001").putString("hxPassword", "secret").commit();
-    server.store.list("applies").clear();
-    SignSuccessActivity chat = open(5001L);
+    clearSignUps();
+    SignSuccessActivity chat = open(6001L);
     assertEquals(1, ImClient.SESSIONS.size());
     assertEquals("im_1001", ImClient.SESSIONS.get(0).account);
-    assertEquals("job_5001_" + apply(5001L).getLongValue("partJobApplyId"), ImClient.SESSIONS.get(0).peer);
+    assertEquals("job_6001_" + apply(6001L).getLongValue("partJobApplyId"), ImClient.SESSIONS.get(0).peer);
     assertTrue(chat.isFinishing());
   }
 
   @Test
   public void phoneContactCopiesTheNumberWithoutPermissionAndDialsOnceGranted() {
-    server.store.list("applies").clear();
-    SignSuccessActivity page = open(5002L);
+    SignSuccessActivity page = open(6002L);
     assertEquals("电话联系商家", text(page, R.id.tv_contact));
     page.findViewById(R.id.btn_contact).performClick();
     assertEquals("号码已复制，可粘贴号码拨打电话", ShadowToast.getTextOfLatestToast());
