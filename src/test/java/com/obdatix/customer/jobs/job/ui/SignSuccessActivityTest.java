@@ -86,12 +86,16 @@ public class SignSuccessActivityTest {
 
   /** Opens the page the way its callers do (request 102), after a real sign-up for the job. */
   private SignSuccessActivity open(long partJobId) {
+    return open(partJobId, 0);
+  }
+
+  private SignSuccessActivity open(long partJobId, int jobLineType) {
     ApplyResponseEntity reply = signUp(partJobId);
     ArouterNavigator.newInstance("/jobs/sign_success")
         .withSerializable("applyResponse", reply)
         .withLong("mainPartJobId", partJobId)
         .withLong("mainPartJobApplyId", reply.getPartJobList().get(0).getPartJobApplyId())
-        .withInt("jobLineType", 0)
+        .withInt("jobLineType", jobLineType)
         .withInt("classId", 0)
         .withString("companyLogo", "")
         .withString("companyName", "星光咖啡")
@@ -217,6 +221,20 @@ public class SignSuccessActivityTest {
     card.findViewById(R.id.tv_job_sign).performClick();
     AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals("立即报名", ((TextView) card.findViewById(R.id.tv_job_sign)).getText().toString());
+  }
+
+  @Test
+  public void aDirectContactJobOpensTheContactDialogWhichCopiesAndReports() {
+    AppTests.sp("signSuccessContract", "1");
+    SignSuccessActivity page = open(6003L, 1);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    assertTrue(page.applyResponseEntity.getPartJobList().get(0).isClick);
+    AppTests.await(() -> apply(6003L).getBooleanValue("contacted"));
   }
 
   @Test
