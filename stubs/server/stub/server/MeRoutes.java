@@ -142,7 +142,13 @@ class MeRoutes implements StubServer.Routes {
     bean.put("distance", distance instanceof JSONObject ? ((JSONObject) distance).getString("distance") : distance);
     JSONArray labels = new JSONArray();
     for (Object label : job.getJSONArray("labels") == null ? new JSONArray() : job.getJSONArray("labels")) {
-      labels.add(label instanceof JSONObject ? ((JSONObject) label).getString("labelName") : label);
+      if (label instanceof JSONObject) {
+        labels.add(label);
+      } else {
+        JSONObject named = new JSONObject();
+        named.put("labelName", label);
+        labels.add(named);
+      }
     }
     bean.put("labels", labels);
     return bean;

@@ -43,7 +43,7 @@ public class StubServer {
   }
 
   private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes(), new LoginRoutes(), new FeaturedRoutes(),
-      new MeRoutes()};
+      new MeRoutes(), new SignSuccessRoutes()};
   private static StubServer running;
 
   public final Map<String, Handler> handlers = new HashMap<>();

@@ -8,7 +8,11 @@ public class WorkEntity implements Serializable {
   private String title;
   private String salary;
   private String addressDetail;
+  private String distance;
+  public String qtsRemark;
   public String algorithmStrategyId;
+  /** Set on the device once the user signed up from the list. */
+  public boolean client_local_jobSigned;
 
   public long getPartJobId() {
     return partJobId;
@@ -24,5 +28,9 @@ public class WorkEntity implements Serializable {
 
   public String getAddressDetail() {
     return addressDetail;
+  }
+
+  public String getDistance() {
+    return distance;
   }
 }

@@ -1,5 +1,7 @@
 package com.obdatix.customer.jobs.job.entity;
 
+import com.obdatix.common.component.tag.entity.LabelStyle;
+
 import java.util.List;
 
 /** A row of the collected-jobs list: a job, or a poster the server placed there. */
@@ -16,7 +18,7 @@ public class WorkBean {
   private String recommendReason;
   private String newJobStandTime;
   private String addressDetail;
-  private List<String> labels;
+  private List<LabelStyle> labels;
 
   /** "RESOURCE_LOCATION" for a poster, otherwise a job. */
   public String getObjectType() {
@@ -67,7 +69,7 @@ public class WorkBean {
     return addressDetail;
   }
 
-  public List<String> getLabels() {
+  public List<LabelStyle> getLabels() {
     return labels;
   }
 
