@@ -12,6 +12,11 @@ public class ToastUtil {
     app = application;
   }
 
+  /** A toast of the app's own look; here the plain short toast. */
+  public static void showCustomizeToast(android.content.Context context, String msg) {
+    showShortStr(msg);
+  }
+
   public static void showShortStr(String msg) {
     if (app != null && !TextUtils.isEmpty(msg)) {
       Toast.makeText(app, msg, Toast.LENGTH_SHORT).show();

@@ -9,8 +9,12 @@ public final class AppConfig {
   public static String PAY_JOB_APPLY_FLAG = "0";
   /** Skin of the mine tab, login and sign-up success pages: "2" to "5". */
   public static String uiStyle = "2";
-  /** Skin of the job detail page. */
+  /** Skin of the job detail page: "2" and "3" the styles 4 and 5, "4" the optimized page, others the normal page. */
   public static String jobStyle = "1";
+  /** The site's domain name, used in share links. */
+  public static String DOMAIN_NAME = "tthired";
+  /** "1": a job's rush fee is paid at sign-up. */
+  public static String FEE_PAY_SWITCH = "1";
   /** Home tab variant: "1" (default) and "2" to "8". */
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
@@ -22,6 +26,7 @@ public final class AppConfig {
   public static void load() {
     PAY_JOB_APPLY_FLAG = app.base.tools.config.ConfigCenter.getValue("PAY_JOB_APPLY_FLAG", PAY_JOB_APPLY_FLAG);
     uiStyle = app.base.tools.config.ConfigCenter.getValue("uiStyle", uiStyle);
+    FEE_PAY_SWITCH = app.base.tools.config.ConfigCenter.getValue("FEE_PAY_SWITCH", FEE_PAY_SWITCH);
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);

@@ -11,6 +11,12 @@ import java.util.Map;
  * "UserHost" at a server on this machine); otherwise the caller's default applies.
  */
 public class ConfigCenter {
+  /** Text of the detail page's floating sign-up tip. */
+  public static final String FLOAT_TIP_TEXT = "float_tip_text";
+  /** Milliseconds before the floating tip shows. */
+  public static final String FLOAT_TIP_DELAY = "float_tip_delay";
+  /** Milliseconds the floating tip stays. */
+  public static final String FLOAT_TIP_DURATION = "float_tip_duration";
   private static SharedPreferences store;
 
   public static void init(Context context) {

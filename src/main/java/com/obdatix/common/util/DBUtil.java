@@ -13,6 +13,10 @@ public class DBUtil {
     return store(context).getString("token", "");
   }
 
+  public static String getName(Context context) {
+    return store(context).getString("name", "");
+  }
+
   public static long getUserId(Context context) {
     return store(context).getLong("userId", 0);
   }

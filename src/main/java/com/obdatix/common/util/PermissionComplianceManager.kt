@@ -1,7 +1,40 @@
 package com.obdatix.common.util
 
-/** Codes of the in-app permission switches, one per feature that asks for a system permission. */
+import android.app.Activity
+import androidx.core.app.ActivityCompat
+
+/**
+ * Asks the system for a permission on behalf of a feature, and hands the answer to the callback
+ * the page set. The companion holds the codes of the in-app permission switches, one per feature
+ * that asks for a system permission.
+ */
 class PermissionComplianceManager {
+    private var onResult: ((Int, Array<String>, IntArray) -> Boolean)? = null
+
+    /** The page's handling of an answer; it returns whether it took the request. */
+    fun setOnRequestPermissionsResult(callback: (Int, Array<String>, IntArray) -> Boolean) {
+        onResult = callback
+    }
+
+    /** Asks for permission for the feature of code; the request is remembered as made. */
+    fun requestPermissions(activity: Activity?, code: Long, permission: String, rationale: String, requestCode: Int) {
+        if (activity == null) {
+            return
+        }
+        if (permission == "android.permission.CALL_PHONE") {
+            SPUtil.setHasRequestCallPermission(activity, code)
+        }
+        ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
+    }
+
+    /** Hands an answer to the page's callback; false when no callback took it. */
+    fun setupRequestPermissionsResult(code: Long, requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
+        if (grantResults.isEmpty()) {
+            return false
+        }
+        return onResult?.invoke(requestCode, permissions, grantResults) ?: false
+    }
+
     companion object codes {
         val CODE_JOB_LOCATION: Long = 1001L
         val CODE_WEB: Long = 1002L

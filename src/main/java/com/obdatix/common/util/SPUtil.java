@@ -14,6 +14,16 @@ public class SPUtil {
     return sp(context).getBoolean("privacy", false);
   }
 
+  /** Whether the user's resume is complete. */
+  public static boolean getPerfectResume(Context context) {
+    return sp(context).getBoolean("perfectResume", false);
+  }
+
+  /** The user's identity check: "SUCCESS" once verified, "" before. */
+  public static String getAuthStatus(Context context) {
+    return sp(context).getString("authStatus", "");
+  }
+
   public static String getLongitude(Context context) {
     return sp(context).getString("longitude", "");
   }

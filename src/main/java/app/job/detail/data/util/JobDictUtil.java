@@ -1,5 +1,7 @@
 package app.job.detail.data.util;
 
+import android.widget.TextView;
+
 /** Dictionary codes of the job domain. */
 public class JobDictUtil {
   /** "男" gives 1, "女" gives 2, anything else 0 (not limited). */
@@ -13,5 +15,37 @@ public class JobDictUtil {
   /** School types 1 (secondary), 2 (college), 3 (university) are education types 1-3; others 0. */
   public static int getEduTypeBySchoolType(int schoolType) {
     return schoolType >= 1 && schoolType <= 3 ? schoolType : 0;
+  }
+
+  /** The sign button's text and whether it takes taps, by the job's button status. */
+  public static void setWorkDetailSignButtonStatus(String status, TextView button) {
+    String text;
+    switch (status) {
+      case "2":
+        text = "查看报名";
+        break;
+      case "3":
+        text = "已结束";
+        break;
+      case "4":
+        text = "已暂停";
+        break;
+      case "5":
+        text = "即将开抢";
+        break;
+      case "7":
+        text = "已报满";
+        break;
+      default:
+        text = "立即报名";
+        break;
+    }
+    button.setText(text);
+    button.setEnabled(!"5".equals(status));
+  }
+
+  /** The sign button of detail style 5: the same texts, with rounded backgrounds set by the page. */
+  public static void setWorkDetailSignButtonStatusType5(String status, TextView button) {
+    setWorkDetailSignButtonStatus(status, button);
   }
 }

@@ -8,6 +8,7 @@ public class TraceData {
   public Long businessId;
   public int businessType;
   public String remark;
+  public String qtsRemark;
 
   public TraceData() {}
 
@@ -27,5 +28,9 @@ public class TraceData {
 
   public void setPositionThi(long positionThi) {
     this.positionThi = positionThi;
+  }
+
+  public void setQtsRemark(String qtsRemark) {
+    this.qtsRemark = qtsRemark;
   }
 }

@@ -67,40 +67,40 @@ import com.obdatix.customer.jobs.job.entity.SignInProtocolEntity;
 import com.obdatix.customer.jobs.job.util.ContactHelper;
 import com.obdatix.customer.jobs.job.viewholder.CommonJobVH;
 
-import app.base.bus.RxBus;
+import app.base.bus.AppEventBus;
 import app.base.image.ImageLoaderHolder;
 import app.base.tools.config.ConfigCenter;
-import app.base.tools.trace.click.hook.ClickTraceHook;
-import app.core.common.AppConfig;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import lib.app.common.AppConfig;
 import app.core.common.config.JobsConfigUtil;
-import app.core.common.config.PlanUtil;
-import app.core.common.constant.AvatarConstants;
-import app.core.common.router.web.RouteUtil;
-import app.core.common.tracker.report.TraceReporter;
+import com.app.common.config.TodayPlanUtil;
+import app.base.common.constant.AppConstants;
+import app.base.common.web.route.WebRouter;
+import app.base.common.trace.report.TraceReporter;
 import app.core.common.util.ClickThrottle;
-import app.core.common.util.ClipboardUtil;
+import app.work.apply.ClipboardUtil;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.HostConstants;
 import app.work.apply.LocationCheckHelper;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.PermissionHelper;
-import app.work.apply.StringUtils;
-import app.core.common.util.TimeFormatUtil;
+import app.work.apply.StringUtil;
+import app.shared.common.util.TimeUtils;
 import app.work.apply.ToastUtil;
 import app.work.apply.TraceUtil;
-import app.core.component.router.navigator.builder.ArouterNavigator;
-import app.core.component.router.navigator.bundle.BundleParser;
-import app.core.jobs.feature.job.contract.ApplyLocationContract;
-import app.core.jobs.feature.job.contract.ContainerContract;
-import app.core.jobs.feature.job.contract.WorkDetailContract;
-import app.core.jobs.feature.job.event.PartJobEvent;
-import app.core.jobs.feature.job.helper.JobDictUtil;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import lib.app.router.core.support.util.ExtrasUtil;
+import app.base.jobs.job.detail.contract.BaseWorkDetailContract;
+import com.app.jobs.job.detail.contract.JobDetailContract;
+import app.client.jobs.module.job.contract.WorkDetailContract;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import app.job.detail.data.util.JobDictUtil;
 import app.core.jobs.feature.job.helper.ProtocolHelper;
-import app.core.jobs.feature.job.helper.VirtualWorkHandler;
-import app.core.jobs.feature.job.listener.OnSignClickListener;
-import app.core.jobs.feature.job.presenter.ApplyPresenter;
-import app.core.pay.PayCallback;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import app.client.jobs.module.job.listener.OnSignClickListener;
+import app.client.jobs.module.job.presenter.WorkDetailPresenter;
+import app.client.pay.PayCallback;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -249,7 +249,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // The instance is not stored here. It stays ahead of initView, which calls presenter.
         super.onActivityCreated(savedInstanceState);
-        new ApplyPresenter(this);
+        new WorkDetailPresenter(this);
         initView();
         // workDetail is non-null here because initView has already run parseArguments.
         presenter.getRecommendJob(String.valueOf(workDetail.getPartJobId()));
@@ -434,11 +434,11 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
     public boolean handleMessage(Message msg) {
 
         // Message 6 is posted by updateBuyingPatternButton. The cast requires the host activity to
-        // implement ContainerContract.Callback. Returning false leaves the message unconsumed, so
+        // implement JobDetailContract.View. Returning false leaves the message unconsumed, so
         // Handler's own handleMessage also runs.
         if (msg.what == 6) {
             //计时结束刷新
-            ((ContainerContract.Callback) getActivity()).getData();
+            ((JobDetailContract.View) getActivity()).getData();
         }
         return false;
     }
@@ -486,15 +486,15 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
             nameText.setText("...");
             nameText.setTextColor(context.getResources().getColor(R.color.gray9));
             nameText.setBackgroundResource(R.drawable.no_user_head_num_sign_bg);
-        } else if (StringUtils.isEmpty(logo)) {
+        } else if (StringUtil.isEmpty(logo)) {
             nameText.setVisibility(View.VISIBLE);
             avatarView.setVisibility(View.GONE);
             // An empty name gets a fixed character; otherwise the first char of the name is used.
-            nameText.setText(StringUtils.isEmpty(name) ? "侠" : name.substring(0, 1));
+            nameText.setText(StringUtil.isEmpty(name) ? "侠" : name.substring(0, 1));
         } else {
             // Old default avatar URLs are mapped to the current default image.
-            String avatarUrl = AvatarConstants.OLD_DEFAULT_AVATAR.equals(logo) || logo.contains("default-avatar20170707.png")
-                    ? AvatarConstants.DEFAULT_AVATAR : logo;
+            String avatarUrl = AppConstants.OLD_DEFAULT_AVATAR.equals(logo) || logo.contains("default-avatar20170707.png")
+                    ? AppConstants.DEFAULT_AVATAR : logo;
             nameText.setVisibility(View.GONE);
             avatarView.setVisibility(View.VISIBLE);
             ImageLoaderHolder.getLoader().displayImageWithoutTransition(avatarView, avatarUrl);
@@ -813,7 +813,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         } else if (id == R.id.to_sign) {
             sign(true);
         } else if (id == R.id.iv_work_protocol) {
-            RouteUtil.routeToBaseWebActivity(getActivity(), workDetail.getQingtuanbaoProctionUrl());
+            WebRouter.routeToBaseWebActivity(getActivity(), workDetail.getQingtuanbaoProctionUrl());
         } else if (id == R.id.layout_load_more) {
             // The tag flips on every click. Expanded uses 500 lines as an effectively unlimited
             // height; collapsed goes back to maxLines.
@@ -920,8 +920,8 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
                 && detail.getCompany() != null && !LoginStateUtil.isLogout(context)) {
             presenter.getUserAgreementStatus(workDetail.getCompany().getOrganizationId());
         }
-        activityId = BundleParser.parse(bundle, "activityId", 0);
-        channelId = BundleParser.parse(bundle, "channelId", 0);
+        activityId = ExtrasUtil.parse(bundle, "activityId", 0);
+        channelId = ExtrasUtil.parse(bundle, "channelId", 0);
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
                     @Override
                     public void onTick(long millisUntilFinished) {
                         remainingText.setLength(0);
-                        remainingText.append(TimeFormatUtil.convertSecond(millisUntilFinished));
+                        remainingText.append(TimeUtils.convertSecond(millisUntilFinished));
                     }
                 };
                 countDownTimer.start();
@@ -1050,20 +1050,20 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
                 + "工作地点:" + workDetail.getAddressBuilding();
 
         // The company logo is used only when the job has no logo of its own and a company exists.
-        if (StringUtils.isEmpty(workDetail.getPartJobLogo()) && workDetail.getCompany() != null) {
+        if (StringUtil.isEmpty(workDetail.getPartJobLogo()) && workDetail.getCompany() != null) {
             shareIconUrl = workDetail.getCompany().getLogo();
         } else {
             shareIconUrl = workDetail.getPartJobLogo();
         }
 
-        if (StringUtils.isEmpty(workDetail.getShareUrl())) {
-            // Falls back to a site address built from AppConfig.DOMAIN.
-            shareTargetUrl = "http://www." + AppConfig.DOMAIN + ".com";
+        if (StringUtil.isEmpty(workDetail.getShareUrl())) {
+            // Falls back to a site address built from AppConfig.DOMAIN_NAME.
+            shareTargetUrl = "http://www." + AppConfig.DOMAIN_NAME + ".com";
         } else {
             shareTargetUrl = workDetail.getShareUrl();
         }
 
-        if (!StringUtils.isEmpty(workDetail.getMiniAppShare())) {
+        if (!StringUtil.isEmpty(workDetail.getMiniAppShare())) {
             miniAppShareUrl = workDetail.getMiniAppShare();
         }
 
@@ -1107,7 +1107,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         } else {
             // Remaining slots show only on plan "3" with a known hiredNum of 0 or more. A user who
             // has already signed (status "2") is subtracted, so hiredNum 5 shows 4 remaining.
-            if (PlanUtil.todayPlan(context).equals("3") && hiredNum >= 0) {
+            if (TodayPlanUtil.todayPlan(context).equals("3") && hiredNum >= 0) {
                 if (hiredNum > 0 && workDetail.getButtonStatus().equals("2")) {
                     hiredNum -= 1;
                 }
@@ -1126,7 +1126,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         if (workDetail.getSalary() != null) {
             // i is where the leading number in salary ends. The text is split there into the
             // amount and the unit.
-            int i = StringUtils.splitNumberInString(workDetail.getSalary());
+            int i = StringUtil.splitNumberInString(workDetail.getSalary());
             salaryText.setText(workDetail.getSalary().substring(0, i));
             salaryUnitText.setText(workDetail.getSalary().substring(i, workDetail.getSalary().length()));
         }
@@ -1171,13 +1171,13 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         }
 
         //工作时间
-        if (StringUtils.isEmpty(workDetail.getJobDate())) {
+        if (StringUtil.isEmpty(workDetail.getJobDate())) {
             workDateDescText.setVisibility(View.GONE);
             workDateText.setVisibility(View.GONE);
         } else {
             updateWorkDate();
         }
-        if (StringUtils.isEmpty(workDetail.getJobDate())) {
+        if (StringUtil.isEmpty(workDetail.getJobDate())) {
             workDateDescText.setVisibility(View.GONE);
             workDateText.setVisibility(View.GONE);
         } else {
@@ -1185,7 +1185,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
             workDateText.setVisibility(View.VISIBLE);
         }
 
-        if (StringUtils.isEmpty(workDetail.getJobTime())) {
+        if (StringUtil.isEmpty(workDetail.getJobTime())) {
             workTimeText.setVisibility(View.GONE);
             workTimeDescText.setVisibility(View.GONE);
         } else {
@@ -1196,14 +1196,14 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         // Special online jobs never show a distance, and show an address only when one is given.
         if (workDetail.specialJobType == 1 && workDetail.isOffOnlineJob()) {
             distanceText.setVisibility(View.GONE);
-            if (!StringUtils.isEmpty(workDetail.getAddressDetail())) {
+            if (!StringUtil.isEmpty(workDetail.getAddressDetail())) {
                 addressText.setText(workDetail.getAddressDetail());
                 locationItem.setVisibility(View.VISIBLE);
             } else {
                 locationItem.setVisibility(View.GONE);
             }
         } else {
-            if (StringUtils.isEmpty(workDetail.getAddressDetail())) {
+            if (StringUtil.isEmpty(workDetail.getAddressDetail())) {
                 locationItem.setVisibility(View.GONE);
             } else {
                 locationItem.setVisibility(View.VISIBLE);
@@ -1228,7 +1228,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         }
 
         //工作奖励
-        if (!StringUtils.isEmpty(workDetail.getBonus())) {
+        if (!StringUtil.isEmpty(workDetail.getBonus())) {
             bonusText.setVisibility(View.VISIBLE);
             bonusDescText.setVisibility(View.VISIBLE);
             bonusDescText.setText(workDetail.getBonus());
@@ -1237,7 +1237,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
             bonusText.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.isEmpty(workDetail.getWelfare())) {
+        if (!StringUtil.isEmpty(workDetail.getWelfare())) {
             extraText.setVisibility(View.VISIBLE);
             extraDescText.setText(workDetail.getWelfare());
             extraDescText.setVisibility(View.VISIBLE);
@@ -1255,18 +1255,18 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         }
 
         // 面试信息
-        if (StringUtils.isEmpty(workDetail.getInterviewAddress()) && StringUtils.isEmpty(workDetail.getInterviewTime())) {
+        if (StringUtil.isEmpty(workDetail.getInterviewAddress()) && StringUtil.isEmpty(workDetail.getInterviewTime())) {
             interviewItem.setVisibility(View.GONE);
         } else {
 
-            if (StringUtils.isEmpty(workDetail.getInterviewTime())) {
+            if (StringUtil.isEmpty(workDetail.getInterviewTime())) {
                 interviewTimeText.setVisibility(View.GONE);
             } else {
                 interviewTimeText.setVisibility(View.VISIBLE);
                 interviewTimeText.setText("面试时间：" + workDetail.getInterviewTime());
             }
 
-            if (StringUtils.isEmpty(workDetail.getInterviewAddress())) {
+            if (StringUtil.isEmpty(workDetail.getInterviewAddress())) {
                 interviewAddressText.setVisibility(View.GONE);
             } else {
                 interviewAddressText.setVisibility(View.VISIBLE);
@@ -1400,7 +1400,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
                 public void onClick(View v) {
                     ClickTraceHook.onClick(v);
                     ConfirmDialog confirmDialog = new ConfirmDialog(v.getContext());
-                    confirmDialog.initDataOnce("不同意将失去免费课程机会", "", "仍不同意", "同意并报名", new CommonNormalDialog.DialogClickListener() {
+                    confirmDialog.initDataOnce("不同意将失去免费课程机会", "", "仍不同意", "同意并报名", new CommonNormalDialog.OnDialogClickListener() {
                         @Override
                         public void onPositiveBtnClick(CommonNormalDialog dialog) {
                             dialog.dismiss();
@@ -1514,7 +1514,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         if ("1".equals(workDetail.getButtonStatus())) {
             showLoadingDialog();
 
-            if (StringUtils.isEmpty(DBUtil.getToken(context))) { //token为空，置为未登录
+            if (StringUtil.isEmpty(DBUtil.getToken(context))) { //token为空，置为未登录
 
                 ArouterNavigator.newInstance("/login/login").navigation(context);
             } else {
@@ -1535,7 +1535,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
             showToast("该岗位已暂停，看看其他岗位吧");
         } else {
 
-            if (StringUtils.isEmpty(DBUtil.getToken(context))) { //token为空，置为未登录
+            if (StringUtil.isEmpty(DBUtil.getToken(context))) { //token为空，置为未登录
 
                 Activity activity = getActivity();
                 // Login is opened only while the host activity is alive; the click is traced in
@@ -1561,7 +1561,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
                             if (!shouldShowMultiJobs()) {
                                 SparseArray<String> jobIds = new SparseArray<>();
                                 jobIds.put(0, String.valueOf(workDetail.getPartJobId()));
-                                checkLocation(workDetail, jobIds, null, (ApplyLocationContract.Presenter) presenter, signFlag);
+                                checkLocation(workDetail, jobIds, null, (BaseWorkDetailContract.Presenter) presenter, signFlag);
                             } else {
                                 presenter.getMultiJobItems(String.valueOf(workDetail.getPartJobId()), signFlag);
                             }
@@ -1664,7 +1664,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         // Keeps one live subscription: a new one is made only when none exists or the last was
         // disposed. onDestroyView disposes it.
         if (loadSubscription == null || loadSubscription.isDisposed()) {
-            loadSubscription = RxBus.getInstance().toObservable(this, PartJobEvent.class)
+            loadSubscription = AppEventBus.getInstance().toObservable(this, PartJobEvent.class)
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object object) throws Exception {
@@ -1830,7 +1830,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         // and resume map go on to checkLocation.
         showJobInfoDialog(contentLayout, workDetail.getPartJobId(),
                 partJobRecommend == null ? new PartJobRecommend() : partJobRecommend, (jobIds, resumeMap) -> {
-                    checkLocation(workDetail, jobIds, resumeMap, (ApplyLocationContract.Presenter) presenter, fromBottomBt);
+                    checkLocation(workDetail, jobIds, resumeMap, (BaseWorkDetailContract.Presenter) presenter, fromBottomBt);
                 }, signTrackId, workDetail, confirmPopInfo);
     }
 

@@ -72,36 +72,35 @@ import com.obdatix.customer.jobs.job.viewholder.CommonJobVH;
 
 import app.work.apply.LocationCheckHelper;
 import app.work.apply.TraceUtil;
-import app.work.apply.StringUtils;
+import app.work.apply.StringUtil;
 import app.work.apply.LoginStateUtil;
-import app.client.common.util.ClipboardUtil;
-import app.client.common.util.ClickThrottle;
-import app.client.common.util.TimeUtils;
+import app.work.apply.ClipboardUtil;
+import app.core.common.util.ClickThrottle;
+import app.shared.common.util.TimeUtils;
 import app.work.apply.ToastUtil;
 import app.work.apply.HostConstants;
 import app.work.apply.CollectionUtil;
-import app.work.apply.StringUtil;
 import app.work.apply.DensityUtils;
-import app.client.common.AppConfig;
-import app.client.common.constant.AvatarConstants;
-import app.client.common.config.JobsConfigUtil;
-import app.client.common.config.JobPlanUtil;
-import app.client.common.trace.report.TraceReporter;
-import app.client.jobs.module.job.dialog.JobInfoDialog;
-import app.client.jobs.module.job.contract.ApplyContract;
-import app.client.jobs.module.job.contract.ContainerContract;
+import lib.app.common.AppConfig;
+import app.base.common.constant.AppConstants;
+import app.core.common.config.JobsConfigUtil;
+import com.app.common.config.TodayPlanUtil;
+import app.base.common.trace.report.TraceReporter;
+import app.base.jobs.job.detail.dialog.JobInfoDialog;
+import app.base.jobs.job.detail.contract.BaseWorkDetailContract;
+import com.app.jobs.job.detail.contract.JobDetailContract;
 import app.client.jobs.module.job.contract.WorkDetailContract;
 import app.client.jobs.module.job.presenter.WorkDetailPresenter;
-import app.client.jobs.module.job.event.PartJobEvent;
+import app.base.jobs.job.detail.event.PartJobEvent;
 import app.client.jobs.module.job.listener.OnSignClickListener;
-import app.client.jobs.module.job.helper.JobDictUtil;
-import app.client.jobs.module.job.helper.ApplyHelper;
-import app.client.jobs.module.job.helper.VirtualWorkHandler;
-import app.client.lib.router.core.util.BundleUtil;
-import app.client.lib.router.core.navigator.ArouterNavigator;
+import app.job.detail.data.util.JobDictUtil;
+import app.core.jobs.feature.job.helper.ProtocolHelper;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import lib.app.router.core.support.util.ExtrasUtil;
+import app.work.lib.route.nav.impl.ArouterNavigator;
 import app.client.pay.PayCallback;
-import app.base.core.config.ConfigCenter;
-import app.base.core.track.auto.click.ClickTraceHook;
+import app.base.tools.config.ConfigCenter;
+import app.core.kit.track.aop.click.ClickTraceHook;
 import app.base.bus.AppEventBus;
 import app.base.image.ImageLoaderHolder;
 
@@ -112,7 +111,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkDetailContract.Presenter> implements Handler.Callback, View.OnClickListener, WorkDetailContract.ViewCallback {
+public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkDetailContract.Presenter> implements Handler.Callback, View.OnClickListener, WorkDetailContract.View {
     public long activityId;
     public boolean signFlag;
     /**
@@ -169,7 +168,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
     public String shareUrl = "";
     public String miniAppShare = "";
     public String templateId;
-    public ApplyHelper applyHelper;
+    public ProtocolHelper applyHelper;
     public String iconUrl = "";
     public String workTitle;
     public String jobContent;
@@ -349,7 +348,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
 
 		loadMoreUpDrawable.setBounds(0, 0, loadMoreUpDrawable.getIntrinsicWidth(), loadMoreUpDrawable.getIntrinsicHeight());
 		loadMoreDownDrawable.setBounds(0, 0, loadMoreDownDrawable.getIntrinsicWidth(), loadMoreDownDrawable.getIntrinsicHeight());
-		applyHelper = new ApplyHelper(getContext(), rootLayout, this, 1062L);
+		applyHelper = new ProtocolHelper(getContext(), rootLayout, this, 1062L);
 		applyHelper.setProtocolValidateListener((code, jobId) -> presenter.getApplyValidateState(true, code, jobId));
 		// This may be null. isTemplateUnmatched then falls back to the job's education and
 		// app-play flags.
@@ -366,18 +365,18 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
 
         // The company logo is used only when the job logo is empty and a company exists. Otherwise
         // the job logo is kept, even if it is empty.
-        if (StringUtils.isEmpty(workDetail.getPartJobLogo()) && workDetail.getCompany() != null) {
+        if (StringUtil.isEmpty(workDetail.getPartJobLogo()) && workDetail.getCompany() != null) {
             iconUrl = workDetail.getCompany().getLogo();
         } else {
             iconUrl = workDetail.getPartJobLogo();
         }
 
-		if (StringUtils.isEmpty(workDetail.getShareUrl())) {
-			shareUrl = "http://www." + AppConfig.DOMAIN + ".com";
+		if (StringUtil.isEmpty(workDetail.getShareUrl())) {
+			shareUrl = "http://www." + AppConfig.DOMAIN_NAME + ".com";
 		} else {
 			shareUrl = workDetail.getShareUrl();
 		}
-		if (!StringUtils.isEmpty(workDetail.getMiniAppShare())) {
+		if (!StringUtil.isEmpty(workDetail.getMiniAppShare())) {
 			miniAppShare = workDetail.getMiniAppShare();
 		}
 		favoriteId = workDetail.getPartJobFavoriteId();
@@ -425,7 +424,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
             // The remaining-slots line needs plan "3" and a hiredNum of 0 or more. The -1 default
             // from restoreArguments, used when the argument is absent, falls back to the total
             // head-count line.
-            if (JobPlanUtil.todayPlan(context).equals("3") && (hiredNum >= 0)) {
+            if (TodayPlanUtil.todayPlan(context).equals("3") && (hiredNum >= 0)) {
                 // This mutates the field. With 5 left and the user already signed up ("2"), the
                 // text reads "本岗位仅剩4个名额". restoreArguments reloads hiredNum from a non-null bundle
                 // before each rebind, so the subtraction does not pile up across
@@ -479,14 +478,14 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
         //工作地点以及距离
         if (workDetail.specialJobType == 1 && workDetail.isOffOnlineJob()) {
             distanceText.setVisibility(View.GONE);
-            if (!StringUtils.isEmpty(workDetail.getAddressDetail())) {
+            if (!StringUtil.isEmpty(workDetail.getAddressDetail())) {
                 locationText.setText(workDetail.getAddressDetail());
                 locationLayout.setVisibility(View.VISIBLE);
             } else {
                 locationLayout.setVisibility(View.GONE);
             }
         } else {
-            if (StringUtils.isEmpty(workDetail.getAddressDetail())) {
+            if (StringUtil.isEmpty(workDetail.getAddressDetail())) {
                 locationLayout.setVisibility(View.GONE);
             } else {
                 locationLayout.setVisibility(View.VISIBLE);
@@ -508,7 +507,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
             workDateDescText.setVisibility(View.GONE);
         }
 
-        if (StringUtils.isEmpty(workDetail.getJobTime())) {
+        if (StringUtil.isEmpty(workDetail.getJobTime())) {
             workTimeText.setVisibility(View.GONE);
             workTimeDescText.setVisibility(View.GONE);
         } else {
@@ -807,13 +806,13 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
             int hiddenTextColor = context.getResources().getColor(R.color.gray9);
             user_name.setTextColor(hiddenTextColor);
             user_name.setBackgroundResource(R.drawable.no_user_head_num_sign_bg);
-        } else if (StringUtils.isEmpty(headImg)) {
+        } else if (StringUtil.isEmpty(headImg)) {
             user_name.setVisibility(View.VISIBLE);
             photo.setVisibility(View.GONE);
-            String name = StringUtils.isEmpty(jobName) ? "侠" : jobName.substring(0, 1);
+            String name = StringUtil.isEmpty(jobName) ? "侠" : jobName.substring(0, 1);
             user_name.setText(name);
         } else {
-            String jobLogo = AvatarConstants.DEFAULT_AVATAR_PATH.equals(headImg) || headImg.contains("default-avatar20170707.png") ? AvatarConstants.DEFAULT_AVATAR : headImg;
+            String jobLogo = AppConstants.OLD_DEFAULT_AVATAR.equals(headImg) || headImg.contains("default-avatar20170707.png") ? AppConstants.DEFAULT_AVATAR : headImg;
             user_name.setVisibility(View.GONE);
             photo.setVisibility(View.VISIBLE);
             ImageLoaderHolder.getLoader().displayImageWithoutTransition(photo, jobLogo);
@@ -882,11 +881,11 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
      * @param needSign needSign
      */
     private void showSignInfoDialog(boolean needSign) {
-        showJobInfoDialog(rootLayout, workDetail.getPartJobId(), partJobRecommend == null ? null : partJobRecommend, new JobInfoDialog.SubmitListener() {
+        showJobInfoDialog(rootLayout, workDetail.getPartJobId(), partJobRecommend == null ? null : partJobRecommend, new JobInfoDialog.OnSubmitListener() {
             @Override
             public void submit(SparseArray jobSignInfoMap, Map<String, Boolean> switchMap) {
-                // The presenter must implement ApplyContract.LocationChecker, or this cast throws.
-                checkLocation(workDetail, jobSignInfoMap, switchMap, (ApplyContract.LocationChecker) presenter, needSign);
+                // The presenter must implement BaseWorkDetailContract.Presenter, or this cast throws.
+                checkLocation(workDetail, jobSignInfoMap, switchMap, (BaseWorkDetailContract.Presenter) presenter, needSign);
             }
         }, signTrackId, workDetail, confirmPopInfo);
     }
@@ -924,7 +923,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
         if (workDetail.specialJobType != 1 && workDetail.getCompany() != null && !LoginStateUtil.isLogout(context)) {
             presenter.getUserAgreementStatus(workDetail.getCompany().getOrganizationId());
         }
-        activityId = BundleUtil.parse(bundle, "activityId", 0);
+        activityId = ExtrasUtil.parse(bundle, "activityId", 0);
     }
 
     /**
@@ -1013,7 +1012,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
     }
 
     @Override
-    public void onArgumentsChanged(Bundle arguments) {
+    public void reloadFromBundle(Bundle arguments) {
         // Arguments are restored before rebinding, and recommendations and popup info are then
         // fetched for the new job.
         restoreArguments(arguments);
@@ -1223,7 +1222,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
         // when the result comes back.
         if ("1".equals(workDetail.getButtonStatus())) {
             showLoadingDialog();
-            if (StringUtils.isEmpty(DBUtil.getToken(context))) {
+            if (StringUtil.isEmpty(DBUtil.getToken(context))) {
                 ArouterNavigator.newInstance("/login/login").navigation(context);
             } else {
                 bundle.putLong("partJobTypeId", partJobTypeId);
@@ -1235,7 +1234,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
         } else if (workDetail.getButtonStatus().equals("4")) {//已暂停
             showToast("该岗位已暂停，看看其他岗位吧");
         } else {//可以报名
-            if (StringUtils.isEmpty(DBUtil.getToken(context))) {
+            if (StringUtil.isEmpty(DBUtil.getToken(context))) {
                 Activity activity = getActivity();
                 // Login is opened only while the host activity is alive, with request code 1. The
                 // click is traced either way.
@@ -1258,7 +1257,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
                         } else {
                             SparseArray<String> jobSignInfoMap = new SparseArray();
                             jobSignInfoMap.put(0, String.valueOf(workDetail.getPartJobId()));
-                            checkLocation(workDetail, jobSignInfoMap, null, (ApplyContract.LocationChecker) presenter, needSign);
+                            checkLocation(workDetail, jobSignInfoMap, null, (BaseWorkDetailContract.Presenter) presenter, needSign);
                         }
                         // These callbacks return null because their declared result type requires
                         // a return value. Each failure callback hides the progress shown before
@@ -1407,10 +1406,10 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
 
     @Override
     public boolean handleMessage(Message msg) {
-        // The host activity must implement ContainerContract.DataProvider, or this cast throws.
+        // The host activity must implement JobDetailContract.View, or this cast throws.
         // Returning false lets the Handler's own handleMessage run as well.
         if (msg.what == 6) {
-            ((ContainerContract.DataProvider) getActivity()).getData();
+            ((JobDetailContract.View) getActivity()).getData();
         }
         return false;
     }
@@ -1534,7 +1533,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
 				Bundle mBundle = new Bundle();
 				// The token is appended to the configured auth URL. The page opens with request
 				// code 500.
-				mBundle.putString("prdUrl",  ConfigCenter.getValue("AuthCredit", HostConstants.WEB_HOST) + DBUtil.getToken(context));
+				mBundle.putString("prdUrl",  ConfigCenter.getValue("AuthCredit", HostConstants.AUTH_CREDIT_URL) + DBUtil.getToken(context));
                 mBundle.putString("from","homeme_qtbao");
 				ArouterNavigator.newInstance("/common/baseweb").withBundle(mBundle).navigation((Activity) context, 500);
 			}
@@ -1623,7 +1622,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
 
     @Override
     public void onUserAgreementSuccess(SignInProtocolEntity entity) {
-        userAgreement = entity;
+        signProtocol = entity;
         // Result 2 shows the full agreement bar with its link and a disagree option. Result 1
         // shows only the tip text. Any other result hides both.
         if (entity.getResult() == 2) {
@@ -1678,8 +1677,8 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
 
     @Override
     public void setDialogDismiss() {
-        if (refreshLayout != null){
-            refreshLayout.dismiss();
+        if (jobInfoDialog != null){
+            jobInfoDialog.dismiss();
         }
     }
 
@@ -1717,10 +1716,10 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
                 scrollContainer.scrollTo(0, savedScrollY);
             }
         } else if (id == R.id.tv_user_agreement) {
-            if (userAgreement != null && !TextUtils.isEmpty(userAgreement.getProtocolLink())) {
+            if (signProtocol != null && !TextUtils.isEmpty(signProtocol.getProtocolLink())) {
                 ArouterNavigator.newInstance("/common/baseweb")
-                        .withString("prdUrl", userAgreement.getProtocolLink())
-                        .withString("title", userAgreement.getTitle())
+                        .withString("prdUrl", signProtocol.getProtocolLink())
+                        .withString("title", signProtocol.getTitle())
                         .navigation(context);
             }
         }

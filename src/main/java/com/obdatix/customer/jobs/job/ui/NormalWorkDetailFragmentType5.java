@@ -67,38 +67,37 @@ import com.obdatix.customer.jobs.job.entity.SignInProtocolEntity;
 import com.obdatix.customer.jobs.job.util.ContactHelper;
 import com.obdatix.customer.jobs.job.viewholder.CommonJobVH;
 
-import lib.core.common.config.JobsConfigUtil;
-import lib.core.common.constant.AppConstants;
-import lib.core.common.trace.event.TraceReporter;
-import lib.core.common.util.ClickThrottle;
-import lib.core.common.util.ClipboardUtil;
+import app.core.common.config.JobsConfigUtil;
+import app.base.common.constant.AppConstants;
+import app.base.common.trace.report.TraceReporter;
+import app.core.common.util.ClickThrottle;
+import app.work.apply.ClipboardUtil;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.HostConstants;
 import app.work.apply.LocationCheckHelper;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.StringUtil;
-import app.work.apply.StringUtils;
-import lib.core.common.util.TimeFormatUtil;
+import app.shared.common.util.TimeUtils;
 import app.work.apply.ToastUtil;
 import app.work.apply.TraceUtil;
-import lib.core.framework.navigation.route.builder.ArouterNavigator;
-import lib.core.framework.navigation.route.util.BundleParser;
-import lib.core.jobs.module.job.contract.ApplyContract;
-import lib.core.jobs.module.job.contract.JobDetailContract;
-import lib.core.jobs.module.job.contract.WorkDetailContainerContract;
-import lib.core.jobs.module.job.dialog.JobInfoDialog;
-import lib.core.jobs.module.job.event.PartJobEvent;
-import lib.core.jobs.module.job.helper.ProtocolHelper;
-import lib.core.jobs.module.job.helper.SignButtonUtil;
-import lib.core.jobs.module.job.helper.VirtualWorkHandler;
-import lib.core.jobs.module.job.listener.OnSignClickListener;
-import lib.core.jobs.module.job.presenter.WorkDetailPresenter;
-import lib.core.pay.PayCallback;
-import lib.support.base.click.auto.hook.ClickTraceHook;
-import lib.support.base.config.ConfigCenter;
-import lib.support.bus.MessageBus;
-import lib.support.image.ImageLoaderHolder;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import lib.app.router.core.support.util.ExtrasUtil;
+import app.client.jobs.module.job.contract.WorkDetailContract;
+import app.base.jobs.job.detail.contract.BaseWorkDetailContract;
+import com.app.jobs.job.detail.contract.JobDetailContract;
+import app.base.jobs.job.detail.dialog.JobInfoDialog;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import app.core.jobs.feature.job.helper.ProtocolHelper;
+import app.job.detail.data.util.JobDictUtil;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import app.client.jobs.module.job.listener.OnSignClickListener;
+import app.client.jobs.module.job.presenter.WorkDetailPresenter;
+import app.client.pay.PayCallback;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.tools.config.ConfigCenter;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoaderHolder;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -112,7 +111,7 @@ import java.util.Map;
  * payment, contact and recommendations through the presenter. Handler message 6 asks the host
  * activity to reload.
  */
-public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyContract.Presenter> implements Handler.Callback, View.OnClickListener, ApplyContract.ApplyView {
+public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<WorkDetailContract.Presenter> implements Handler.Callback, View.OnClickListener, WorkDetailContract.View {
     public boolean needRefresh;
     public Handler messageHandler;
     public NestedScrollView scrollView;
@@ -251,8 +250,8 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
             avatarView.setVisibility(View.GONE);
             nameView.setText(StringUtil.isEmpty(name) ? "\u4fa0" : name.substring(0, 1));
         } else {
-            String url = AppConstants.DEFAULT_AVATAR_URL.equals(avatarUrl) || avatarUrl.contains("default-avatar20170707.png")
-                    ? AppConstants.DEFAULT_AVATAR_FALLBACK_URL : avatarUrl;
+            String url = AppConstants.OLD_DEFAULT_AVATAR.equals(avatarUrl) || avatarUrl.contains("default-avatar20170707.png")
+                    ? AppConstants.DEFAULT_AVATAR : avatarUrl;
             nameView.setVisibility(View.GONE);
             avatarView.setVisibility(View.VISIBLE);
             ImageLoaderHolder.getLoader().displayImageWithoutTransition(avatarView, url);
@@ -325,7 +324,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
         showJobInfoDialog(rootLayout, workDetail.getPartJobId(), partJobRecommend, new JobInfoDialog.OnSubmitListener() {
             @Override
             public void submit(SparseArray array, Map<String, Boolean> map) {
-                checkLocation(workDetail, array, map, (JobDetailContract.Presenter) presenter, fromButton);
+                checkLocation(workDetail, array, map, (BaseWorkDetailContract.Presenter) presenter, fromButton);
             }
         }, trackPositionIdSign, workDetail, confirmPopInfo);
     }
@@ -355,7 +354,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
             presenter.getUserAgreementStatus(workDetail.getCompany().getOrganizationId());
         }
         // A missing activityId becomes 0. sign() copies it into the detail before applying.
-        activityId = BundleParser.parse(bundle, "activityId", 0);
+        activityId = ExtrasUtil.parse(bundle, "activityId", 0);
     }
 
     private boolean hasCallPhonePermission() {
@@ -411,7 +410,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
                     @Override
                     public void onTick(long millisUntilFinished) {
                         timeBuilder.setLength(0);
-                        timeBuilder.append(TimeFormatUtil.convertSecond(millisUntilFinished));
+                        timeBuilder.append(TimeUtils.convertSecond(millisUntilFinished));
                     }
                 };
                 countDownTimer.start();
@@ -502,7 +501,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
         // Subscribes only when there is no live subscription, so repeated calls do not stack
         // handlers. onDestroyView disposes it.
         if (disposable == null || disposable.isDisposed()) {
-            signSubscription = MessageBus.getInstance().toObservable(this, PartJobEvent.class).subscribe(new Consumer<Object>() {
+            signSubscription = AppEventBus.getInstance().toObservable(this, PartJobEvent.class).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object event) throws Exception {
                     // Only events for the job currently held by protocolHelper count; events for
@@ -681,7 +680,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
                         signButton.setText(workDetail.getCustomizeApplyProcess().applyButtonText);
                     }
                 } else {
-                    SignButtonUtil.setWorkDetailSignButtonStatusType5(buttonStatus, signButton);
+                    JobDictUtil.setWorkDetailSignButtonStatusType5(buttonStatus, signButton);
                 }
             }
         }
@@ -742,7 +741,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
                 }
             }
         }
-        if (StringUtils.isNotNull(workDetail.getJobDateDesc())) {
+        if (StringUtil.isNotNull(workDetail.getJobDateDesc())) {
             workDateView.setText(workDetail.getJobDateDesc());
             workDateLayout.setVisibility(View.VISIBLE);
         } else {
@@ -938,9 +937,9 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
     @Override
     public boolean handleMessage(Message message) {
         // Message 6 comes from the apply countdown. The host activity must implement
-        // WorkDetailContainerContract.View.
+        // JobDetailContract.View.
         if (message.what == 6) {
-            ((WorkDetailContainerContract.View) getActivity()).getData();
+            ((JobDetailContract.View) getActivity()).getData();
         }
         return false;
     }
@@ -1063,10 +1062,10 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
                 scrollView.scrollTo(0, savedScrollY);
             }
         } else if (id == R.id.tv_user_agreement) {
-            SignInProtocolEntity entity = protocolEntity;
+            SignInProtocolEntity entity = signProtocol;
             if (entity != null && !TextUtils.isEmpty(entity.getProtocolLink())) {
-                ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl", protocolEntity.getProtocolLink())
-                        .withString("title", protocolEntity.getTitle()).navigation(context);
+                ArouterNavigator.newInstance("/common/baseweb").withString("prdUrl", signProtocol.getProtocolLink())
+                        .withString("title", signProtocol.getTitle()).navigation(context);
             }
         }
     }
@@ -1161,7 +1160,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
 
     @Override
     public void onUserAgreementSuccess(SignInProtocolEntity entity) {
-        this.protocolEntity = entity;
+        this.signProtocol = entity;
         // Result 2 shows the agreement link and a disagree control whose dialog still signs on its
         // positive button. Result 1 shows only the remark, and any other value hides both.
         if (entity.getResult().intValue() == 2) {
@@ -1176,7 +1175,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
                     ConfirmDialog dialog = new ConfirmDialog(view.getContext());
                     dialog.initDataOnce("\u4e0d\u540c\u610f\u5c06\u5931\u53bb\u514d\u8d39\u8bfe\u7a0b\u673a\u4f1a", "",
                             "\u4ecd\u4e0d\u540c\u610f", "\u540c\u610f\u5e76\u62a5\u540d",
-                            new CommonNormalDialog.OnButtonClickListener() {
+                            new CommonNormalDialog.OnDialogClickListener() {
                                 @Override
                                 public void onPositiveBtnClick(CommonNormalDialog dialog) {
                                     dialog.dismiss();
@@ -1201,7 +1200,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
     }
 
     @Override
-    public void updateData(Bundle bundle) {
+    public void reloadFromBundle(Bundle bundle) {
         // Repeats the first-creation binding without finding the views again.
         parseArguments(bundle);
         bindData();
@@ -1268,7 +1267,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
         if (!CollectionUtil.isEmpty(list)) {
             recommendTitleView.setVisibility(View.VISIBLE);
             recommendRecyclerView.setVisibility(View.VISIBLE);
-            if (viewDataMap != null) {
+            if (computerMap != null) {
                 JumpEntity entity = new JumpEntity();
                 entity.businessType = 1;
                 if (list.size() > 0) {
@@ -1281,12 +1280,12 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
                 // The key is positionFir, positionSec and "1001" joined as text, so 1062 and 1002
                 // give "106210021001".
                 String key = String.valueOf(trackPositionId.positionFir) + trackPositionId.positionSec + "1001";
-                viewDataMap.put(key, new ViewAndDataEntity(trackPositionId, 1L, recommendRecyclerView, entity));
+                computerMap.put(key, new ViewAndDataEntity(trackPositionId, 1L, recommendRecyclerView, entity));
             }
             // A new adapter is built per result. The sign listener keeps the tapped entity and
             // holder so that onSignSuccess(int) can update that card.
             recommendAdapter = new RecommendAdapter(context, list, trackPositionId);
-            recommendAdapter.setComputerMap(viewDataMap);
+            recommendAdapter.setComputerMap(computerMap);
             recommendAdapter.setOnSignClickListener(new OnSignClickListener() {
                 @Override
                 public void onClick(WorkEntity entity, CommonJobVH vh) {
@@ -1425,7 +1424,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<ApplyC
                     } else if (!needMultiJobItems()) {
                         SparseArray array = new SparseArray<>();
                         array.put(0, String.valueOf(workDetail.getPartJobId()));
-                        checkLocation(workDetail, array, null, (JobDetailContract.Presenter) presenter, fromButton);
+                        checkLocation(workDetail, array, null, (BaseWorkDetailContract.Presenter) presenter, fromButton);
                     } else {
                         presenter.getMultiJobItems(String.valueOf(workDetail.getPartJobId()), fromButton);
                     }

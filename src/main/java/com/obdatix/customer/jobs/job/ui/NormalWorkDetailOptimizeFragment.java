@@ -72,41 +72,41 @@ import com.obdatix.customer.jobs.job.entity.SignInProtocolEntity;
 import com.obdatix.customer.jobs.job.util.ContactHelper;
 import com.obdatix.customer.jobs.job.viewholder.CommonJobVH;
 
-import app.base.common.AppConfig;
-import app.base.common.config.JobsConfigUtil;
-import app.base.common.config.PlanConfigUtil;
+import lib.app.common.AppConfig;
+import app.core.common.config.JobsConfigUtil;
+import com.app.common.config.TodayPlanUtil;
 import app.base.common.constant.AppConstants;
 import app.base.common.trace.report.TraceReporter;
-import app.base.common.util.ClickThrottler;
-import app.base.common.util.ClipboardUtil;
+import app.core.common.util.ClickThrottle;
+import app.work.apply.ClipboardUtil;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.HostConstants;
 import app.work.apply.LocationCheckHelper;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.PermissionHelper;
-import app.work.apply.StringUtils;
-import app.base.common.util.TimeUtil;
+import app.work.apply.StringUtil;
+import app.shared.common.util.TimeUtils;
 import app.work.apply.ToastUtil;
 import app.work.apply.TraceUtil;
 import app.base.common.web.route.WebRouter;
 import app.base.jobs.job.detail.contract.BaseWorkDetailContract;
-import app.base.jobs.job.detail.contract.NormalWorkDetailContract;
-import app.base.jobs.job.detail.contract.WorkDetailContainerContract;
+import app.client.jobs.module.job.contract.WorkDetailContract;
+import com.app.jobs.job.detail.contract.JobDetailContract;
 import app.base.jobs.job.detail.dialog.JobInfoDialog;
 import app.base.jobs.job.detail.event.PartJobEvent;
-import app.base.jobs.job.detail.helper.JobDictUtil;
-import app.base.jobs.job.detail.helper.SignApplyHelper;
+import app.job.detail.data.util.JobDictUtil;
+import app.core.jobs.feature.job.helper.ProtocolHelper;
 import app.base.jobs.job.detail.helper.VirtualWorkHandler;
-import app.base.jobs.job.detail.listener.OnRecommendSignClickListener;
-import app.base.jobs.job.detail.presenter.NormalWorkDetailPresenter;
-import app.base.pay.PayCallback;
-import app.base.router.core.route.navigator.RouteNavigator;
-import app.base.router.core.route.util.BundleParseUtil;
-import app.support.dynamic.click.aop.hook.ClickTraceHook;
-import app.support.dynamic.config.ConfigCenter;
-import app.support.imageloader.ImageLoaderHolder;
-import app.support.rxbus.RxBus;
+import app.client.jobs.module.job.listener.OnSignClickListener;
+import app.client.jobs.module.job.presenter.WorkDetailPresenter;
+import app.client.pay.PayCallback;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import lib.app.router.core.support.util.ExtrasUtil;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.tools.config.ConfigCenter;
+import app.base.image.ImageLoaderHolder;
+import app.base.bus.AppEventBus;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -115,7 +115,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<NormalWorkDetailContract.Presenter> implements Handler.Callback, View.OnClickListener, NormalWorkDetailContract.View {
+public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<WorkDetailContract.Presenter> implements Handler.Callback, View.OnClickListener, WorkDetailContract.View {
 
     public WorkDetailEntity workDetail;
 
@@ -227,7 +227,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             }
             recommendAdapter = new RecommendAdapter(hostContext, work, listTrackPosition);
             recommendAdapter.setComputerMap(computerMap);
-            recommendAdapter.setOnSignClickListener(new OnRecommendSignClickListener() {
+            recommendAdapter.setOnSignClickListener(new OnSignClickListener() {
                 @Override
                 public void onClick(WorkEntity workEntity, CommonJobVH viewHolder) {
                     // The clicked item and its holder are remembered so onSignSuccess(200) can
@@ -235,7 +235,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
                     clickedWork = workEntity;
                     clickedViewHolder = viewHolder;
                     if (LoginStateUtil.isLogout(getContext())) {
-                        RouteNavigator.newInstance("/login/login").navigation();
+                        ArouterNavigator.newInstance("/login/login").navigation();
                     } else {
                         // A response left over from an earlier sign is cleared so the pay path
                         // cannot reuse it.
@@ -288,7 +288,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
     public TextView recommendTitle;
     public LinearLayout.LayoutParams itemLayoutParams;
     public float spacing;
-    public ClickThrottler clickThrottle;
+    public ClickThrottle clickThrottle;
     public CountDownTimer countDownTimer;
 
     public String templateId;
@@ -297,7 +297,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
     public boolean needRefreshOnResume;
     public RecommendAdapter recommendAdapter;
-    public SignApplyHelper protocolHelper;
+    public ProtocolHelper protocolHelper;
 
     public String confirmSignPop;
     public ConfirmPopInfo confirmPopInfo;
@@ -369,11 +369,11 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
      * call code.
      */
     private boolean shouldRequestCallPermission() {
-        return PermissionHelper.INSTANCE.isPermissionDenied(getContext(), PermissionComplianceManager.Companion.getCODE_CALL(), Manifest.permission.CALL_PHONE) || SPUtil.hasRequestCallPermission(getContext(), PermissionComplianceManager.Companion.getCODE_CALL());
+        return PermissionHelper.INSTANCE.isPermissionDenied(getContext(), PermissionComplianceManager.codes.getCODE_CALL(), Manifest.permission.CALL_PHONE) || SPUtil.hasRequestCallPermission(getContext(), PermissionComplianceManager.codes.getCODE_CALL());
     }
 
     private boolean hasCallPermission() {
-        return PermissionHelper.INSTANCE.isPermissionGranted(getContext(), PermissionComplianceManager.Companion.getCODE_CALL(), Manifest.permission.CALL_PHONE);
+        return PermissionHelper.INSTANCE.isPermissionGranted(getContext(), PermissionComplianceManager.codes.getCODE_CALL(), Manifest.permission.CALL_PHONE);
     }
 
     /**
@@ -387,7 +387,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             if (contactType == 1) {
                 if (contactHelper != null) {
                     contactHelper.getQQContact(workDetail.getPartJobId(), workDetail.getPartJobApplyId(),
-                            workDetail.getContactWay(), new ContactHelper.OnContactListener() {
+                            workDetail.getContactWay(), new ContactHelper.ContactCallback() {
                                 @Override
                                 public void onContact(String contact) {
                                     ClipboardUtil.copyToCutBoard(getContext(), contact);
@@ -430,7 +430,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
                     } else {
                         //没有权限
                         permissionManager.requestPermissions(getActivity(),
-                                PermissionComplianceManager.Companion.getCODE_CALL(), Manifest.permission.CALL_PHONE,
+                                PermissionComplianceManager.codes.getCODE_CALL(), Manifest.permission.CALL_PHONE,
                                 "为了给应聘商家拨打电话，需要拨号权限，请开启相应权限", 1001);
                     }
                 } else {
@@ -457,7 +457,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
         // Subscribes only when no live subscription exists. onDestroyView disposes it, so a
         // recreated view subscribes again without stacking listeners.
         if (disposable == null || disposable.isDisposed()) {
-            disposable = RxBus.getInstance().toObservable(this, PartJobEvent.class).subscribe(new Consumer<Object>() {
+            disposable = AppEventBus.getInstance().toObservable(this, PartJobEvent.class).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     if (protocolHelper.getWorkDetailEntity() != null && o instanceof PartJobEvent) {
@@ -497,7 +497,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
      * confirm pop info are then fetched again for the new job.
      */
     @Override
-    public void refreshDetail(Bundle bundle) {
+    public void reloadFromBundle(Bundle bundle) {
         parseArguments(bundle);
         bindWorkDetail();
         presenter.getRecommendJob(String.valueOf(workDetail.getPartJobId()));
@@ -524,7 +524,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
         super.onActivityCreated(savedInstanceState);
         // Construction has to come before initView and the calls below, which all go through
         // presenter.
-        new NormalWorkDetailPresenter(this);
+        new WorkDetailPresenter(this);
         initView();
         // workDetail is non-null here because initView ran parseArguments.
         presenter.getRecommendJob(String.valueOf(workDetail.getPartJobId()));
@@ -553,7 +553,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
     private void initView() {
         // sign() uses this to drop taps that arrive within 500 ms of the previous one.
-        clickThrottle = new ClickThrottler(500L);
+        clickThrottle = new ClickThrottle(500L);
         hostContext = getActivity();
         statusBarHeight = DensityUtils.getStatusBarHeight(hostContext);
         // Only request 1001, the phone-call request from updateContactInfo, is consumed here.
@@ -685,7 +685,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
         loadMoreDown.setBounds(0, 0, loadMoreDown.getIntrinsicWidth(), loadMoreDown.getIntrinsicHeight());
         // The helper must exist before onResume, which calls onPageResume, and before a
         // recommendation click uses it.
-        protocolHelper = new SignApplyHelper(getContext(), rootLayout, this, 1062L);
+        protocolHelper = new ProtocolHelper(getContext(), rootLayout, this, 1062L);
         protocolHelper.setProtocolValidateListener((isGetValid, entity) -> {
             presenter.getApplyValidateState(true, isGetValid, entity);
         });
@@ -771,7 +771,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
                     p.setName(DBUtil.getName(hostContext));
                     arg.putSerializable("info", p);
                     arg.putSerializable("detail", workDetail);
-                    RouteNavigator.newInstance("/jobs/register_edit")
+                    ArouterNavigator.newInstance("/jobs/register_edit")
                             .withBundle(arg).navigation(hostContext);
                 } else {
                     extra.putString("title", shareTitle);
@@ -807,7 +807,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
                         extra.putString("companyLogo", workDetail.getCompany().getLogo());
                     }
                     TraceUtil.uploadSignSuccessEvent(workDetail);
-                    RouteNavigator.newInstance("/jobs/sign_success")
+                    ArouterNavigator.newInstance("/jobs/sign_success")
                             .withBundle(extra).navigation(hostContext);
                 }
             }
@@ -878,7 +878,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
     /**
      * Message 6 reloads the container and needs the host activity to implement
-     * WorkDetailContainerContract.View. Message 1 shows the float tip and schedules 0, which hides
+     * JobDetailContract.View. Message 1 shows the float tip and schedules 0, which hides
      * it. Returning false leaves the message to other handlers.
      */
     @Override
@@ -886,7 +886,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
         switch (msg.what) {
             case 6: {
-                ((WorkDetailContainerContract.View) getActivity()).getData();
+                ((JobDetailContract.View) getActivity()).getData();
                 break;
             }
 
@@ -910,7 +910,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The manager gets the result first; the superclass only sees codes the manager does not
         // handle.
-        if (!permissionManager.setupRequestPermissionsResult(PermissionComplianceManager.Companion.getCODE_CALL(), requestCode, permissions, grantResults)) {
+        if (!permissionManager.setupRequestPermissionsResult(PermissionComplianceManager.codes.getCODE_CALL(), requestCode, permissions, grantResults)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -981,17 +981,17 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
             //跳转到完善简历
             if (TextUtils.isEmpty(DBUtil.getToken(hostContext))) {
-                RouteNavigator.newInstance("/login/login").navigation(hostContext);
+                ArouterNavigator.newInstance("/login/login").navigation(hostContext);
                 getActivity().finish();
             } else {
-                RouteNavigator.newInstance("/me/resume_step_one").navigation(hostContext);
+                ArouterNavigator.newInstance("/me/resume_step_one").navigation(hostContext);
             }
 
         });
         goAuth.setOnClickListener(v -> {
             //去实名认证
             if (TextUtils.isEmpty(DBUtil.getToken(hostContext))) {
-                RouteNavigator.newInstance("/login/login").navigation(hostContext);
+                ArouterNavigator.newInstance("/login/login").navigation(hostContext);
                 getActivity().finish();
             } else {
                 Bundle bundle = new Bundle();
@@ -1001,7 +1001,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
                 String prdUrl = (url + DBUtil.getToken(hostContext));
                 bundle.putString("prdUrl", prdUrl);
                 bundle.putString("from", "homeme_qtbao");
-                RouteNavigator.newInstance("/common/baseweb")
+                ArouterNavigator.newInstance("/common/baseweb")
                         .withBundle(bundle)
                         .navigation((Activity) hostContext, 500);
             }
@@ -1043,10 +1043,10 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             nameView.setBackgroundResource(R.drawable.no_user_head_num_sign_bg);
 
         } else {
-            if (StringUtils.isEmpty(avatar)) {
+            if (StringUtil.isEmpty(avatar)) {
                 nameView.setVisibility(View.VISIBLE);
                 avatarView.setVisibility(View.GONE);
-                if (StringUtils.isEmpty(name)) {
+                if (StringUtil.isEmpty(name)) {
                     nameView.setText("侠");
                 } else {
                     nameView.setText(name.substring(0, 1));
@@ -1073,7 +1073,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
      */
     @Override
     public void onUserAgreementSuccess(SignInProtocolEntity protocolEntity) {
-        signInProtocol = protocolEntity;
+        signProtocol = protocolEntity;
         if (protocolEntity.getResult() == 2) {
             userAgreementTips.setVisibility(View.VISIBLE);
             agreementLayout.setVisibility(View.VISIBLE);
@@ -1138,10 +1138,10 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             }
             view.setTag(!isMoreStatus);
         } else if (view.getId() == R.id.tv_user_agreement) {
-            if (signInProtocol != null && !TextUtils.isEmpty(signInProtocol.getProtocolLink()))
-                RouteNavigator.newInstance("/common/baseweb")
-                        .withString("prdUrl", signInProtocol.getProtocolLink())
-                        .withString("title", signInProtocol.getTitle())
+            if (signProtocol != null && !TextUtils.isEmpty(signProtocol.getProtocolLink()))
+                ArouterNavigator.newInstance("/common/baseweb")
+                        .withString("prdUrl", signProtocol.getProtocolLink())
+                        .withString("title", signProtocol.getTitle())
                         .navigation(hostContext);
         }
     }
@@ -1226,8 +1226,8 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             presenter.getUserAgreementStatus(workDetail.getCompany().getOrganizationId());
         }
 
-        activityId = BundleParseUtil.parse(arg, "activityId", 0);
-        channelId = BundleParseUtil.parse(arg, "channelId", 0);
+        activityId = ExtrasUtil.parse(arg, "activityId", 0);
+        channelId = ExtrasUtil.parse(arg, "channelId", 0);
     }
 
     /**
@@ -1314,7 +1314,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
                     @Override
                     public void onTick(long millisUntilFinished) {
                         builder.setLength(0);
-                        builder.append(TimeUtil.convertSecond(millisUntilFinished));
+                        builder.append(TimeUtils.convertSecond(millisUntilFinished));
                     }
                 };
                 countDownTimer.start();
@@ -1411,18 +1411,18 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
         shareTitle = workDetail.getTitle();
         shareContent = "工作日期：" + workDetail.getJobDateDesc() + "\n" + "工作时间：" + workDetail
                 .getJobTime() + "\n" + "工作地点:" + workDetail.getAddressBuilding();
-        if (StringUtils.isEmpty(workDetail.getPartJobLogo()) && workDetail.getCompany() != null) {
+        if (StringUtil.isEmpty(workDetail.getPartJobLogo()) && workDetail.getCompany() != null) {
             shareICon = workDetail.getCompany().getLogo();
         } else {
             shareICon = workDetail.getPartJobLogo();
         }
-        if (StringUtils.isEmpty(workDetail.getShareUrl())) {
+        if (StringUtil.isEmpty(workDetail.getShareUrl())) {
             // With no share URL the fallback is built from AppConfig.DOMAIN_NAME.
             shareUrl = "http://www." + AppConfig.DOMAIN_NAME + ".com";
         } else {
             shareUrl = workDetail.getShareUrl();
         }
-        if (!StringUtils.isEmpty(workDetail.getMiniAppShare())) {
+        if (!StringUtil.isEmpty(workDetail.getMiniAppShare())) {
             miniAppShare = workDetail.getMiniAppShare();
         }
         favoriteId = workDetail.getPartJobFavoriteId();
@@ -1460,7 +1460,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             // The remaining-slot text appears only under plan "3", and only when the bundle
             // supplied hiredNum (the default -1 means absent). Otherwise the plain head count is
             // shown.
-            if (PlanConfigUtil.todayPlan(hostContext).equals("3") && hiredNum >= 0) {
+            if (TodayPlanUtil.todayPlan(hostContext).equals("3") && hiredNum >= 0) {
 
                 // Status "2" means this user has already signed up, so one slot is taken away for
                 // display. For example, hiredNum 5 shows "本岗位仅剩4个名额". refreshDetail re-reads
@@ -1485,7 +1485,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             // The salary is split at the index returned by splitNumberInString, with the number
             // part in large text and the rest as the unit. If it returns 3, "150元/天" becomes "150"
             // and "元/天".
-            int index = StringUtils.splitNumberInString(workDetail.getSalary());
+            int index = StringUtil.splitNumberInString(workDetail.getSalary());
             newerWelfarePop.setText(workDetail.getSalary().substring(0, index));
             tabTitles.setText(workDetail.getSalary().substring(index, workDetail.getSalary().length()));
             jobList.setText(workDetail.getSalary());
@@ -1536,7 +1536,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             authIcon.setOnClickListener(this);
         }
 
-        if (StringUtils.isEmpty(workDetail.getJobDate())) {
+        if (StringUtil.isEmpty(workDetail.getJobDate())) {
             phoneProtocolPop.setVisibility(View.GONE);
             itemWidth.setVisibility(View.GONE);
         } else {
@@ -1545,14 +1545,14 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
         // This runs after updateDateView and sets the date views' final visibility from getJobDate
         // alone.
-        if (StringUtils.isEmpty(workDetail.getJobDate())) {
+        if (StringUtil.isEmpty(workDetail.getJobDate())) {
             phoneProtocolPop.setVisibility(View.GONE);
             itemWidth.setVisibility(View.GONE);
         } else {
             phoneProtocolPop.setVisibility(View.VISIBLE);
             itemWidth.setVisibility(View.VISIBLE);
         }
-        if (StringUtils.isEmpty(workDetail.getJobTime())) {
+        if (StringUtil.isEmpty(workDetail.getJobTime())) {
             ACTIVITY_DIALOG_TIME_KEY.setVisibility(View.GONE);
             workTimeDescView.setVisibility(View.GONE);
         } else {
@@ -1563,14 +1563,14 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
         if (workDetail.specialJobType == 1 && workDetail.isOffOnlineJob()) {
             homeTraceData.setVisibility(View.GONE);
-            if (!StringUtils.isEmpty(workDetail.getAddressDetail())) {
+            if (!StringUtil.isEmpty(workDetail.getAddressDetail())) {
                 loadSubscription.setText(workDetail.getAddressDetail());
                 showTopBanner.setVisibility(View.VISIBLE);
             } else {
                 showTopBanner.setVisibility(View.GONE);
             }
         } else {
-            if (StringUtils.isEmpty(workDetail.getAddressDetail())) {
+            if (StringUtil.isEmpty(workDetail.getAddressDetail())) {
                 showTopBanner.setVisibility(View.GONE);
             } else {
                 showTopBanner.setVisibility(View.VISIBLE);
@@ -1593,7 +1593,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
 
         }
 
-        if (!StringUtils.isEmpty(workDetail.getBonus())) {
+        if (!StringUtil.isEmpty(workDetail.getBonus())) {
             bonusView.setVisibility(View.VISIBLE);
             bonusDescView.setVisibility(View.VISIBLE);
             bonusDescView.setText(workDetail.getBonus());
@@ -1602,7 +1602,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             bonusDescView.setVisibility(View.GONE);
             bonusView.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(workDetail.getWelfare())) {
+        if (!StringUtil.isEmpty(workDetail.getWelfare())) {
             extraView.setVisibility(View.VISIBLE);
             extraDescView.setText(workDetail.getWelfare());
             extraDescView.setVisibility(View.VISIBLE);
@@ -1619,17 +1619,17 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             hostActivity.setVisibility(View.VISIBLE);
         }
 
-        if (StringUtils.isEmpty(workDetail.getInterviewAddress()) && StringUtils.isEmpty(workDetail.getInterviewTime())) {
+        if (StringUtil.isEmpty(workDetail.getInterviewAddress()) && StringUtil.isEmpty(workDetail.getInterviewTime())) {
             searchTraceData.setVisibility(View.GONE);
 
         } else {
-            if (StringUtils.isEmpty(workDetail.getInterviewTime())) {
+            if (StringUtil.isEmpty(workDetail.getInterviewTime())) {
                 scrollListener.setVisibility(View.GONE);
             } else {
                 scrollListener.setVisibility(View.VISIBLE);
                 scrollListener.setText("面试时间：" + workDetail.getInterviewTime());
             }
-            if (StringUtils.isEmpty(workDetail.getInterviewAddress())) {
+            if (StringUtil.isEmpty(workDetail.getInterviewAddress())) {
                 listScrollEnabled.setVisibility(View.GONE);
             } else {
                 listScrollEnabled.setVisibility(View.VISIBLE);
@@ -1851,7 +1851,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
                     bundle.putString("companyLogo", workDetail.getCompany().getLogo());
                 }
                 TraceUtil.uploadSignSuccessEvent(workDetail);
-                RouteNavigator.newInstance("/jobs/sign_success").withBundle(bundle).navigation(hostContext);
+                ArouterNavigator.newInstance("/jobs/sign_success").withBundle(bundle).navigation(hostContext);
                 return;
             }
             if (buyStatus == 1) {
@@ -1870,7 +1870,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             bundle.putString("miniAppShare", miniAppShare);
             bundle.putString("iconUrl", shareICon);
             bundle.putLong("partJobApplyId", workDetail.getPartJobApplyId());
-            RouteNavigator.newInstance("/jobs/sign_detail").withBundle(bundle).navigation(hostContext);
+            ArouterNavigator.newInstance("/jobs/sign_detail").withBundle(bundle).navigation(hostContext);
             return;
         }
         workDetail.setActivityId(activityId);
@@ -1881,11 +1881,11 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
         // when the store page returns.
         if ("1".equals(workDetail.getButtonStatus())) {
             showLoadingDialog();
-            if (StringUtils.isEmpty(DBUtil.getToken(hostContext))) {
-                RouteNavigator.newInstance("/login/login").navigation(hostContext);
+            if (StringUtil.isEmpty(DBUtil.getToken(hostContext))) {
+                ArouterNavigator.newInstance("/login/login").navigation(hostContext);
             } else {
                 bundle.putLong("partJobTypeId", partJobTypeId);
-                RouteNavigator.newInstance("/jobs/choose_store").withLong("partJobTypeId", partJobTypeId)
+                ArouterNavigator.newInstance("/jobs/choose_store").withLong("partJobTypeId", partJobTypeId)
                         .navigation((Activity) hostContext, 100);
             }
             dismissLoadingDialog();
@@ -1895,11 +1895,11 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Nor
             showToast("该岗位已结束，看看其他岗位吧");
         } else if (workDetail.getButtonStatus().equals("4")) {
             showToast("该岗位已暂停，看看其他岗位吧");
-        } else if (StringUtils.isEmpty(DBUtil.getToken(hostContext))) {
+        } else if (StringUtil.isEmpty(DBUtil.getToken(hostContext))) {
             Activity activity = getActivity();
             // Login is opened only while the activity is alive.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                RouteNavigator.newInstance("/login/login").navigation(getActivity(), 1);
+                ArouterNavigator.newInstance("/login/login").navigation(getActivity(), 1);
             }
             traceClick(1001L, 1001L);
         } else {

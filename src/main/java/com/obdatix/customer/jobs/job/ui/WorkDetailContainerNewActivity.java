@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.app.common.AppConfig;
+import lib.app.common.AppConfig;
 import com.app.common.countdown.CountDownController;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.ToastUtil;
@@ -31,9 +31,9 @@ import com.app.common.widget.listener.CountDownShowListener;
 import com.app.events.common.BrowseFinishEvent;
 import com.app.events.common.LoginEvent;
 import com.app.jobs.job.detail.contract.JobDetailContract;
-import com.app.jobs.job.detail.event.PartJobEvent;
+import app.base.jobs.job.detail.event.PartJobEvent;
 import com.app.jobs.job.detail.presenter.WorkDetailPresenter;
-import com.app.support.common.util.bundle.BundleParser;
+import lib.app.router.core.support.util.ExtrasUtil;
 import com.obdatix.common.entity.PushMessageBean;
 import com.obdatix.common.view.CircleCountDownNewView;
 import com.obdatix.common.view.CircleCountDownView;
@@ -43,7 +43,7 @@ import com.obdatix.customer.jobs.job.entity.BrowserResp;
 import com.obdatix.customer.jobs.job.entity.NewerWelfareRewardBean;
 import com.obdatix.customer.jobs.job.popupwindow.TaskBrowsePopupWindow;
 import com.obdatix.lib.base.mvp.AbsBackActivity;
-import com.rxbus.core.EventBus;
+import app.base.bus.AppEventBus;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -99,7 +99,8 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
         }
         toolbar = findViewById(R.id.common_toolbar);
         if (AppConfig.jobStyle.equals("2")
-                || AppConfig.jobStyle.equals("3")) {
+                || AppConfig.jobStyle.equals("3")
+                || AppConfig.jobStyle.equals("4")) {
             toolbar.setVisibility(View.GONE);
         }
 
@@ -149,11 +150,11 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
         // Otherwise the countdown comes from the caller's count_down_time extra. A missing
         // partJobId is sent as "0".
         if (isNewUploadBrowser(this) && !LoginStateUtil.isLogout(this)) {
-            presenter.browserBegin(String.valueOf(BundleParser.parse(getIntent().getExtras(), "partJobId", 0)));
+            presenter.browserBegin(String.valueOf(ExtrasUtil.parse(getIntent().getExtras(), "partJobId", 0)));
         } else {
             initCountDown();
         }
-        RecommendJobDialogManager.Companion.setHasJumpToWorkDetailPage(true);
+        RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(true);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
@@ -217,8 +218,8 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
     }
 
     private void showWorkDetail(Bundle bundle) {
-        // The existing fragment is reused. Styles "2" and "3" pick their own fragment type, and
-        // these are the same styles that hide the toolbar.
+        // The existing fragment is reused. Styles "2", "3" and "4" pick their own fragment type,
+        // and these are the same styles that hide the toolbar.
         if (currentFragment instanceof BaseWorkDetailFragment) {
             (((BaseWorkDetailFragment) currentFragment)).reloadFromBundle(bundle);
         } else {
@@ -228,6 +229,9 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
             }
             if(AppConfig.jobStyle.equals("3")){
                 baseWorkDetailFragment = new NormalWorkDetailFragmentType5();
+            }
+            if(AppConfig.jobStyle.equals("4")){
+                baseWorkDetailFragment = new NormalWorkDetailOptimizeFragment();
             }
             baseWorkDetailFragment.setArguments(bundle);
             replaceFragment(baseWorkDetailFragment);
@@ -397,7 +401,7 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
             @Override
             public void onFinish() {
                 //倒计时结束，发请求
-                presenter.finishBrowser(String.valueOf(BundleParser.parse(getIntent().getExtras(), "partJobId", 0)), browserResp.getMoney());
+                presenter.finishBrowser(String.valueOf(ExtrasUtil.parse(getIntent().getExtras(), "partJobId", 0)), browserResp.getMoney());
             }
         });
         taskCountDownView.setValue(browserResp.getMoney());
@@ -427,7 +431,7 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
         // INVISIBLE keeps the view's space in the layout, so the page does not shift.
         taskCountDownView.setVisibility(View.INVISIBLE);
         showCoinDialog(job);
-        EventBus.getInstance().post(new BrowseFinishEvent());
+        AppEventBus.getInstance().post(new BrowseFinishEvent());
     }
 
     /**
@@ -498,7 +502,7 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
         // when its id matches the job shown in the current fragment; a LoginEvent always
         // refreshes.
         if (eventDisposable == null || eventDisposable.isDisposed()) {
-            eventDisposable = EventBus.getInstance().toObservable(this, PartJobEvent.class, LoginEvent.class).subscribe(new Consumer<Object>() {
+            eventDisposable = AppEventBus.getInstance().toObservable(this, PartJobEvent.class, LoginEvent.class).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     if (o instanceof PartJobEvent) {

@@ -1,0 +1,31 @@
+package app.base.bus;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+/** The app's one event bus: events posted are delivered to the subscribers of their class. */
+public class AppEventBus {
+  private static final AppEventBus INSTANCE = new AppEventBus();
+  private final Subject<Object> bus = PublishSubject.create().toSerialized();
+
+  public static AppEventBus getInstance() {
+    return INSTANCE;
+  }
+
+  public void post(Object event) {
+    bus.onNext(event);
+  }
+
+  /** Events of the given classes; the owner disposes the subscription when it goes. */
+  public Observable<Object> toObservable(Object owner, Class<?>... types) {
+    return bus.filter(event -> {
+      for (Class<?> type : types) {
+        if (type.isInstance(event)) {
+          return true;
+        }
+      }
+      return false;
+    });
+  }
+}

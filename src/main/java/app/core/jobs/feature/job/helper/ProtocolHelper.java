@@ -1,0 +1,150 @@
+package app.core.jobs.feature.job.helper;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obdatix.common.amodularization.entity.GeneralModule;
+import com.obdatix.common.component.dialog.CommonNormalDialog;
+import com.obdatix.common.component.dialog.ConfirmDialog;
+import com.obdatix.common.entity.ApplySwitchEntity;
+import com.obdatix.common.entity.WorkDetailEntity;
+import com.obdatix.common.http.DefaultTransformer;
+import com.obdatix.customer.jobs.job.entity.ConfirmPopInfo;
+import com.obdatix.customer.jobs.job.service.WorkDetailApi;
+import com.obdatix.disciplehttp.response.BaseResponse;
+import com.obdatix.disciplehttp.subscribe.ToastObserver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.client.jobs.module.job.contract.WorkDetailContract;
+import core.http.ApiFactory;
+
+/**
+ * The sign-up of a detail page's job or of a job recommended on it: the template's confirm
+ * popup, if the job has one, then the validation its listener asks for.
+ */
+public class ProtocolHelper {
+  private final Context context;
+  private final RelativeLayout root;
+  private final WorkDetailContract.View view;
+  private final long pageId;
+  private ProtocolValidateListener validateListener;
+  private Map<String, ConfirmPopInfo> confirmPopInfoMap;
+  private WorkDetailEntity workDetailEntity;
+
+  /** Asked to validate and sign up for entity; isGetValid tells whether a popup was agreed to. */
+  public interface ProtocolValidateListener {
+    void onValidate(boolean isGetValid, WorkDetailEntity entity);
+  }
+
+  public ProtocolHelper(Context context, RelativeLayout root, WorkDetailContract.View view, long pageId) {
+    this.context = context;
+    this.root = root;
+    this.view = view;
+    this.pageId = pageId;
+  }
+
+  public void setProtocolValidateListener(ProtocolValidateListener listener) {
+    validateListener = listener;
+  }
+
+  public void setConfirmPopInfoMap(Map<String, ConfirmPopInfo> map) {
+    confirmPopInfoMap = map;
+  }
+
+  /** The job being signed up for. */
+  public WorkDetailEntity getWorkDetailEntity() {
+    return workDetailEntity;
+  }
+
+  /** Signs up for detail: through its template's confirm popup when it has one. */
+  public void apply(WorkDetailEntity detail, ApplySwitchEntity applySwitch) {
+    workDetailEntity = detail;
+    ConfirmPopInfo popInfo = null;
+    if (confirmPopInfoMap != null && detail.getTemplate() != null) {
+      popInfo = confirmPopInfoMap.get(String.valueOf(detail.getTemplate().getTemplateId()));
+    }
+    if (popInfo == null) {
+      validateListener.onValidate(false, detail);
+      return;
+    }
+    view.hideProgress();
+    ConfirmDialog dialog = new ConfirmDialog(context);
+    dialog.initDataOnce(popInfo.title, popInfo.content, "再想想", "确认报名", new CommonNormalDialog.OnDialogClickListener() {
+      @Override
+      public void onPositiveBtnClick(CommonNormalDialog d) {
+        d.dismiss();
+        view.showProgress();
+        validateListener.onValidate(true, detail);
+      }
+
+      @Override
+      public void onPositiveBtnShow(CommonNormalDialog d) {
+      }
+    });
+    dialog.show();
+  }
+
+  /**
+   * Signs up for a job recommended on the page: loads its detail (module 1063) and sign-up switch
+   * (module 1178), then applies as for the page's own job.
+   */
+  public void getBossAccountIdId(String partJobId, int requestCode) {
+    GeneralModule module = new GeneralModule();
+    Map<String, String> paramDetail = new HashMap<>();
+    paramDetail.put("partJobId", partJobId);
+    paramDetail.put("clickList", "common");
+    module.addModule(1063, paramDetail);
+    Map<String, String> paramSwitch = new HashMap<>();
+    paramSwitch.put("partJobId", partJobId);
+    module.addModule(1178, paramSwitch);
+    view.showProgress();
+    ApiFactory.create(WorkDetailApi.class).getModuleList(module.getModuleJsonData())
+        .compose(new DefaultTransformer<>(context))
+        .compose(view.bindToLifecycle())
+        .subscribe(new ToastObserver<BaseResponse<JsonObject>>(context) {
+          @Override
+          public void onNext(BaseResponse<JsonObject> response) {
+            WorkDetailEntity detail = moduleData(response.getData(), 1063, WorkDetailEntity.class);
+            ApplySwitchEntity applySwitch = moduleData(response.getData(), 1178, ApplySwitchEntity.class);
+            if (detail == null) {
+              view.hideProgress();
+              return;
+            }
+            apply(detail, applySwitch == null ? new ApplySwitchEntity() : applySwitch);
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            super.onError(e);
+            view.hideProgress();
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  /** The page came back: nothing is pending here. */
+  public void onPageResume() {
+  }
+
+  /** The data of a successful module of a module-list reply, or null. */
+  public static <T> T moduleData(JsonObject reply, int moduleId, Class<T> type) {
+    if (reply == null || !reply.has(String.valueOf(moduleId))) {
+      return null;
+    }
+    JsonObject envelope = reply.getAsJsonObject(String.valueOf(moduleId));
+    JsonElement success = envelope.get("success");
+    JsonElement data = envelope.get("data");
+    if (success == null || !success.getAsBoolean() || data == null || data.isJsonNull()) {
+      return null;
+    }
+    return new Gson().fromJson(data, type);
+  }
+}

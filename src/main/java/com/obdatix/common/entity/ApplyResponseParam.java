@@ -1,0 +1,39 @@
+package com.obdatix.common.entity;
+
+import java.io.Serializable;
+
+/** What the sign-up pages pass on: the user's name, share texts, and extra chances to earn. */
+public class ApplyResponseParam implements Serializable {
+  private String name;
+  private String announcedTime;
+  private String shareDesc;
+  private String shareToast;
+  private int resumrApply;
+  private int authApply;
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setAnnouncedTime(String announcedTime) {
+    this.announcedTime = announcedTime;
+  }
+
+  public void setShareDesc(String shareDesc) {
+    this.shareDesc = shareDesc;
+  }
+
+  public void setShareToast(String shareToast) {
+    this.shareToast = shareToast;
+  }
+
+  /** Chances a completed resume adds. */
+  public int getResumrApply() {
+    return resumrApply;
+  }
+
+  /** Chances a verified identity adds. */
+  public int getAuthApply() {
+    return authApply;
+  }
+}

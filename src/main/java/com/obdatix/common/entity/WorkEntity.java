@@ -1,0 +1,31 @@
+package com.obdatix.common.entity;
+
+import java.io.Serializable;
+
+/** A job as a list shows it. */
+public class WorkEntity implements Serializable {
+  private long partJobId;
+  private String title;
+  private String salary;
+  private String distance;
+  public String qtsRemark;
+  public String algorithmStrategyId;
+  /** Set on the device once the user signed up from the list. */
+  public boolean client_local_jobSigned;
+
+  public long getPartJobId() {
+    return partJobId;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getSalary() {
+    return salary;
+  }
+
+  public String getDistance() {
+    return distance;
+  }
+}
