@@ -235,10 +235,11 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
             }
             baseWorkDetailFragment.setArguments(bundle);
             replaceFragment(baseWorkDetailFragment);
-            if (hasCountDown) {
+            if (!detailShown) {
                 // Only a newly created fragment triggers onDetailShow; a reload of the existing
-                // one does not. The callback runs 60 ms later, so it checks again that the
-                // activity is still alive.
+                // one does not. It is called whether or not the browse reply has come yet, so a
+                // later initNewProgress sees detailShown. The callback runs 60 ms later, so it
+                // checks again that the activity is still alive.
                 detailContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -277,7 +278,7 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
             Fragment baseWorkDetailFragment = new PayJobFragment();
             baseWorkDetailFragment.setArguments(extras);
             replaceFragment(baseWorkDetailFragment);
-            if (hasCountDown) {
+            if (!detailShown) {
                 // Same delayed start as in showWorkDetail, for the paid-job fragment.
                 detailContainer.postDelayed(new Runnable() {
                     @Override
