@@ -206,6 +206,9 @@ class DetailRoutes implements StubServer.Routes {
   }
 
   private static void checkApply(Store store, JSONObject user, JSONObject job) {
+    if (user.getBooleanValue("blocked")) {
+      throw new StubServer.Refusal(4030, "因多次报名未到岗，您暂时无法报名");
+    }
     if (apply(store, user, job.getLongValue("partJobId")) != null) {
       throw new StubServer.Refusal(4010, "您已报名该岗位，请勿重复报名");
     }

@@ -14,6 +14,7 @@ public class RouteLostService implements DegradeService {
   @Override
   public void onLost(Context context, Postcard postcard) {
     AppLog.d("no page for route " + postcard.getPath());
+    AppLog.d("extras of lost route " + postcard.getPath() + ": " + postcard.getExtras());
   }
 
   @Override

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -170,6 +171,9 @@ public class WorkDetailPageTest {
     assertEquals("wx_star_cafe", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertEquals(102, shadowOf(activity).getResultCode());
     AppTests.await(() -> AppTests.routeLost("/jobs/sign_success"));
+    String extras = ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg)
+        .filter(m -> m.startsWith("extras of lost route /jobs/sign_success")).findFirst().get();
+    assertTrue(extras, extras.contains("mainPartJobId=5001") && extras.contains("companyName=星光咖啡"));
 
     // After the reload the job shows as signed up.
     activity.refresh();
@@ -189,6 +193,15 @@ public class WorkDetailPageTest {
     AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(1, server.store.list("applies").stream()
         .filter(o -> ((JSONObject) o).getLongValue("partJobId") == 5004).count());
+  }
+
+  @Test
+  public void blockedUserGetsTheComplaintDialog() {
+    AppTests.login().put("blocked", true);
+    WorkDetailContainerNewActivity activity = open(5004L);
+    signAndSubmit(activity);
+    AppTests.await(() -> ShadowDialog.getLatestDialog() instanceof com.obdatix.customer.jobs.job.dialog.QTSimpleDialog);
+    assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "因多次报名未到岗，您暂时无法报名"));
   }
 
   @Test
