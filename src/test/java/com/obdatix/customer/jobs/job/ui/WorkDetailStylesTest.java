@@ -1,0 +1,214 @@
+package com.obdatix.customer.jobs.job.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obdatix.customer.jobs.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.server.StubServer;
+
+import app.base.jobs.job.detail.dialog.JobInfoDialog;
+import app.main.AppTests;
+import lib.app.common.AppConfig;
+
+/** The detail page's styles 4 and 5 (job style "2" and "3"), each job run for both. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class WorkDetailStylesTest {
+  private static StubServer server;
+  private final String style;
+
+  @ParameterizedRobolectricTestRunner.Parameters(name = "jobStyle {0}")
+  public static List<Object[]> styles() {
+    return Arrays.asList(new Object[] {"2"}, new Object[] {"3"});
+  }
+
+  public WorkDetailStylesTest(String style) {
+    this.style = style;
+  }
+
+  @BeforeClass
+  public static void startServer() {
+    server = AppTests.server();
+  }
+
+  @After
+  public void reset() {
+    AppConfig.jobStyle = "1";
+    AppTests.server();
+  }
+
+  private boolean type4() {
+    return "2".equals(style);
+  }
+
+  private WorkDetailContainerNewActivity open(long partJobId) {
+    AppConfig.jobStyle = style;
+    return WorkDetailPageTest.open(partJobId);
+  }
+
+  private static String text(WorkDetailContainerNewActivity activity, int id) {
+    return WorkDetailPageTest.text(activity, id);
+  }
+
+  private static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  private static TextView findText(View view, String text) {
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      return (TextView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** Taps the sign button and confirms the job-info dialog of the sign-up. */
+  private static void signAndSubmit(WorkDetailContainerNewActivity activity) {
+    activity.findViewById(R.id.to_sign).performClick();
+    AppTests.await(() -> ShadowDialog.getLatestDialog() instanceof JobInfoDialog);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    findText(dialog.getWindow().getDecorView(), "确认报名").performClick();
+  }
+
+  @Test
+  public void opensTheJobWithItsStyle() {
+    WorkDetailContainerNewActivity activity = open(5001L);
+    assertEquals(type4() ? NormalWorkDetailFragmentType4.class : NormalWorkDetailFragmentType5.class, activity.currentFragment.getClass());
+    assertEquals(View.GONE, activity.findViewById(R.id.common_toolbar).getVisibility());
+    assertEquals("TT兼职", text(activity, R.id.tv_title));
+    assertEquals("咖啡店兼职店员", text(activity, R.id.work_name));
+    assertEquals("150元/天", text(activity, R.id.tv_work_salary));
+    assertEquals("星光咖啡", text(activity, R.id.tv_company_title));
+    assertEquals("上海市静安区南京西路1号", text(activity, R.id.work_detail_location_text));
+    assertEquals("2.5km", text(activity, R.id.work_detail_distance_tv));
+    assertEquals("09:00-18:00", text(activity, R.id.tv_work_time_desc));
+    assertEquals("立即报名", text(activity, R.id.to_sign));
+    // Each style names its own brand in descriptions: style 5 shows the app's name instead.
+    assertEquals(type4() ? "负责饮品制作与收银，青团社认证岗位。" : "负责饮品制作与收银，TT兼职认证岗位。", text(activity, R.id.details));
+    if (type4()) {
+      assertEquals("招聘人数：5人", text(activity, R.id.tv_work_people_num));
+      assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_company_auth).getVisibility());
+    }
+    activity.findViewById(R.id.iv_back).performClick();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void signUpForAFreeJobCopiesTheEmployersWeChatId() {
+    AppTests.login();
+    AppTests.sp("locationCity", "上海市");
+    WorkDetailContainerNewActivity activity = open(5001L);
+    signAndSubmit(activity);
+    AppTests.await(() -> server.store.find("applies", "partJobId", 5001) != null);
+    AppTests.await(() -> ShadowToast.showedToast("微信号复制成功，即将打开微信"));
+    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals("wx_star_cafe", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    assertEquals(102, shadowOf(activity).getResultCode());
+  }
+
+  @Test
+  public void secondSignUpIsRefused() {
+    JSONObject user = AppTests.login();
+    WorkDetailContainerNewActivity activity = open(5004L);
+    JSONObject earlier = new JSONObject();
+    earlier.put("partJobApplyId", 7100);
+    earlier.put("userId", user.getLongValue("userId"));
+    earlier.put("partJobId", 5004);
+    server.store.list("applies").add(earlier);
+    signAndSubmit(activity);
+    AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(1, server.store.list("applies").stream().filter(o -> ((JSONObject) o).getLongValue("partJobId") == 5004).count());
+    assertFalse(ShadowToast.showedToast("微信号复制成功，即将打开微信"));
+  }
+
+  @Test
+  public void favouriteOnAndOff() {
+    AppTests.login();
+    WorkDetailContainerNewActivity activity = open(5001L);
+    BaseWorkDetailFragment<?> fragment = (BaseWorkDetailFragment<?>) activity.currentFragment;
+    // Style 5 has no favourite icon: its page's collect() is the way in.
+    Runnable tap = type4() ? () -> activity.findViewById(R.id.work_collect_icon).performClick()
+        : () -> ((NormalWorkDetailFragmentType5) fragment).collect();
+    tap.run();
+    AppTests.await(() -> fragment.getWorkDetail().isHasFavorite());
+    assertEquals(1, server.store.list("favorites").size());
+    if (type4()) {
+      assertEquals(R.drawable.collect_do, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.work_collect_icon)).getDrawable()).getCreatedFromResId());
+    }
+    tap.run();
+    AppTests.await(() -> !fragment.getWorkDetail().isHasFavorite());
+    assertEquals(0, server.store.list("favorites").size());
+  }
+
+  @Test
+  public void buyingJobHidesTheButtonUntilItsCountdownsEnd() throws InterruptedException {
+    JSONObject job = server.store.find("jobs", "partJobId", 5006);
+    long opens = System.currentTimeMillis() + 1000;
+    job.put("applyStartTime", opens);
+    job.put("applyEndTime", opens + 5000);
+    WorkDetailContainerNewActivity activity = open(5006L);
+    TextView sign = activity.findViewById(R.id.to_sign);
+    assertEquals(View.GONE, sign.getVisibility());
+    if (type4()) {
+      assertEquals("TT兼职限时岗位，报名开抢后先到先得。", text(activity, R.id.details));
+    }
+    // When sign-up opens the page loads the job again and counts down to its close.
+    Thread.sleep(Math.max(0, opens - System.currentTimeMillis() + 100));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AppTests.await(() -> "6".equals(((BaseWorkDetailFragment<?>) activity.currentFragment).getWorkDetail().getButtonStatus()));
+    assertEquals(View.GONE, sign.getVisibility());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    assertEquals(View.VISIBLE, sign.getVisibility());
+    assertEquals("已结束", sign.getText().toString());
+    sign.performClick();
+    assertEquals("该岗位已结束，看看其他岗位吧", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void recommendedJobsAndSignUpFromACard() {
+    AppTests.login();
+    WorkDetailContainerNewActivity activity = open(5001L);
+    RecyclerView list = activity.findViewById(R.id.rvRecommend);
+    AppTests.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.tvRecommend).getVisibility());
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    list.layout(0, 0, 1080, list.getMeasuredHeight());
+    View card = list.getChildAt(2);
+    assertEquals("超市理货员", text(card, R.id.tv_job_title));
+    TextView sign = card.findViewById(R.id.tv_job_sign);
+    sign.performClick();
+    AppTests.await(() -> "已报名".equals(sign.getText().toString()));
+    assertNotNull(server.store.find("applies", "partJobId", 5004));
+  }
+}
