@@ -2,6 +2,8 @@ package app.job.detail.data.util;
 
 import android.widget.TextView;
 
+import com.obdatix.customer.jobs.R;
+
 /** Dictionary codes of the job domain. */
 public class JobDictUtil {
   /** "男" gives 1, "女" gives 2, anything else 0 (not limited). */
@@ -44,8 +46,13 @@ public class JobDictUtil {
     button.setEnabled(!"5".equals(status));
   }
 
-  /** The sign button of detail style 5: the same texts, with rounded backgrounds set by the page. */
+  /**
+   * The sign button of detail style 5: the same texts on a rounded background, grey while the job
+   * takes no sign-up (ended, paused, not yet open, full), the theme colour otherwise.
+   */
   public static void setWorkDetailSignButtonStatusType5(String status, TextView button) {
     setWorkDetailSignButtonStatus(status, button);
+    boolean closed = "3".equals(status) || "4".equals(status) || "5".equals(status) || "7".equals(status);
+    button.setBackgroundResource(closed ? R.drawable.shape_corner_dde0e8_30 : R.drawable.shape_corner_theme_30);
   }
 }
