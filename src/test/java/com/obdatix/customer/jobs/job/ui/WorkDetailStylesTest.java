@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.obdatix.common.entity.ApplyResponseParam;
+import com.obdatix.customer.jobs.job.dialog.QTSimpleDialog;
 import com.obdatix.customer.jobs.R;
 
 import org.junit.After;
@@ -210,5 +216,58 @@ public class WorkDetailStylesTest {
     sign.performClick();
     AppTests.await(() -> "已报名".equals(sign.getText().toString()));
     assertNotNull(server.store.find("applies", "partJobId", 5004));
+  }
+
+  @Test
+  public void agreementBarThenTheRushFeeIsAskedFor() {
+    AppTests.login();
+    WorkDetailContainerNewActivity activity = open(5003L);
+    AppTests.await(() -> activity.findViewById(R.id.cl_agreement).getVisibility() == View.VISIBLE);
+    assertEquals("《免费课程协议》", text(activity, R.id.tv_user_agreement));
+    assertEquals("报名即可参加免费课程", text(activity, R.id.tv_remark));
+    activity.findViewById(R.id.tv_disagree).performClick();
+    findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并报名").performClick();
+    Object fragment = activity.currentFragment;
+    java.util.function.Supplier<PopupWindow> pay = () -> type4() ? ((NormalWorkDetailFragmentType4) fragment).payPopupWindow
+        : ((NormalWorkDetailFragmentType5) fragment).payPopupWindow;
+    AppTests.await(() -> pay.get() != null && pay.get().isShowing());
+    assertNotNull(server.store.find("applies", "partJobId", 5003));
+    assertNotNull(findText(pay.get().getContentView(), "报名费 ¥9.9"));
+    pay.get().getContentView().findViewById(android.R.id.button1).performClick();
+    assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void refusedSignUpsEndInTheirDialogs() {
+    AppTests.login().put("blocked", true);
+    WorkDetailContainerNewActivity activity = open(5004L);
+    signAndSubmit(activity);
+    AppTests.await(() -> ShadowDialog.getLatestDialog() instanceof QTSimpleDialog);
+    assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "因多次报名未到岗，您暂时无法报名"));
+
+    // Out of sign-up chances: the ways to earn more.
+    ApplyResponseParam param = new Gson().fromJson("{\"resumrApply\":3,\"authApply\":2}", ApplyResponseParam.class);
+    activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("param", param));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertEquals("完善简历 +3 次", text(dialog.getWindow().getDecorView(), R.id.apply_out_resume_text));
+    assertEquals("实名认证 +2 次", text(dialog.getWindow().getDecorView(), R.id.apply_out_auth_text));
+    dialog.findViewById(R.id.go_resume_tv).performClick();
+    assertTrue(AppTests.routeLost("/me/resume_step_one"));
+  }
+
+  @Test
+  public void longDescriptionFoldsToSixLines() {
+    server.store.find("jobs", "partJobId", 5001).put("jobDesc", "一\n二\n三\n四\n五\n六\n七\n八");
+    WorkDetailContainerNewActivity activity = open(5001L);
+    TextView details = activity.findViewById(R.id.details);
+    TextView more = activity.findViewById(R.id.tv_check_more);
+    AppTests.await(() -> more.getVisibility() == View.VISIBLE);
+    assertEquals(6, details.getMaxLines());
+    more.performClick();
+    assertEquals("点击收起", more.getText().toString());
+    assertEquals(500, details.getMaxLines());
+    more.performClick();
+    assertEquals("查看更多", more.getText().toString());
+    assertEquals(6, details.getMaxLines());
   }
 }
