@@ -428,7 +428,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
                 // This mutates the field. With 5 left and the user already signed up ("2"), the
                 // text reads "本岗位仅剩4个名额". restoreArguments reloads hiredNum from a non-null bundle
                 // before each rebind, so the subtraction does not pile up across
-                // onArgumentsChanged calls.
+                // reloadFromBundle calls.
                 if (hiredNum > 0 && workDetail.getButtonStatus().equals("2")) {
                     hiredNum -= 1;
                 }
@@ -762,7 +762,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
         lineCheckPending = true;
         // The listener stays registered and runs before every draw. lineCheckPending makes the
         // measurement happen once. Only initView calls this, so a description rebound later by
-        // onArgumentsChanged is not re-measured.
+        // reloadFromBundle is not re-measured.
         detailsText.getViewTreeObserver().addOnPreDrawListener(() -> {
             if (lineCheckPending) {
                 lineCheckPending = false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import stub.server.StubServer;
 
 import app.base.jobs.job.detail.dialog.JobInfoDialog;
 import app.main.AppTests;
+import app.work.lib.route.nav.impl.ArouterNavigator;
 import lib.app.common.AppConfig;
 
 /** The detail page's styles 4 and 5 (job style "2" and "3"), each job run for both. */
@@ -269,5 +273,30 @@ public class WorkDetailStylesTest {
     more.performClick();
     assertEquals("查看更多", more.getText().toString());
     assertEquals(6, details.getMaxLines());
+  }
+
+  @Test
+  public void remainingSlotsOnPlan3LeaveOutTheUsersOwnSignUp() {
+    assumeTrue(type4());
+    JSONObject user = AppTests.login();
+    JSONObject earlier = new JSONObject();
+    earlier.put("partJobApplyId", 7100);
+    earlier.put("userId", user.getLongValue("userId"));
+    earlier.put("partJobId", 5001);
+    server.store.list("applies").add(earlier);
+    System.setProperty("todayPlan", "3");
+    try {
+      AppConfig.jobStyle = style;
+      ArouterNavigator.newInstance("/jobs/workdetail").withLong("partJobId", 5001L).withInt("hiredNum", 5).navigation();
+      Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      WorkDetailContainerNewActivity activity = Robolectric.buildActivity(WorkDetailContainerNewActivity.class, intent).setup().get();
+      AppTests.await(() -> activity.currentFragment != null && activity.currentFragment.getView() != null);
+      assertEquals("本岗位仅剩4个名额", text(activity, R.id.tv_left_count));
+      assertEquals(View.GONE, activity.findViewById(R.id.tv_work_people_num).getVisibility());
+      assertEquals("已有1人报名", text(activity, R.id.tv_entryCount));
+      assertEquals("查看报名", text(activity, R.id.to_sign));
+    } finally {
+      System.clearProperty("todayPlan");
+    }
   }
 }
