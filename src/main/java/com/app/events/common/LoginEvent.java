@@ -1,5 +1,5 @@
 package com.app.events.common;
 
-/** Posted when the user logged in. */
+/** Posted when a user has logged in. */
 public class LoginEvent {
 }
