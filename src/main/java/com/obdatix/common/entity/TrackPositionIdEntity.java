@@ -1,6 +1,6 @@
 package com.obdatix.common.entity;
 
-/** The first two position ids of a tracked area. */
+/** Where a tracked event happens: page and spot. */
 public class TrackPositionIdEntity {
   public long positionFir;
   public long positionSec;
