@@ -56,8 +56,9 @@ public class StubServer {
     if (running == null) {
       running = new StubServer();
       running.listen();
-      System.setProperty("UserHost", running.baseUrl);
     }
+    // Each Robolectric sandbox loads its own copy of this class: the last one started is served.
+    System.setProperty("UserHost", running.baseUrl);
     running.store = Store.seed();
     for (Routes routes : ROUTES) {
       routes.seed(running.store);
