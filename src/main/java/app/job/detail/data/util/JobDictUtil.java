@@ -48,11 +48,13 @@ public class JobDictUtil {
 
   /**
    * The sign button of detail style 5: the same texts on a rounded background, grey while the job
-   * takes no sign-up (ended, paused, not yet open, full), the theme colour otherwise.
+   * takes no sign-up (ended, paused, not yet open, full), the theme colour otherwise; the text
+   * stays readable on both.
    */
   public static void setWorkDetailSignButtonStatusType5(String status, TextView button) {
     setWorkDetailSignButtonStatus(status, button);
     boolean closed = "3".equals(status) || "4".equals(status) || "5".equals(status) || "7".equals(status);
     button.setBackgroundResource(closed ? R.drawable.shape_corner_dde0e8_30 : R.drawable.shape_corner_theme_30);
+    button.setTextColor(closed ? 0xFF666666 : 0xFFFFFFFF);
   }
 }
