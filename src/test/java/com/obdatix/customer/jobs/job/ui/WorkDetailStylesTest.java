@@ -229,6 +229,10 @@ public class WorkDetailStylesTest {
     AppTests.await(() -> activity.findViewById(R.id.cl_agreement).getVisibility() == View.VISIBLE);
     assertEquals("《免费课程协议》", text(activity, R.id.tv_user_agreement));
     assertEquals("报名即可参加免费课程", text(activity, R.id.tv_remark));
+    activity.findViewById(R.id.tv_user_agreement).performClick();
+    Intent web = shadowOf(activity).getNextStartedActivity();
+    assertEquals(app.base.common.web.BaseWebActivity.class.getName(), web.getComponent().getClassName());
+    assertEquals("https://m.tthired.example/protocol/9003", web.getStringExtra("prdUrl"));
     activity.findViewById(R.id.tv_disagree).performClick();
     findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并报名").performClick();
     Object fragment = activity.currentFragment;
