@@ -4,9 +4,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The job detail page: the job by id (module 1063), its sign-up switch (1178), the confirm
- * popups (1130), recommended jobs, favourites, the organisation agreement, the sign-up check and
- * the sign-up itself, the employer's contact, the browse task and opened push messages.
+ * The job detail page: the job by id as the user sees it (module 1063), its sign-up switch (1178),
+ * the confirm popups (1130), recommended jobs, favourites, the organisation agreement, the sign-up
+ * check and the sign-up itself (shared with the lists that sign up in place: a second sign-up, a
+ * full job, a blocked user and a user without a name are refused), the employer's contact, the
+ * browse task and opened push messages.
  */
 class DetailRoutes implements StubServer.Routes {
   @Override
@@ -16,7 +18,6 @@ class DetailRoutes implements StubServer.Routes {
 
   @Override
   public void register(StubServer server) {
-    server.handlers.put("jobCenter/module/list", request -> server.answerModules(request, "moduleJsonData"));
     server.modules.put(1063, (request, params) -> detail(server.store, request, params.getLongValue("partJobId")));
     server.modules.put(1178, (request, params) -> {
       JSONObject job = job(server.store, params.getLongValue("partJobId"));
@@ -38,8 +39,10 @@ class DetailRoutes implements StubServer.Routes {
     server.handlers.put("jobCenter/partJob/recommend", request -> {
       long id = request.longParam("partJobId", 0);
       JSONArray list = new JSONArray();
-      for (Object o : server.store.list("jobs")) {
-        JSONObject job = (JSONObject) o;
+      JSONArray jobs = server.store.list("jobs");
+      // The newest jobs first, up to three, the job itself left out.
+      for (int i = jobs.size() - 1; i >= 0; i--) {
+        JSONObject job = jobs.getJSONObject(i);
         if (job.getLongValue("partJobId") != id && list.size() < 3) {
           JSONObject item = new JSONObject(true);
           item.put("partJobId", job.getLongValue("partJobId"));
@@ -69,7 +72,7 @@ class DetailRoutes implements StubServer.Routes {
       JSONObject user = request.requireUser();
       JSONObject favorite = favorite(server.store, user, request.longParam("partJobId", 0));
       if (favorite == null) {
-        throw new StubServer.Refusal(4003, "该岗位未收藏");
+        throw new StubServer.Refusal(4012, "该岗位未收藏");
       }
       server.store.list("favorites").remove(favorite);
       return null;
@@ -87,17 +90,25 @@ class DetailRoutes implements StubServer.Routes {
     server.handlers.put("jobCenter/partJobApply/validate", request -> {
       JSONObject user = request.requireUser();
       checkApply(server.store, user, job(server.store, request.longParam("partJobId", 0)));
-      return new JSONObject();
+      if (user.getString("name") == null || user.getString("name").isEmpty()) {
+        throw new StubServer.Refusal(4064, "请先完善基本信息");
+      }
+      JSONObject info = new JSONObject();
+      info.put("name", user.getString("name"));
+      info.put("mobile", user.getString("mobile"));
+      return info;
     });
     server.handlers.put("jobCenter/partJobApply/apply", request -> {
       JSONObject user = request.requireUser();
       JSONObject job = job(server.store, request.longParam("partJobId", 0));
       checkApply(server.store, user, job);
       JSONObject apply = new JSONObject(true);
-      apply.put("partJobApplyId", 7000 + server.store.list("applies").size() + 1);
+      // Sign-up ids the server gives start at 7001; seeded ones lie below.
+      long made = server.store.list("signUps").stream().filter(o -> ((JSONObject) o).getLongValue("partJobApplyId") >= 7001).count();
+      apply.put("partJobApplyId", 7001 + made);
       apply.put("userId", user.getLongValue("userId"));
       apply.put("partJobId", job.getLongValue("partJobId"));
-      server.store.list("applies").add(apply);
+      server.store.list("signUps").add(apply);
       JSONObject fee = job.getJSONObject("jobFeeVO");
       JSONObject reply = new JSONObject(true);
       reply.put("feeApply", fee != null && fee.getIntValue("rushStatus") == 1);
@@ -105,6 +116,7 @@ class DetailRoutes implements StubServer.Routes {
       JSONObject item = new JSONObject();
       item.put("partJobId", job.getLongValue("partJobId"));
       item.put("partJobApplyId", apply.getLongValue("partJobApplyId"));
+      item.put("contactWay", job.containsKey("contactWay") ? job.getIntValue("contactWay") : 1);
       partJobList.add(item);
       reply.put("partJobList", partJobList);
       return reply;
@@ -113,13 +125,13 @@ class DetailRoutes implements StubServer.Routes {
       JSONObject user = request.requireUser();
       JSONObject job = job(server.store, request.longParam("partJobId", 0));
       if (apply(server.store, user, job.getLongValue("partJobId")) == null) {
-        throw new StubServer.Refusal(4005, "报名后才可联系商家");
+        throw new StubServer.Refusal(4013, "报名后才可联系商家");
       }
       return job.getString("contactNo");
     });
     server.handlers.put("jobCenter/partJobApply/contacted", request -> {
       JSONObject user = request.requireUser();
-      JSONObject apply = server.store.find("applies", "partJobApplyId", request.param("partJobApplyId"));
+      JSONObject apply = server.store.find("signUps", "partJobApplyId", request.param("partJobApplyId"));
       if (apply == null || apply.getLongValue("userId") != user.getLongValue("userId")) {
         throw new StubServer.Refusal(4006, "报名记录不存在");
       }
@@ -168,7 +180,7 @@ class DetailRoutes implements StubServer.Routes {
   private static JSONObject job(Store store, long partJobId) {
     JSONObject job = store.find("jobs", "partJobId", partJobId);
     if (job == null) {
-      throw new StubServer.Refusal(4040, "岗位不存在");
+      throw new StubServer.Refusal(4003, "岗位不存在");
     }
     return job;
   }
@@ -180,7 +192,7 @@ class DetailRoutes implements StubServer.Routes {
     JSONObject user = request.user();
     JSONArray users = new JSONArray();
     int entries = 0;
-    for (Object o : store.list("applies")) {
+    for (Object o : store.list("signUps")) {
       JSONObject apply = (JSONObject) o;
       if (apply.getLongValue("partJobId") == partJobId) {
         entries++;
@@ -200,7 +212,7 @@ class DetailRoutes implements StubServer.Routes {
       detail.put("buttonStatus", "2");
       detail.put("partJobApplyId", own.getLongValue("partJobApplyId"));
     } else {
-      detail.put("buttonStatus", entries >= job.getIntValue("jobCount") ? "7" : "0");
+      detail.put("buttonStatus", full(job, entries) ? "7" : "0");
     }
     return detail;
   }
@@ -210,21 +222,26 @@ class DetailRoutes implements StubServer.Routes {
       throw new StubServer.Refusal(4030, "因多次报名未到岗，您暂时无法报名");
     }
     if (apply(store, user, job.getLongValue("partJobId")) != null) {
-      throw new StubServer.Refusal(4010, "您已报名该岗位，请勿重复报名");
+      throw new StubServer.Refusal(4005, "您已报名该岗位，请勿重复报名");
     }
     int entries = 0;
-    for (Object o : store.list("applies")) {
+    for (Object o : store.list("signUps")) {
       if (((JSONObject) o).getLongValue("partJobId") == job.getLongValue("partJobId")) {
         entries++;
       }
     }
-    if (entries >= job.getIntValue("jobCount")) {
+    if (full(job, entries)) {
       throw new StubServer.Refusal(4011, "该岗位名额已满，看看其他岗位吧");
     }
   }
 
+  /** A job without a head count takes any number of sign-ups. */
+  private static boolean full(JSONObject job, int entries) {
+    return job.containsKey("jobCount") && entries >= job.getIntValue("jobCount");
+  }
+
   private static JSONObject apply(Store store, JSONObject user, long partJobId) {
-    for (Object o : store.list("applies")) {
+    for (Object o : store.list("signUps")) {
       JSONObject apply = (JSONObject) o;
       if (apply.getLongValue("partJobId") == partJobId && apply.getLongValue("userId") == user.getLongValue("userId")) {
         return apply;

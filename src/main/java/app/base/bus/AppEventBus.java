@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/** The app's one event bus: events posted are delivered to the subscribers of their class. */
+/** The app's event bus: one shared instance. */
 public class AppEventBus {
   private static final AppEventBus INSTANCE = new AppEventBus();
   private final Subject<Object> bus = PublishSubject.create().toSerialized();
@@ -17,7 +17,7 @@ public class AppEventBus {
     bus.onNext(event);
   }
 
-  /** Events of the given classes; the owner disposes the subscription when it goes. */
+  /** The events of the given kinds posted from now on; owner is the listening page. */
   public Observable<Object> toObservable(Object owner, Class<?>... types) {
     return bus.filter(event -> {
       for (Class<?> type : types) {

@@ -1,23 +1,21 @@
 package app.core.common.util;
 
-import android.os.SystemClock;
-
-/** Lets one click through per interval. */
+/** Lets through one tap per interval: taps sooner than that after the last accepted one are dropped. */
 public class ClickThrottle {
-  private final long interval;
-  private long last = -1;
+  private final long intervalMs;
+  private long lastClick;
 
-  public ClickThrottle(long interval) {
-    this.interval = interval;
+  public ClickThrottle(long intervalMs) {
+    this.intervalMs = intervalMs;
   }
 
-  /** Whether a click now falls within the interval of the last accepted one. */
+  /** Whether a tap now comes too soon after the last accepted one. */
   public boolean inThreshold() {
-    return last >= 0 && SystemClock.uptimeMillis() - last < interval;
+    return lastClick != 0 && System.currentTimeMillis() - lastClick < intervalMs;
   }
 
-  /** Records an accepted click. */
+  /** Records an accepted tap. */
   public void onClick() {
-    last = SystemClock.uptimeMillis();
+    lastClick = System.currentTimeMillis();
   }
 }

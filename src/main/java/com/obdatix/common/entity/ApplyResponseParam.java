@@ -2,9 +2,11 @@ package com.obdatix.common.entity;
 
 import java.io.Serializable;
 
-/** What the sign-up pages pass on: the user's name, share texts, and extra chances to earn. */
+/** The reply of the sign-up check (what the user still has to fill in), the share texts of the success page and the extra chances to earn. */
 public class ApplyResponseParam implements Serializable {
-  private String name;
+  public String name;
+  public String mobile;
+  public String sex;
   private String announcedTime;
   private String shareDesc;
   private String shareToast;

@@ -2,13 +2,12 @@ package com.obdatix.common.entity;
 
 import java.io.Serializable;
 
-/** The rush fee of a job. */
+/** The fee of a job: rush status 1 asks the applicant to pay the rush price. */
 public class DetailFeeEntity implements Serializable {
-  private int rushStatus;
+  private Integer rushStatus;
   private String feeRushPrice;
 
-  /** 1 when the job asks the fee at sign-up. */
-  public int getRushStatus() {
+  public Integer getRushStatus() {
     return rushStatus;
   }
 

@@ -2,14 +2,15 @@ package com.obdatix.common.entity;
 
 import java.io.Serializable;
 
-/** A job as a list shows it. */
+/** A job as a list row shows it. */
 public class WorkEntity implements Serializable {
   private long partJobId;
   private String title;
   private String salary;
+  private String addressDetail;
   private String distance;
-  public String qtsRemark;
   public String algorithmStrategyId;
+  public String qtsRemark;
   /** Set on the device once the user signed up from the list. */
   public boolean client_local_jobSigned;
 
@@ -23,6 +24,10 @@ public class WorkEntity implements Serializable {
 
   public String getSalary() {
     return salary;
+  }
+
+  public String getAddressDetail() {
+    return addressDetail;
   }
 
   public String getDistance() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -75,5 +76,15 @@ public class AppUtil {
     } catch (RuntimeException e) {
       ToastUtil.showShortStr(failure);
     }
+  }
+
+  /** Whether the app may locate the user: permission granted and location switched on. */
+  public static boolean isLocationAble(Context context) {
+    if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      return false;
+    }
+    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
   }
 }

@@ -2,66 +2,73 @@ package com.obdatix.common.commonwidget.popupwindow;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.billing.pay.PayClient;
+import com.obdatix.common.R;
+import com.obdatix.common.dataengine.bean.TraceData;
 
-import java.util.Map;
-
+import app.base.common.trace.report.TraceReporter;
 import app.client.pay.PayCallback;
 
-/** Asks the user to pay a job's rush fee, with Alipay or WeChat Pay. */
+/**
+ * The rush-fee popup: shows the price, lets the payer pick a channel (Alipay or WeChat) and pays
+ * the sign-up through the payment provider, reporting the outcome to the {@link PayCallback}.
+ * The page behind is dimmed while it shows.
+ */
 public class PayPopupWindow extends PopupWindow {
   private static final int ALIPAY = 1;
   private static final int WECHAT = 2;
-  private final Context context;
+
+  private final Activity activity;
+  private final Window window;
   private final TextView priceView;
+  private final TextView alipayView;
+  private final TextView wechatView;
   private int state = ALIPAY;
-  private String partJobApplyId;
+  private String price;
+  private String orderId;
   private PayCallback callback;
+  private long positionFir;
 
+  /** The page's context is its activity. */
   public PayPopupWindow(Context context, Window window) {
-    super(context);
-    this.context = context;
-    LinearLayout root = new LinearLayout(context);
-    root.setOrientation(LinearLayout.VERTICAL);
-    root.setBackgroundColor(Color.WHITE);
-    priceView = new TextView(context);
-    TextView alipay = new TextView(context);
-    alipay.setText("支付宝支付");
-    alipay.setOnClickListener(v -> state = ALIPAY);
-    TextView wechat = new TextView(context);
-    wechat.setText("微信支付");
-    wechat.setOnClickListener(v -> state = WECHAT);
-    TextView pay = new TextView(context);
-    pay.setId(android.R.id.button1);
-    pay.setText("立即支付");
-    pay.setOnClickListener(v -> pay());
-    root.addView(priceView);
-    root.addView(alipay);
-    root.addView(wechat);
-    root.addView(pay);
-    setContentView(root);
-    setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-    setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-    setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-    setFocusable(true);
+    this((Activity) context, window);
   }
 
-  /** The fee, the sign-up it pays for, who hears the outcome and the page's trace id. */
-  public void setData(String price, String partJobApplyId, PayCallback callback, long pageId) {
-    this.partJobApplyId = partJobApplyId;
+  public PayPopupWindow(Activity activity, Window window) {
+    super(LayoutInflater.from(activity).inflate(R.layout.pay_popup_window, null),
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    this.activity = activity;
+    this.window = window;
+    View content = getContentView();
+    priceView = content.findViewById(R.id.tv_pay_price);
+    alipayView = content.findViewById(R.id.tv_pay_alipay);
+    wechatView = content.findViewById(R.id.tv_pay_wechat);
+    alipayView.setOnClickListener(v -> selectChannel(ALIPAY));
+    wechatView.setOnClickListener(v -> selectChannel(WECHAT));
+    content.findViewById(R.id.tv_pay_close).setOnClickListener(v -> dismiss());
+    content.findViewById(R.id.tv_pay_confirm).setOnClickListener(v -> pay());
+    setOnDismissListener(() -> dim(1f));
+    selectChannel(ALIPAY);
+  }
+
+  /** The sign-up to pay for: its price, its sign-up id, who hears the outcome and the page's position id. */
+  public void setData(String price, String orderId, PayCallback callback, long positionFir) {
+    this.price = price;
+    this.orderId = orderId;
     this.callback = callback;
-    priceView.setText("报名费 ¥" + price);
+    this.positionFir = positionFir;
+    priceView.setText("¥" + price);
   }
 
-  /** The chosen way to pay: {@link #getALIPAY()} or WeChat Pay. */
+  /** The channel picked: {@link #getALIPAY()} or WeChat. */
   public int getState() {
     return state;
   }
@@ -70,17 +77,49 @@ public class PayPopupWindow extends PopupWindow {
     return ALIPAY;
   }
 
+  @Override
+  public void showAtLocation(View parent, int gravity, int x, int y) {
+    super.showAtLocation(parent, gravity, x, y);
+    dim(0.5f);
+  }
+
+  private void selectChannel(int channel) {
+    state = channel;
+    alipayView.setSelected(channel == ALIPAY);
+    wechatView.setSelected(channel == WECHAT);
+  }
+
   private void pay() {
-    Map<String, String> result = new PayTask((Activity) context).payV2("partJobApplyId=" + partJobApplyId, true);
-    String status = result.get("resultStatus");
-    if ("9000".equals(status)) {
-      callback.onPaySuccess();
-    } else if ("6001".equals(status)) {
-      callback.onPayCancel();
-    } else if ("8000".equals(status)) {
-      callback.onPayWaiting();
-    } else {
-      callback.onPayFailure(state == ALIPAY ? "alipay" : "wechat", status);
+    TraceReporter.traceClickEvent(new TraceData(positionFir, 1100L, state));
+    PayClient.pay(activity, state, orderId, price, new PayClient.Listener() {
+      @Override
+      public void onPaid() {
+        if (callback != null) {
+          callback.onPaySuccess();
+        }
+      }
+
+      @Override
+      public void onCancel() {
+        if (callback != null) {
+          callback.onPayCancel();
+        }
+      }
+
+      @Override
+      public void onFail(String code, String msg) {
+        if (callback != null) {
+          callback.onPayFailure(msg, code);
+        }
+      }
+    });
+  }
+
+  private void dim(float alpha) {
+    if (window != null) {
+      WindowManager.LayoutParams params = window.getAttributes();
+      params.alpha = alpha;
+      window.setAttributes(params);
     }
   }
 }

@@ -3,7 +3,7 @@ package com.app.jobs.job.detail.presenter;
 import android.os.Bundle;
 
 import com.app.jobs.job.detail.contract.JobDetailContract;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.obdatix.common.amodularization.entity.GeneralModule;
 import com.obdatix.common.entity.ApplySwitchEntity;
 import com.obdatix.common.entity.WorkDetailEntity;
@@ -70,9 +70,9 @@ public class WorkDetailPresenter extends BasePresenter<JobDetailContract.View> i
     api.getModuleList(module.getModuleJsonData())
         .compose(new DefaultTransformer<>(mView.getViewActivity()))
         .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<JsonObject>>(mView.getViewActivity()) {
+        .subscribe(new BaseObserver<BaseResponse<JsonArray>>(mView.getViewActivity()) {
           @Override
-          public void onNext(BaseResponse<JsonObject> response) {
+          public void onNext(BaseResponse<JsonArray> response) {
             if (mView == null || mView.isDestroy()) {
               return;
             }
