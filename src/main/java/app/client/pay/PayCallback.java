@@ -4,9 +4,10 @@ package app.client.pay;
 public interface PayCallback {
   void onPaySuccess();
 
-  void onPayFailure(String type, String code);
+  /** The payment is not settled yet. */
+  void onPayWaiting();
 
   void onPayCancel();
 
-  void onPayWaiting();
+  void onPayFailure(String msg, String code);
 }

@@ -1,7 +1,10 @@
 package app.work.apply;
 
+import com.obdatix.common.dataengine.bean.BaseTraceJumpEntity;
+import com.obdatix.common.dataengine.bean.TraceData;
 import com.obdatix.common.entity.TrackPositionIdEntity;
 
+import app.base.common.trace.report.TraceReporter;
 import core.log.AppLog;
 
 /** Tracking of clicks (C) and exposures (P) by position and action; events go to the app log. */
@@ -20,6 +23,25 @@ public class EventStatistics {
 
   public static void statisticEventActionRemarkC(TrackPositionIdEntity position, long action, String remark, boolean flag) {
     log("C", position, action, remark);
+  }
+
+  /** A tap on a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionC(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceClickEvent(trace(position, positionThi, entity));
+  }
+
+  /** An exposure of a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionP(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceExposureEvent(trace(position, positionThi, entity));
+  }
+
+  private static TraceData trace(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceData data = new TraceData(position.positionFir, position.positionSec, positionThi);
+    if (entity != null) {
+      data.businessId = entity.businessId;
+      data.businessType = entity.businessType;
+    }
+    return data;
   }
 
   private static void log(String kind, TrackPositionIdEntity position, long action, String remark) {

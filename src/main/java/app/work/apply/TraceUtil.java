@@ -5,16 +5,22 @@ import com.obdatix.common.entity.WorkDetailEntity;
 
 import app.base.common.trace.report.TraceReporter;
 
-/** Traces of the sign-up. */
+/** Reports of the sign-up flow. */
 public class TraceUtil {
-  /** A sign-up succeeded: exposure 1062-1001-1002 of the job. */
+  /** A sign-up went through. */
   public static void uploadSignSuccessEvent(WorkDetailEntity detail) {
-    if (detail == null) {
-      return;
-    }
-    TraceData data = new TraceData(1062L, 1001L, 1002L);
+    TraceData data = new TraceData(1001L, 1005L, 1L);
     data.businessId = detail.getPartJobId();
     data.businessType = 1;
+    TraceReporter.traceExposureEvent(data);
+  }
+
+  /** A sign-up was refused or failed, with the reason. */
+  public static void signInFailedTrace(long partJobId, String msg) {
+    TraceData data = new TraceData(1001L, 1005L, 2L);
+    data.businessId = partJobId;
+    data.businessType = 1;
+    data.remark = msg;
     TraceReporter.traceExposureEvent(data);
   }
 }

@@ -3,19 +3,11 @@ package com.obdatix.common.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/** The reply to a sign-up: the applications made and whether a fee is due. */
+/** The reply of a sign-up: the jobs signed up for, whether a fee is due, and the server's tips. */
 public class ApplyResponseEntity implements Serializable {
-  private List<PartJobList> partJobList;
-  private boolean feeApply;
+  public boolean feeApply;
   private String tips;
-
-  public List<PartJobList> getPartJobList() {
-    return partJobList;
-  }
-
-  public boolean isFeeApply() {
-    return feeApply;
-  }
+  private List<PartJobList> partJobList;
 
   public String getTips() {
     return tips;
@@ -25,10 +17,15 @@ public class ApplyResponseEntity implements Serializable {
     this.tips = tips;
   }
 
-  /** One application of the sign-up. */
+  public List<PartJobList> getPartJobList() {
+    return partJobList;
+  }
+
+  /** One job signed up for and the id of its sign-up. */
   public static class PartJobList implements Serializable {
     private long partJobId;
     private long partJobApplyId;
+    private int contactWay;
 
     public long getPartJobId() {
       return partJobId;
@@ -36,6 +33,10 @@ public class ApplyResponseEntity implements Serializable {
 
     public long getPartJobApplyId() {
       return partJobApplyId;
+    }
+
+    public int getContactWay() {
+      return contactWay;
     }
   }
 }

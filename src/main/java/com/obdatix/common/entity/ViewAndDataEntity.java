@@ -4,16 +4,18 @@ import android.view.View;
 
 import com.obdatix.common.route.entity.JumpEntity;
 
-/** A view registered for exposure tracking, with its position and the data it shows. */
+/** A bound item view waiting for its exposure report, with its position and resource. */
 public class ViewAndDataEntity {
-  public TrackPositionIdEntity trackPositionIdEntity;
-  public long positionThi;
+  public TrackPositionIdEntity mPositionIdEntity;
+  public long mPositionThi;
   public View view;
   public JumpEntity jumpEntity;
+  /** Whether the item was on screen at the last scan. */
+  public boolean isShow;
 
-  public ViewAndDataEntity(TrackPositionIdEntity trackPositionIdEntity, long positionThi, View view, JumpEntity jumpEntity) {
-    this.trackPositionIdEntity = trackPositionIdEntity;
-    this.positionThi = positionThi;
+  public ViewAndDataEntity(TrackPositionIdEntity positionIdEntity, long positionThi, View view, JumpEntity jumpEntity) {
+    this.mPositionIdEntity = positionIdEntity;
+    this.mPositionThi = positionThi;
     this.view = view;
     this.jumpEntity = jumpEntity;
   }

@@ -68,6 +68,8 @@ public class WorkDetailEntity implements Serializable {
   private KeyValue clearingForm;
   private KeyValue sexRequire;
   private CustomizeApplyProcess customizeApplyProcess;
+  private double latitude;
+  private double longitude;
 
   public long getPartJobId() {
     return partJobId;
@@ -311,19 +313,37 @@ public class WorkDetailEntity implements Serializable {
     return customizeApplyProcess;
   }
 
+  public double getLatitude() {
+    return latitude;
+  }
+
+  public double getLongitude() {
+    return longitude;
+  }
+
   /** How far the job lies from the user. */
   public static class Distance implements Serializable {
     private String distanceNum;
     private String distance;
+    private int type;
 
     /** The distance in km as a number, e.g. "3.5". */
     public String getDistanceNum() {
       return distanceNum;
     }
 
-    /** The distance as shown, e.g. "3.5km". */
+    /** The distance as shown, e.g. "3.5km"; may be empty until a route is found. */
     public String getDistance() {
       return distance;
+    }
+
+    public void setDistance(String distance) {
+      this.distance = distance;
+    }
+
+    /** How the distance is given; 3 means the job has no place to go to (online). */
+    public int getType() {
+      return type;
     }
   }
 

@@ -5,8 +5,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/** A TextView of the app's icon font. */
+/** A text view showing an icon glyph. */
 public class IconFontTextView extends AppCompatTextView {
+  public IconFontTextView(Context context) {
+    super(context);
+  }
+
   public IconFontTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

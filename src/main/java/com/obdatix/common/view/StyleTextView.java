@@ -5,8 +5,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/** A TextView of the app's text styles. */
+/** A text view in the app's button style. */
 public class StyleTextView extends AppCompatTextView {
+  public StyleTextView(Context context) {
+    super(context);
+  }
+
   public StyleTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -2,6 +2,7 @@ package com.obdatix.common.view.dialog;
 
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,22 +11,21 @@ import androidx.appcompat.app.AlertDialog;
 public class MyDailogBuilder {
   private final Context context;
   private View customView;
-  private float width = 0.8F;
+  private float widthFraction;
   private boolean cancelable = true;
-  private AlertDialog dialog;
 
   public MyDailogBuilder(Context context) {
     this.context = context;
   }
 
   public MyDailogBuilder setCustomView(View view) {
-    customView = view;
+    this.customView = view;
     return this;
   }
 
-  /** Width as a share of the screen width. */
-  public MyDailogBuilder setWidth(float ratio) {
-    width = ratio;
+  /** The dialog's width as a share of the screen width, e.g. 0.83f. */
+  public MyDailogBuilder setWidth(float fraction) {
+    this.widthFraction = fraction;
     return this;
   }
 
@@ -34,19 +34,27 @@ public class MyDailogBuilder {
     return this;
   }
 
-  public MyDailogBuilder create() {
-    dialog = new AlertDialog.Builder(context).setView(customView).setCancelable(cancelable).create();
-    return this;
+  public Creator create() {
+    return new Creator(new AlertDialog.Builder(context).setView(customView).setCancelable(cancelable).create());
   }
 
-  /** Shows the dialog and returns it. */
-  public AlertDialog show() {
-    dialog.show();
-    if (dialog.getWindow() != null) {
-      WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-      params.width = (int) (context.getResources().getDisplayMetrics().widthPixels * width);
-      dialog.getWindow().setAttributes(params);
+  /** A built dialog, ready to show. */
+  public class Creator {
+    private final AlertDialog dialog;
+
+    Creator(AlertDialog dialog) {
+      this.dialog = dialog;
     }
-    return dialog;
+
+    public AlertDialog show() {
+      dialog.show();
+      Window window = dialog.getWindow();
+      if (window != null && widthFraction > 0) {
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = (int) (context.getResources().getDisplayMetrics().widthPixels * widthFraction);
+        window.setAttributes(params);
+      }
+      return dialog;
+    }
   }
 }

@@ -3,6 +3,7 @@ package app.client.jobs.module.job.presenter;
 import android.app.Activity;
 import android.util.SparseArray;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdatix.common.amodularization.entity.GeneralModule;
@@ -28,6 +29,7 @@ import app.base.bus.AppEventBus;
 import app.base.jobs.job.detail.contract.BaseWorkDetailContract;
 import app.base.jobs.job.detail.event.PartJobEvent;
 import app.client.jobs.module.job.contract.WorkDetailContract;
+import app.core.jobs.feature.job.helper.ProtocolHelper;
 import app.work.apply.TraceUtil;
 import app.work.lib.route.nav.impl.ArouterNavigator;
 import core.http.ApiFactory;
@@ -81,15 +83,11 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
     api.getModuleList(module.getModuleJsonData())
         .compose(new DefaultTransformer<>(activity))
         .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<JsonObject>>(activity) {
+        .subscribe(new BaseObserver<BaseResponse<JsonArray>>(activity) {
           @Override
-          public void onNext(BaseResponse<JsonObject> response) {
-            JsonObject reply = response.getData();
-            if (mView == null || reply == null || !reply.has("1130")) {
-              return;
-            }
-            JsonObject envelope = reply.getAsJsonObject("1130");
-            if (!envelope.has("data") || !envelope.get("data").isJsonObject()) {
+          public void onNext(BaseResponse<JsonArray> response) {
+            JsonObject envelope = ProtocolHelper.moduleEnvelope(response.getData(), 1130);
+            if (mView == null || envelope == null || !envelope.has("data") || !envelope.get("data").isJsonObject()) {
               return;
             }
             Map<String, ConfirmPopInfo> map = new com.google.gson.Gson().fromJson(envelope.get("data"),
@@ -179,7 +177,7 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
             data.setTips(response.getMsg());
             mView.hideProgress();
             mView.setDialogDismiss();
-            boolean feeDue = detail.jobFeeVO != null && detail.jobFeeVO.getRushStatus() == 1 && data.isFeeApply()
+            boolean feeDue = detail.jobFeeVO != null && Integer.valueOf(1).equals(detail.jobFeeVO.getRushStatus()) && data.feeApply
                 && "1".equals(AppConfig.FEE_PAY_SWITCH);
             WorkDetailEntity shown = mView.getWorkDetail();
             if (shown != null && shown.getPartJobId() == detail.getPartJobId()) {

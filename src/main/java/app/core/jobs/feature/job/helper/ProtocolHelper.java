@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obdatix.common.amodularization.entity.GeneralModule;
 import com.obdatix.common.component.dialog.CommonNormalDialog;
@@ -106,9 +107,9 @@ public class ProtocolHelper {
     ApiFactory.create(WorkDetailApi.class).getModuleList(module.getModuleJsonData())
         .compose(new DefaultTransformer<>(context))
         .compose(view.bindToLifecycle())
-        .subscribe(new ToastObserver<BaseResponse<JsonObject>>(context) {
+        .subscribe(new ToastObserver<BaseResponse<JsonArray>>(context) {
           @Override
-          public void onNext(BaseResponse<JsonObject> response) {
+          public void onNext(BaseResponse<JsonArray> response) {
             WorkDetailEntity detail = moduleData(response.getData(), 1063, WorkDetailEntity.class);
             ApplySwitchEntity applySwitch = moduleData(response.getData(), 1178, ApplySwitchEntity.class);
             if (detail == null) {
@@ -134,12 +135,26 @@ public class ProtocolHelper {
   public void onPageResume() {
   }
 
-  /** The data of a successful module of a module-list reply, or null. */
-  public static <T> T moduleData(JsonObject reply, int moduleId, Class<T> type) {
-    if (reply == null || !reply.has(String.valueOf(moduleId))) {
+  /** The envelope of a module in a module-list reply, or null. */
+  public static JsonObject moduleEnvelope(JsonArray reply, int moduleId) {
+    if (reply == null) {
       return null;
     }
-    JsonObject envelope = reply.getAsJsonObject(String.valueOf(moduleId));
+    for (JsonElement item : reply) {
+      JsonObject envelope = item.getAsJsonObject();
+      if (envelope.has("moduleId") && envelope.get("moduleId").getAsInt() == moduleId) {
+        return envelope;
+      }
+    }
+    return null;
+  }
+
+  /** The data of a successful module of a module-list reply, or null. */
+  public static <T> T moduleData(JsonArray reply, int moduleId, Class<T> type) {
+    JsonObject envelope = moduleEnvelope(reply, moduleId);
+    if (envelope == null) {
+      return null;
+    }
     JsonElement success = envelope.get("success");
     JsonElement data = envelope.get("data");
     if (success == null || !success.getAsBoolean() || data == null || data.isJsonNull()) {

@@ -1,6 +1,6 @@
 package com.obdatix.customer.jobs.job.service;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.obdatix.common.entity.ApplyResponseEntity;
 import com.obdatix.common.entity.ApplyResponseParam;
 import com.obdatix.common.entity.WorkEntity;
@@ -22,11 +22,11 @@ import retrofit2.http.POST;
 
 /** The server calls of the job detail page. */
 public interface WorkDetailApi {
-  /** Module list: the reply maps each module id to its own envelope. */
+  /** Module list: the reply lists each module's own envelope with its moduleId. */
   @Headers("Multi-Domain-Name:api")
   @FormUrlEncoded
-  @POST("jobCenter/module/list")
-  Observable<Response<BaseResponse<JsonObject>>> getModuleList(@Field("moduleJsonData") String moduleJsonData);
+  @POST("amodularization/module/list")
+  Observable<Response<BaseResponse<JsonArray>>> getModuleList(@Field("moduleJsonData") String moduleJsonData);
 
   /** Jobs like partJobId. */
   @Headers("Multi-Domain-Name:api")

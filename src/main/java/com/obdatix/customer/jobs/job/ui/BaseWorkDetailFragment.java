@@ -106,7 +106,7 @@ public abstract class BaseWorkDetailFragment<P> extends AbsFragment<P> {
       if (!exposed.containsKey(entry.getKey()) && ViewScreenUtils.isVisible(item.view)) {
         exposed.put(entry.getKey(), true);
         com.obdatix.common.dataengine.bean.TraceData data = new com.obdatix.common.dataengine.bean.TraceData(
-            item.trackPositionIdEntity.positionFir, item.trackPositionIdEntity.positionSec, item.positionThi);
+            item.mPositionIdEntity.positionFir, item.mPositionIdEntity.positionSec, item.mPositionThi);
         if (item.jumpEntity != null) {
           data.businessId = item.jumpEntity.businessId;
           data.businessType = item.jumpEntity.businessType;

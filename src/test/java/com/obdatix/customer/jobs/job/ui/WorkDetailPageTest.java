@@ -59,6 +59,7 @@ public class WorkDetailPageTest {
   @After
   public void reset() {
     AppConfig.jobStyle = "1";
+    AppConfig.FEE_PAY_SWITCH = "0";
     AppTests.server();
   }
 
@@ -165,7 +166,7 @@ public class WorkDetailPageTest {
     AppTests.sp("locationCity", "上海市");
     WorkDetailContainerNewActivity activity = open(5001L);
     signAndSubmit(activity);
-    AppTests.await(() -> server.store.find("applies", "partJobId", 5001) != null);
+    AppTests.await(() -> server.store.find("signUps", "partJobId", 5001) != null);
     AppTests.await(() -> ShadowToast.showedToast("微信号复制成功，即将打开微信"));
     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("wx_star_cafe", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -188,10 +189,10 @@ public class WorkDetailPageTest {
     earlier.put("partJobApplyId", 7100);
     earlier.put("userId", user.getLongValue("userId"));
     earlier.put("partJobId", 5004);
-    server.store.list("applies").add(earlier);
+    server.store.list("signUps").add(earlier);
     signAndSubmit(activity);
     AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals(1, server.store.list("applies").stream()
+    assertEquals(1, server.store.list("signUps").stream()
         .filter(o -> ((JSONObject) o).getLongValue("partJobId") == 5004).count());
   }
 
@@ -222,12 +223,12 @@ public class WorkDetailPageTest {
     AppTests.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     list.layout(0, 0, 1080, list.getMeasuredHeight());
-    View card = list.getChildAt(2);
+    View card = list.getChildAt(1);
     assertEquals("超市理货员", ((TextView) card.findViewById(R.id.tv_job_title)).getText().toString());
     TextView sign = card.findViewById(R.id.tv_job_sign);
     sign.performClick();
     AppTests.await(() -> "已报名".equals(sign.getText().toString()));
-    assertNotNull(server.store.find("applies", "partJobId", 5004));
+    assertNotNull(server.store.find("signUps", "partJobId", 5004));
   }
 
   @Test
@@ -268,6 +269,7 @@ public class WorkDetailPageTest {
   @Test
   public void feeJobWhosePaymentIsCancelled() {
     AppTests.login();
+    AppConfig.FEE_PAY_SWITCH = "1";
     WorkDetailContainerNewActivity activity = open(5003L);
     AppTests.await(() -> activity.findViewById(R.id.cl_agreement).getVisibility() == View.VISIBLE);
     assertEquals("《免费课程协议》", text(activity, R.id.tv_user_agreement));
@@ -275,10 +277,10 @@ public class WorkDetailPageTest {
     NormalWorkDetailFragment fragment = (NormalWorkDetailFragment) activity.currentFragment;
     AppTests.await(() -> fragment.payPopup != null && fragment.payPopup.isShowing());
     PopupWindow pay = fragment.payPopup;
-    assertEquals("报名费 ¥9.9", findText(pay.getContentView(), "报名费 ¥9.9").getText().toString());
+    assertEquals("¥9.9", ((TextView) pay.getContentView().findViewById(R.id.tv_pay_price)).getText().toString());
     assertEquals(102, shadowOf(activity).getResultCode());
-    pay.getContentView().findViewById(android.R.id.button1).performClick();
-    assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
+    pay.getContentView().findViewById(R.id.tv_pay_confirm).performClick();
+    AppTests.await(() -> "您已取消支付".equals(ShadowToast.getTextOfLatestToast()));
   }
 
   @Test
