@@ -10,11 +10,6 @@ import com.alibaba.fastjson.JSONObject;
  */
 class DetailStylesRoutes implements StubServer.Routes {
   @Override
-  public void seed(Store store) {
-    store.load("seed-detail-styles.json");
-  }
-
-  @Override
   public void register(StubServer server) {
     StubServer.Module detail = server.modules.get(1063);
     server.modules.put(1063, (request, params) -> {

@@ -70,6 +70,7 @@ public class WorkDetailStylesTest {
   @After
   public void reset() {
     AppConfig.jobStyle = "1";
+    AppConfig.FEE_PAY_SWITCH = "0";
     AppTests.server();
   }
 
@@ -140,7 +141,7 @@ public class WorkDetailStylesTest {
     AppTests.sp("locationCity", "上海市");
     WorkDetailContainerNewActivity activity = open(5001L);
     signAndSubmit(activity);
-    AppTests.await(() -> server.store.find("applies", "partJobId", 5001) != null);
+    AppTests.await(() -> server.store.find("signUps", "partJobId", 5001) != null);
     AppTests.await(() -> ShadowToast.showedToast("微信号复制成功，即将打开微信"));
     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("wx_star_cafe", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -155,10 +156,10 @@ public class WorkDetailStylesTest {
     earlier.put("partJobApplyId", 7100);
     earlier.put("userId", user.getLongValue("userId"));
     earlier.put("partJobId", 5004);
-    server.store.list("applies").add(earlier);
+    server.store.list("signUps").add(earlier);
     signAndSubmit(activity);
     AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals(1, server.store.list("applies").stream().filter(o -> ((JSONObject) o).getLongValue("partJobId") == 5004).count());
+    assertEquals(1, server.store.list("signUps").stream().filter(o -> ((JSONObject) o).getLongValue("partJobId") == 5004).count());
     assertFalse(ShadowToast.showedToast("微信号复制成功，即将打开微信"));
   }
 
@@ -183,11 +184,13 @@ public class WorkDetailStylesTest {
 
   @Test
   public void buyingJobHidesTheButtonUntilItsCountdownsEnd() throws InterruptedException {
-    JSONObject job = server.store.find("jobs", "partJobId", 5006);
+    JSONObject job = server.store.find("jobs", "partJobId", 5005);
+    job.put("buyingPatterns", true);
+    job.put("jobDesc", "星桥网限时岗位，报名开抢后先到先得。");
     long opens = System.currentTimeMillis() + 1000;
     job.put("applyStartTime", opens);
     job.put("applyEndTime", opens + 5000);
-    WorkDetailContainerNewActivity activity = open(5006L);
+    WorkDetailContainerNewActivity activity = open(5005L);
     TextView sign = activity.findViewById(R.id.to_sign);
     assertEquals(View.GONE, sign.getVisibility());
     if (type4()) {
@@ -214,17 +217,18 @@ public class WorkDetailStylesTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.tvRecommend).getVisibility());
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     list.layout(0, 0, 1080, list.getMeasuredHeight());
-    View card = list.getChildAt(2);
+    View card = list.getChildAt(1);
     assertEquals("超市理货员", text(card, R.id.tv_job_title));
     TextView sign = card.findViewById(R.id.tv_job_sign);
     sign.performClick();
     AppTests.await(() -> "已报名".equals(sign.getText().toString()));
-    assertNotNull(server.store.find("applies", "partJobId", 5004));
+    assertNotNull(server.store.find("signUps", "partJobId", 5004));
   }
 
   @Test
   public void agreementBarThenTheRushFeeIsAskedFor() {
     AppTests.login();
+    AppConfig.FEE_PAY_SWITCH = "1";
     WorkDetailContainerNewActivity activity = open(5003L);
     AppTests.await(() -> activity.findViewById(R.id.cl_agreement).getVisibility() == View.VISIBLE);
     assertEquals("《免费课程协议》", text(activity, R.id.tv_user_agreement));
@@ -239,10 +243,10 @@ public class WorkDetailStylesTest {
     java.util.function.Supplier<PopupWindow> pay = () -> type4() ? ((NormalWorkDetailFragmentType4) fragment).payPopupWindow
         : ((NormalWorkDetailFragmentType5) fragment).payPopupWindow;
     AppTests.await(() -> pay.get() != null && pay.get().isShowing());
-    assertNotNull(server.store.find("applies", "partJobId", 5003));
-    assertNotNull(findText(pay.get().getContentView(), "报名费 ¥9.9"));
-    pay.get().getContentView().findViewById(android.R.id.button1).performClick();
-    assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
+    assertNotNull(server.store.find("signUps", "partJobId", 5003));
+    assertEquals("¥9.9", text(pay.get().getContentView(), R.id.tv_pay_price));
+    pay.get().getContentView().findViewById(R.id.tv_pay_confirm).performClick();
+    AppTests.await(() -> "您已取消支付".equals(ShadowToast.getTextOfLatestToast()));
   }
 
   @Test
@@ -287,7 +291,7 @@ public class WorkDetailStylesTest {
     earlier.put("partJobApplyId", 7100);
     earlier.put("userId", user.getLongValue("userId"));
     earlier.put("partJobId", 5001);
-    server.store.list("applies").add(earlier);
+    server.store.list("signUps").add(earlier);
     System.setProperty("todayPlan", "3");
     try {
       AppConfig.jobStyle = style;
