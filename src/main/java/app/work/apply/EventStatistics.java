@@ -25,6 +25,20 @@ public class EventStatistics {
     log("C", position, action, remark);
   }
 
+  /** An event of eventType (1 exposure, 2 click) at the place whose ids are joined in positionKey. */
+  public static void statisticNewEventAction(long businessId, int businessType, String positionKey, int eventType, String remark) {
+    TraceData data = new TraceData(Long.parseLong(positionKey.substring(0, 4)), Long.parseLong(positionKey.substring(4, 8)),
+        Long.parseLong(positionKey.substring(8)));
+    data.businessId = businessId;
+    data.businessType = businessType;
+    data.remark = remark;
+    if (eventType == 2) {
+      TraceReporter.traceClickEvent(data);
+    } else {
+      TraceReporter.traceExposureEvent(data);
+    }
+  }
+
   /** A tap on a tracked resource at a place; reported to the tracker with its business. */
   public static void statisticNewEventActionC(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
     TraceReporter.traceClickEvent(trace(position, positionThi, entity));

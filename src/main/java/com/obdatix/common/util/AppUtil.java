@@ -5,15 +5,15 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.work.apply.ToastUtil;
 
-/** Device helpers, and opening other apps. */
+/** Device helpers. */
 public class AppUtil {
   /** The phone's IMEI, "" when the app may not read it (or the device has none). */
   @SuppressLint({"MissingPermission", "HardwareIds"})
@@ -46,6 +46,16 @@ public class AppUtil {
     return context.getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString("oaid", "");
   }
 
+  /** Whether the app may locate the user: permission granted and location switched on. */
+  public static boolean isLocationAble(Context context) {
+    if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      return false;
+    }
+    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+  }
+
   public static void launchPhone(Context context, String number) {
     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,6 +68,25 @@ public class AppUtil {
 
   public static void launchWeixin(Context context) {
     launch(context, "com.tencent.mm", "未安装微信");
+  }
+
+  /** Whether WeChat is installed. */
+  public static boolean isWeChatAppInstalled(Context context) {
+    return isInstalled(context, "com.tencent.mm");
+  }
+
+  /** Whether QQ is installed. */
+  public static boolean isQQClientInstalled(Context context) {
+    return isInstalled(context, "com.tencent.mobileqq");
+  }
+
+  private static boolean isInstalled(Context context, String pkg) {
+    try {
+      context.getPackageManager().getPackageInfo(pkg, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
   }
 
   private static void launch(Context context, String pkg, String missing) {
@@ -76,15 +105,5 @@ public class AppUtil {
     } catch (RuntimeException e) {
       ToastUtil.showShortStr(failure);
     }
-  }
-
-  /** Whether the app may locate the user: permission granted and location switched on. */
-  public static boolean isLocationAble(Context context) {
-    if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-      return false;
-    }
-    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
   }
 }
