@@ -9,8 +9,8 @@ public class WorkEntity implements Serializable {
   private String salary;
   private String addressDetail;
   private String distance;
-  public String algorithmStrategyId;
   public String qtsRemark;
+  public String algorithmStrategyId;
   /** Set on the device once the user signed up from the list. */
   public boolean client_local_jobSigned;
 

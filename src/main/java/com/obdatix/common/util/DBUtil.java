@@ -17,6 +17,15 @@ public class DBUtil {
     return store(context).getString("name", "");
   }
 
+  /** The user's instant-messaging account, stored at login; "" before. */
+  public static String getHXUsername(Context context) {
+    return store(context).getString("hxUsername", "");
+  }
+
+  public static String getHXPassword(Context context) {
+    return store(context).getString("hxPassword", "");
+  }
+
   public static long getUserId(Context context) {
     return store(context).getLong("userId", 0);
   }

@@ -1,5 +1,6 @@
 package com.obdatix.common.dataengine.bean;
 
+import com.obdatix.common.entity.TrackPositionIdEntity;
 import com.obdatix.common.route.entity.JumpEntity;
 
 /** One click or exposure to report: three position ids, the business it concerns and a remark. */
@@ -11,6 +12,7 @@ public class TraceData {
   public int businessType;
   public String remark;
   public String qtsRemark;
+  public String algorithmStrategyId;
 
   public TraceData() {}
 
@@ -26,6 +28,21 @@ public class TraceData {
     if (jumpEntity != null) {
       businessId = jumpEntity.businessId;
       businessType = jumpEntity.businessType;
+    }
+  }
+
+  /** The place: page and block of positionId, item positionThi. */
+  public void setTracePositon(TrackPositionIdEntity positionId, long positionThi) {
+    positionFir = positionId.positionFir;
+    positionSec = positionId.positionSec;
+    this.positionThi = positionThi;
+  }
+
+  /** The business of the tracked resource. */
+  public void setJumpTrace(BaseTraceJumpEntity entity) {
+    if (entity != null) {
+      businessId = entity.businessId;
+      businessType = entity.businessType;
     }
   }
 

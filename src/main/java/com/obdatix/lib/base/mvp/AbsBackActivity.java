@@ -44,14 +44,44 @@ public abstract class AbsBackActivity<P> extends AppCompatActivity implements Ba
     super.onCreate(savedInstanceState);
     setContentView(getLayoutId());
     View toolbar = findViewById(R.id.common_toolbar);
+    if (toolbar == null) {
+      toolbar = findViewById(R.id.toolbar);
+    }
     if (toolbar instanceof Toolbar) {
       setSupportActionBar((Toolbar) toolbar);
       if (getSupportActionBar() != null) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // A page with its own title view shows the title there.
+        getSupportActionBar().setDisplayShowTitleEnabled(findViewById(R.id.toolbarTitle) == null);
       }
       ((Toolbar) toolbar).setNavigationOnClickListener(v -> onBackPressed());
     }
     initView();
+  }
+
+  @Override
+  protected void onTitleChanged(CharSequence title, int color) {
+    super.onTitleChanged(title, color);
+    View titleView = findViewById(R.id.toolbarTitle);
+    if (titleView instanceof TextView) {
+      ((TextView) titleView).setText(title);
+    }
+  }
+
+  /** The toolbar's background colour. */
+  public void setToolbarBackground(int colorRes) {
+    View toolbar = findViewById(R.id.toolbar);
+    if (toolbar != null) {
+      toolbar.setBackgroundResource(colorRes);
+    }
+  }
+
+  /** Shows or hides the line under the toolbar. */
+  public void setToolbarDividerVisible(boolean visible) {
+    View divider = findViewById(R.id.toolbar_divider);
+    if (divider != null) {
+      divider.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.galrarel.customer.featured.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,25 @@ import lib.app.common.AppConfig;
 /** Signing up from the job rows of featured styles 3 and 4. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedSignUpTest {
-  private static final String SIGNED = "extras of lost route /jobs/sign_success:";
+  private final java.util.List<android.content.Intent> successPages = new java.util.ArrayList<>();
+
+  /** The sign-up success pages opened so far, with the extras they were opened with. */
+  private java.util.List<android.content.Intent> successPages() {
+    org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+    for (android.content.Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+      if (i.getComponent() != null && i.getComponent().getClassName().endsWith(".SignSuccessActivity")) {
+        successPages.add(i);
+      }
+    }
+    return successPages;
+  }
+
+  private void assertSuccessPage(long partJobApplyId, long partJobId) {
+    android.content.Intent page = successPages().get(0);
+    assertTrue(page.getSerializableExtra("applyResponse") != null);
+    assertEquals(partJobApplyId, page.getLongExtra("mainPartJobApplyId", 0));
+    assertEquals(partJobId, page.getLongExtra("mainPartJobId", 0));
+  }
 
   @Before
   public void server() {
@@ -45,14 +62,13 @@ public class FeaturedSignUpTest {
     AppTests.login();
     FeaturedFragmentType3 page = FeaturedTabs.open("3");
     apply(page.recyclerView, 0);
-    AppTests.await(() -> AppTests.routeLost("/jobs/sign_success"));
-    assertTrue(FeaturedTabs.logged(SIGNED + " applyResponse="));
-    assertTrue(FeaturedTabs.line(SIGNED).contains("mainPartJobApplyId=7001 (Long) mainPartJobId=3001 (Long)"));
+    AppTests.await(() -> successPages().size() == 1);
+    assertSuccessPage(7001L, 3001L);
 
     Thread.sleep(550);
     apply(page.recyclerView, 0);
     AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals(1, FeaturedTabs.count(SIGNED));
+    assertEquals(1, successPages().size());
   }
 
   @Test
@@ -62,7 +78,7 @@ public class FeaturedSignUpTest {
     FeaturedFragmentType4 page = FeaturedTabs.open("4");
     apply(page.recyclerView, 1);
     AppTests.await(() -> page.payPopupWindow != null && page.payPopupWindow.isShowing());
-    assertFalse(AppTests.routeLost("/jobs/sign_success"));
+    assertTrue(successPages().isEmpty());
     page.payPopupWindow.getContentView().findViewById(com.obdatix.common.R.id.tv_pay_confirm).performClick();
     AppTests.await(() -> "您已取消支付".equals(ShadowToast.getTextOfLatestToast()));
     assertTrue(FeaturedTabs.logged("trace exposure 1001-1101-1"));
@@ -88,8 +104,8 @@ public class FeaturedSignUpTest {
     AppTests.login();
     FeaturedFragmentType3 page = FeaturedTabs.open("3");
     apply(page.recyclerView, 2);
-    AppTests.await(() -> AppTests.routeLost("/jobs/sign_success"));
-    assertTrue(FeaturedTabs.line(SIGNED).contains("mainPartJobApplyId=7001 (Long) mainPartJobId=3003 (Long)"));
+    AppTests.await(() -> successPages().size() == 1);
+    assertSuccessPage(7001L, 3003L);
     assertEquals("", page.jobApplyViewModel.getRouterInfoLD().getValue());
   }
 
@@ -100,7 +116,7 @@ public class FeaturedSignUpTest {
     apply(page.recyclerView, 0);
     AppTests.await(() -> AppTests.routeLost("/jobs/register_edit"));
     assertEquals("请先完善基本信息", ShadowToast.getTextOfLatestToast());
-    assertFalse(AppTests.routeLost("/jobs/sign_success"));
+    assertTrue(successPages().isEmpty());
   }
 
   @Test

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdatix.common.amodularization.entity.GeneralModule;
 import com.obdatix.common.component.dialog.CommonNormalDialog;
@@ -16,13 +16,16 @@ import com.obdatix.common.http.DefaultTransformer;
 import com.obdatix.customer.jobs.job.entity.ConfirmPopInfo;
 import com.obdatix.customer.jobs.job.service.WorkDetailApi;
 import com.obdatix.disciplehttp.response.BaseResponse;
+import com.obdatix.disciplehttp.subscribe.BaseObserver;
 import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.client.jobs.module.job.contract.WorkDetailContract;
+import com.google.gson.reflect.TypeToken;
+
 import core.http.ApiFactory;
+import core.lib.base.mvp.BaseView;
 
 /**
  * The sign-up of a detail page's job or of a job recommended on it: the template's confirm
@@ -31,7 +34,7 @@ import core.http.ApiFactory;
 public class ProtocolHelper {
   private final Context context;
   private final RelativeLayout root;
-  private final WorkDetailContract.View view;
+  private final BaseView<?> view;
   private final long pageId;
   private ProtocolValidateListener validateListener;
   private Map<String, ConfirmPopInfo> confirmPopInfoMap;
@@ -42,7 +45,7 @@ public class ProtocolHelper {
     void onValidate(boolean isGetValid, WorkDetailEntity entity);
   }
 
-  public ProtocolHelper(Context context, RelativeLayout root, WorkDetailContract.View view, long pageId) {
+  public ProtocolHelper(Context context, RelativeLayout root, BaseView<?> view, long pageId) {
     this.context = context;
     this.root = root;
     this.view = view;
@@ -55,6 +58,35 @@ public class ProtocolHelper {
 
   public void setConfirmPopInfoMap(Map<String, ConfirmPopInfo> map) {
     confirmPopInfoMap = map;
+  }
+
+  /** Loads the confirm popups by template id (module 1130) and keeps them. */
+  public void getConfirmPopInfo() {
+    GeneralModule module = new GeneralModule();
+    Map<String, String> params = new HashMap<>();
+    params.put("id", "4");
+    module.addModule(1130, params);
+    ApiFactory.create(WorkDetailApi.class).getModuleList(module.getModuleJsonData())
+        .compose(new DefaultTransformer<>(context))
+        .compose(view.bindToLifecycle())
+        .subscribe(new BaseObserver<BaseResponse<JsonArray>>(context) {
+          @Override
+          public void onNext(BaseResponse<JsonArray> response) {
+            JsonObject envelope = moduleEnvelope(response.getData(), 1130);
+            JsonElement data = envelope == null ? null : envelope.get("data");
+            if (data == null || !data.isJsonObject()) {
+              return;
+            }
+            Map<String, ConfirmPopInfo> map = new Gson().fromJson(data, new TypeToken<Map<String, ConfirmPopInfo>>() {}.getType());
+            if (map != null && map.size() > 0) {
+              setConfirmPopInfoMap(map);
+            }
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
   }
 
   /** The job being signed up for. */
@@ -135,20 +167,6 @@ public class ProtocolHelper {
   public void onPageResume() {
   }
 
-  /** The envelope of a module in a module-list reply, or null. */
-  public static JsonObject moduleEnvelope(JsonArray reply, int moduleId) {
-    if (reply == null) {
-      return null;
-    }
-    for (JsonElement item : reply) {
-      JsonObject envelope = item.getAsJsonObject();
-      if (envelope.has("moduleId") && envelope.get("moduleId").getAsInt() == moduleId) {
-        return envelope;
-      }
-    }
-    return null;
-  }
-
   /** The data of a successful module of a module-list reply, or null. */
   public static <T> T moduleData(JsonArray reply, int moduleId, Class<T> type) {
     JsonObject envelope = moduleEnvelope(reply, moduleId);
@@ -161,5 +179,16 @@ public class ProtocolHelper {
       return null;
     }
     return new Gson().fromJson(data, type);
+  }
+
+  /** The envelope of a module in a module-list reply, or null. */
+  public static JsonObject moduleEnvelope(JsonArray reply, int moduleId) {
+    for (int i = 0; reply != null && i < reply.size(); i++) {
+      JsonObject envelope = reply.get(i).getAsJsonObject();
+      if (envelope.has("moduleId") && envelope.get("moduleId").getAsInt() == moduleId) {
+        return envelope;
+      }
+    }
+    return null;
   }
 }

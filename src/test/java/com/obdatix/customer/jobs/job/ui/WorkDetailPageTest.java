@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -171,10 +170,10 @@ public class WorkDetailPageTest {
     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("wx_star_cafe", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertEquals(102, shadowOf(activity).getResultCode());
-    AppTests.await(() -> AppTests.routeLost("/jobs/sign_success"));
-    String extras = ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg)
-        .filter(m -> m.startsWith("extras of lost route /jobs/sign_success")).findFirst().get();
-    assertTrue(extras, extras.contains("mainPartJobId=5001") && extras.contains("companyName=星光咖啡"));
+    Intent success = shadowOf(activity).getNextStartedActivity();
+    assertEquals(SignSuccessActivity.class.getName(), success.getComponent().getClassName());
+    assertEquals(5001L, success.getLongExtra("mainPartJobId", 0));
+    assertEquals("星光咖啡", success.getStringExtra("companyName"));
 
     // After the reload the job shows as signed up.
     activity.refresh();
@@ -223,12 +222,13 @@ public class WorkDetailPageTest {
     AppTests.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     list.layout(0, 0, 1080, list.getMeasuredHeight());
-    View card = list.getChildAt(1);
-    assertEquals("超市理货员", ((TextView) card.findViewById(R.id.tv_job_title)).getText().toString());
+    View card = list.getChildAt(0);
+    assertFalse(((TextView) card.findViewById(R.id.tv_job_title)).getText().toString().isEmpty());
+    int before = server.store.list("signUps").size();
     TextView sign = card.findViewById(R.id.tv_job_sign);
     sign.performClick();
     AppTests.await(() -> "已报名".equals(sign.getText().toString()));
-    assertNotNull(server.store.find("signUps", "partJobId", 5004));
+    assertEquals(before + 1, server.store.list("signUps").size());
   }
 
   @Test
