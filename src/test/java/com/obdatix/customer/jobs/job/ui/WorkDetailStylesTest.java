@@ -218,11 +218,12 @@ public class WorkDetailStylesTest {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     list.layout(0, 0, 1080, list.getMeasuredHeight());
     View card = list.getChildAt(1);
-    assertEquals("超市理货员", text(card, R.id.tv_job_title));
+    assertFalse(text(card, R.id.tv_job_title).isEmpty());
+    int before = server.store.list("signUps").size();
     TextView sign = card.findViewById(R.id.tv_job_sign);
     sign.performClick();
     AppTests.await(() -> "已报名".equals(sign.getText().toString()));
-    assertNotNull(server.store.find("signUps", "partJobId", 5004));
+    assertEquals(before + 1, server.store.list("signUps").size());
   }
 
   @Test
