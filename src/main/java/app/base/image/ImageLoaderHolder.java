@@ -78,5 +78,17 @@ public class ImageLoaderHolder {
     public void displayResource(ImageView view, int resId) {
       view.setImageResource(resId);
     }
+
+    public void displayImageWithoutTransition(ImageView view, String url) {
+      if (!TextUtils.isEmpty(url)) {
+        Glide.with(view).load(url).dontAnimate().into(view);
+      }
+    }
+
+    public void displayCircleImage(ImageView view, String url) {
+      if (!TextUtils.isEmpty(url)) {
+        Glide.with(view).load(url).circleCrop().into(view);
+      }
+    }
   }
 }

@@ -37,4 +37,9 @@ public class ViewScreenUtils {
     Rect rect = new Rect();
     return view.getGlobalVisibleRect(rect) && rect.width() > 0 && rect.height() > 0;
   }
+
+  /** Shown and at least partly on screen. */
+  public static boolean isVisible(View view) {
+    return view != null && view.isShown() && view.getLocalVisibleRect(new Rect());
+  }
 }

@@ -13,16 +13,16 @@ public final class AppConfig {
   public static String COMPANY_ID = "sampleapp";
   /** Skin of the mine tab, login and sign-up success pages: "2" to "5". */
   public static String uiStyle = "2";
-  /** Skin of the job detail page. */
+  /** Skin of the job detail page: "2" and "3" the styles 4 and 5, "4" the optimized page, others the normal page. */
   public static String jobStyle = "1";
+  /** The site's domain name, used in share links and wallet pages ("https://wallet." + DOMAIN_NAME + ".example"). */
+  public static String DOMAIN_NAME = "tthired";
   /** Id of the app's WeChat mini program, which opens web pages inside WeChat. */
   public static String wxMiniAppId = "";
   /** Home tab variant: "1" (default) and "2" to "8". */
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
   public static String featuredStyle = "1";
-  /** Label of the app's web domain (wallet pages: "https://wallet." + DOMAIN_NAME + ".example"). */
-  public static String DOMAIN_NAME = "tthired";
   /** Web pages of the user agreement, privacy policy, SDK list, SDK data sharing and personal-info list. */
   public static String userAgreementUrl = "https://m.tthired.example/agreement/user";
   public static String privacyPolicyUrl = "https://m.tthired.example/agreement/privacy";

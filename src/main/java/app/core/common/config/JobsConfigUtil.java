@@ -58,4 +58,10 @@ public class JobsConfigUtil {
   public static boolean isHidden(Context context, int id) {
     return ids("hiddenIds").contains(String.valueOf(id));
   }
+
+  /** The template ids whose jobs show a confirm popup before sign-up, e.g. "12,15"; null for none. */
+  public static String getConfirmSignPop(Context context) {
+    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
+        .getString("confirmSignPop", null);
+  }
 }

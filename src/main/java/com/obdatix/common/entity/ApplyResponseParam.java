@@ -2,9 +2,40 @@ package com.obdatix.common.entity;
 
 import java.io.Serializable;
 
-/** The reply of the sign-up check: what the user still has to fill in before signing up. */
+/** The reply of the sign-up check (what the user still has to fill in), the share texts of the success page and the extra chances to earn. */
 public class ApplyResponseParam implements Serializable {
   public String name;
   public String mobile;
   public String sex;
+  private String announcedTime;
+  private String shareDesc;
+  private String shareToast;
+  private int resumrApply;
+  private int authApply;
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setAnnouncedTime(String announcedTime) {
+    this.announcedTime = announcedTime;
+  }
+
+  public void setShareDesc(String shareDesc) {
+    this.shareDesc = shareDesc;
+  }
+
+  public void setShareToast(String shareToast) {
+    this.shareToast = shareToast;
+  }
+
+  /** Chances a completed resume adds. */
+  public int getResumrApply() {
+    return resumrApply;
+  }
+
+  /** Chances a verified identity adds. */
+  public int getAuthApply() {
+    return authApply;
+  }
 }

@@ -11,6 +11,7 @@ public class TraceData {
   public Long businessId;
   public int businessType;
   public String remark;
+  public String qtsRemark;
   public String algorithmStrategyId;
 
   public TraceData() {}
@@ -55,5 +56,9 @@ public class TraceData {
 
   public void setPositionThi(long positionThi) {
     this.positionThi = positionThi;
+  }
+
+  public void setQtsRemark(String qtsRemark) {
+    this.qtsRemark = qtsRemark;
   }
 }

@@ -75,8 +75,9 @@ public class FeaturedFragmentTest {
   public void tappingACardOpensItsTarget() {
     FeaturedFragment page = open();
     FeaturedTabs.tap(page.recyclerView, 0, 0);
-    assertTrue(AppTests.routeLost("/jobs/workdetail"));
-    assertTrue(FeaturedTabs.logged("extras of lost route /jobs/workdetail: partJobId=3002 (Long)"));
+    android.content.Intent detail = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(com.obdatix.customer.jobs.job.ui.WorkDetailContainerNewActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals(3002L, detail.getLongExtra("partJobId", 0));
     assertTrue(FeaturedTabs.logged("trace click 1601-1001-1 business=3002"));
   }
 

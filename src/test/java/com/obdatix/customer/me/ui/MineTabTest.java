@@ -63,6 +63,13 @@ public class MineTabTest {
     }
   }
 
+  /** The server with the jobs, favourites and sign-ups of the mine tests' user (after login, which reseeds). */
+  public static StubServer serverWithRecords() {
+    StubServer server = AppTests.server();
+    server.store.load("seed-me-records.json");
+    return server;
+  }
+
   /** Starts the main page on the mine tab in the given style. */
   static ActivityController<MainActivity> mineTab(String style) {
     AppConfig.uiStyle = style;
@@ -117,6 +124,7 @@ public class MineTabTest {
   @Test
   public void loggedInShowsNameBalanceAndApplyCountsInEveryStyle() {
     AppTests.login();
+    serverWithRecords();
     for (String style : new String[] {"2", "3", "4", "5"}) {
       controller = mineTab(style);
       MainActivity activity = controller.get();
@@ -144,8 +152,8 @@ public class MineTabTest {
 
   @Test
   public void applyCountsTakeEverySignUpOncePerJob() {
-    StubServer server = AppTests.server();
     AppTests.login();
+    StubServer server = serverWithRecords();
     com.alibaba.fastjson.JSONObject signUp = new com.alibaba.fastjson.JSONObject();
     signUp.put("userId", 1001);
     signUp.put("partJobId", 9101);

@@ -72,7 +72,7 @@ public class ProtocolHelper {
         .subscribe(new BaseObserver<BaseResponse<JsonArray>>(context) {
           @Override
           public void onNext(BaseResponse<JsonArray> response) {
-            JsonObject envelope = envelope(response.getData(), 1130);
+            JsonObject envelope = moduleEnvelope(response.getData(), 1130);
             JsonElement data = envelope == null ? null : envelope.get("data");
             if (data == null || !data.isJsonObject()) {
               return;
@@ -169,7 +169,7 @@ public class ProtocolHelper {
 
   /** The data of a successful module of a module-list reply, or null. */
   public static <T> T moduleData(JsonArray reply, int moduleId, Class<T> type) {
-    JsonObject envelope = envelope(reply, moduleId);
+    JsonObject envelope = moduleEnvelope(reply, moduleId);
     if (envelope == null) {
       return null;
     }
@@ -182,7 +182,7 @@ public class ProtocolHelper {
   }
 
   /** The envelope of a module in a module-list reply, or null. */
-  private static JsonObject envelope(JsonArray reply, int moduleId) {
+  public static JsonObject moduleEnvelope(JsonArray reply, int moduleId) {
     for (int i = 0; reply != null && i < reply.size(); i++) {
       JsonObject envelope = reply.get(i).getAsJsonObject();
       if (envelope.has("moduleId") && envelope.get("moduleId").getAsInt() == moduleId) {

@@ -47,6 +47,7 @@ public class CollectJobActivityTest {
   @Test
   public void listsTheFavouritesLatestFirstWithThePoster() {
     AppTests.login();
+    com.obdatix.customer.me.ui.MineTabTest.serverWithRecords();
     CollectJobActivity activity = open();
     RecyclerView list = activity.findViewById(R.id.collect_list);
     AppTests.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
@@ -65,6 +66,7 @@ public class CollectJobActivityTest {
   @Test
   public void pagesEndAndALoggedOutUserIsSentToLogin() {
     AppTests.login();
+    com.obdatix.customer.me.ui.MineTabTest.serverWithRecords();
     BaseList<WorkBean> second = ApiFactory.create(MeService.class).getCollectJobs(2, 2).blockingFirst().body().getData();
     assertEquals(1, second.getResults().size());
     assertTrue(second.isIsEnd());
