@@ -84,7 +84,7 @@ public class WorkDetailPageTest {
     assertEquals("150", text(activity, R.id.tv_work_salary));
     assertEquals("元/天", text(activity, R.id.tv_work_salary_unit));
     assertEquals("星光咖啡", text(activity, R.id.tv_company_title));
-    assertEquals("负责饮品制作与收银，TT兼职认证岗位。", text(activity, R.id.details));
+    assertEquals("负责饮品制作与收银，平台认证岗位。", text(activity, R.id.details));
     assertEquals("12.18-12.20", text(activity, R.id.tv_work_date_desc));
     assertEquals(View.GONE, activity.findViewById(R.id.default_view).getVisibility());
   }

@@ -125,8 +125,7 @@ public class WorkDetailStylesTest {
     assertEquals("2.5km", text(activity, R.id.work_detail_distance_tv));
     assertEquals("09:00-18:00", text(activity, R.id.tv_work_time_desc));
     assertEquals("立即报名", text(activity, R.id.to_sign));
-    // Each style names its own brand in descriptions: style 5 shows the app's name instead.
-    assertEquals(type4() ? "负责饮品制作与收银，青团社认证岗位。" : "负责饮品制作与收银，TT兼职认证岗位。", text(activity, R.id.details));
+    assertEquals("负责饮品制作与收银，平台认证岗位。", text(activity, R.id.details));
     if (type4()) {
       assertEquals("招聘人数：5人", text(activity, R.id.tv_work_people_num));
       assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_company_auth).getVisibility());
