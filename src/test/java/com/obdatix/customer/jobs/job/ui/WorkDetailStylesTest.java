@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -285,7 +284,9 @@ public class WorkDetailStylesTest {
 
   @Test
   public void remainingSlotsOnPlan3LeaveOutTheUsersOwnSignUp() {
-    assumeTrue(type4());
+    if (!type4()) {
+      return; // style 5 has no remaining-slots row
+    }
     JSONObject user = AppTests.login();
     JSONObject earlier = new JSONObject();
     earlier.put("partJobApplyId", 7100);
