@@ -2,6 +2,10 @@ package app.main;
 
 import androidx.fragment.app.Fragment;
 
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
+
+import lib.app.common.AppConfig;
+
 /** Creates the fragment of a main tab in the variant the runtime config selects. */
 final class MainTabs {
   static final int HOME = 0;
@@ -12,6 +16,9 @@ final class MainTabs {
 
   /** The tab's fragment, or null while its screens are not part of the build. */
   static Fragment create(int index) {
+    if (index == HOME && "1".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragment();
+    }
     return null;
   }
 }

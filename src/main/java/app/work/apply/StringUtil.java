@@ -1,5 +1,9 @@
 package app.work.apply;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+
 import android.text.TextUtils;
 
 /** String helpers. */
@@ -11,5 +15,19 @@ public class StringUtil {
 
   public static boolean isNotNull(String s) {
     return !TextUtils.isEmpty(s);
+  }
+
+  public static boolean isEmpty(String s) {
+    return TextUtils.isEmpty(s);
+  }
+
+  /** The text with the first occurrence of keyword drawn at the given size (sp). */
+  public static CharSequence changeKeywordSize(String text, String keyword, int sp) {
+    SpannableString span = new SpannableString(text);
+    int start = text.indexOf(keyword);
+    if (start >= 0) {
+      span.setSpan(new AbsoluteSizeSpan(sp, true), start, start + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+    return span;
   }
 }

@@ -1,5 +1,7 @@
 package app.work.apply;
 
+import android.content.Context;
+
 import android.app.Application;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -16,5 +18,10 @@ public class ToastUtil {
     if (app != null && !TextUtils.isEmpty(msg)) {
       Toast.makeText(app, msg, Toast.LENGTH_SHORT).show();
     }
+  }
+
+  /** A toast in the app's own look; here a plain short toast. */
+  public static void showCustomizeToast(Context context, String msg) {
+    showShortStr(msg);
   }
 }

@@ -15,7 +15,7 @@ import com.obdatix.common.entity.DetailFeeEntity;
 import com.obdatix.common.entity.LocationResources;
 import com.obdatix.common.entity.WorkDetailEntity;
 import com.obdatix.common.entity.WorkEntity;
-import com.obdatix.common.entity.WorkListEntity;
+import com.galrarel.customer.featured.entity.WorkListEntity;
 import com.obdatix.common.http.DefaultTransformer;
 import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.common.util.AppUtil;
@@ -35,9 +35,9 @@ import com.obdatix.disciplehttp.response.BaseResponse;
 import com.obdatix.disciplehttp.subscribe.BaseObserver;
 import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
-import app.core.common.AppConfig;
-import app.core.common.base.BasePresenter;
-import app.core.common.config.AbTestUtil;
+import lib.app.common.AppConfig;
+import core.lib.base.mvp.BasePresenter;
+import com.app.common.config.TodayPlanUtil;
 import app.core.common.config.JobsConfigUtil;
 import app.work.apply.ClipboardUtil;
 import app.work.apply.CollectionUtil;
@@ -46,15 +46,14 @@ import app.work.apply.StringUtil;
 import app.work.apply.ToastUtil;
 import app.work.apply.TraceUtil;
 import app.core.customer.jobs.ApiParamConstants;
-import app.core.customer.jobs.home.event.PartJobEvent;
-import app.core.customer.jobs.home.mvp.contract.HomePageContract;
-import app.core.customer.jobs.home.mvp.contract.HomePageView;
-import app.core.customer.jobs.home.service.HomeApi;
-import app.core.http.ApiFactory;
-import app.core.lib.router.core.nav.ArouterNavigator;
-import app.sdk.bus.EventHub;
-import app.sdk.config.remote.ConfigCenter;
-import app.sdk.exposure.ExposureManager;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import lib.core.jobs.home.job.contract.HomePageContract;
+import app.client.customer.jobs.job.service.HomeApi;
+import core.http.ApiFactory;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.base.bus.AppEventBus;
+import app.base.tools.config.ConfigCenter;
+import tracker.event.ExposureManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -66,6 +65,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,13 +76,14 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Presenter for the home page. It builds module requests, merges the local and recommendation
  * replies, and runs the sign-up flow: validate, then apply, then either the pay dialog or the
  * success page.
  */
-public class HomePagePresenter extends BasePresenter<HomePageView> implements HomePageContract {
+public class HomePagePresenter extends BasePresenter<HomePageContract.HomePageView> implements HomePageContract.Presenter {
 
     public int pageSize = 20;
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -95,12 +97,12 @@ public class HomePagePresenter extends BasePresenter<HomePageView> implements Ho
     //等待时间
     public int retryDelay = 0;
 
-    public HomePagePresenter(HomePageView mView) {
+    public HomePagePresenter(HomePageContract.HomePageView mView) {
         super(mView);
         homeApi = ApiFactory.create(HomeApi.class);
     }
 
-    @m.d.a.d_2
+    @NotNull
     private Map<String, String> buildPageParams(int pageNum, int pageSize) {
         Map<String, String> pageParams = new HashMap<>();
         pageParams.put("pageNum", pageNum + "");
@@ -178,7 +180,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> implements Ho
      * Field initializers run after super(mView) returns, so they can read fields set by the
      * superclass constructor. The value is read once per presenter and is not refreshed.
      */
-    public String todayPlan = AbTestUtil.todayPlan(mView.getViewActivity());
+    public String todayPlan = TodayPlanUtil.todayPlan(mView.getViewActivity());
 
     /**
      * 专门本地衣食住行｜今日行动｜本地兼职的聚合接口
@@ -398,7 +400,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> implements Ho
                     @Override
                     public void onNext(BaseResponse<ApplyResponseEntity> response) {
                         mView.onSignSuccess(position);
-                        EventHub.getInstance().post(new PartJobEvent());
+                        AppEventBus.getInstance().post(new PartJobEvent());
                         //打点
                         TraceUtil.uploadSignSuccessEvent(workDetailEntity);
 
@@ -671,7 +673,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> implements Ho
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ConfigCenter.getValue("UserHost", HostConstants.DEFAULT_HOST))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(n.y.a.a.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         HomeApi api = retrofit.create(HomeApi.class);
@@ -959,7 +961,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> implements Ho
                         // Only a non-empty string is copied, so an empty reply leaves the
                         // clipboard unchanged.
                         if (response != null && !StringUtil.isEmpty(response.getData())) {
-                            ClipboardUtil.clipboardCopyText(mView.getViewActivity(), response.getData());
+                            ClipboardUtil.copyToCutBoard(mView.getViewActivity(), response.getData());
                         }
                     }
 

@@ -15,6 +15,10 @@ public final class AppConfig {
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
   public static String featuredStyle = "1";
+  /** "1": a sign-up with a fee opens the pay popup. */
+  public static String FEE_PAY_SWITCH = "0";
+  /** Layout of the home blocks: "1" (default) or "3". */
+  public static String appType = "1";
 
   private AppConfig() {}
 
@@ -25,5 +29,7 @@ public final class AppConfig {
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
+    FEE_PAY_SWITCH = app.base.tools.config.ConfigCenter.getValue("FEE_PAY_SWITCH", FEE_PAY_SWITCH);
+    appType = app.base.tools.config.ConfigCenter.getValue("appType", appType);
   }
 }

@@ -21,4 +21,9 @@ public class DBUtil {
   public static int getManualSelectCityId(Context context) {
     return store(context).getInt("manualSelectCityId", 0);
   }
+
+  /** The name of the user's city; "" when none is known. */
+  public static String getCityName(Context context) {
+    return store(context).getString("cityName", "");
+  }
 }

@@ -93,4 +93,91 @@ public class SPUtil {
   public static void setHasRequestCallPermission(Context context, long code) {
     setRequested(context, "call", code);
   }
+
+  /** Whether the user is a newcomer (the home page writes it from the newcomer reply). */
+  public static void setNerWelfareFlag(Context context, boolean newComer) {
+    sp(context).edit().putBoolean("newerWelfare", newComer).apply();
+  }
+
+  public static boolean getNerWelfareFlag(Context context) {
+    return sp(context).getBoolean("newerWelfare", false);
+  }
+
+  /** Flags of the popups already shown. */
+  public static boolean getBoolPopupValue(Context context, String key, boolean def) {
+    return sp(context).getBoolean("popup_" + key, def);
+  }
+
+  public static void setBoolPopupValue(Context context, String key, boolean value) {
+    sp(context).edit().putBoolean("popup_" + key, value).apply();
+  }
+
+  public static String getStringPopupValue(Context context, String key, String def) {
+    return sp(context).getString("popup_" + key, def);
+  }
+
+  public static void setStringPopupValue(Context context, String key, String value) {
+    sp(context).edit().putString("popup_" + key, value).apply();
+  }
+
+  private static String today() {
+    return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+  }
+
+  /** Whether the cash subsidy popup was shown today. */
+  public static boolean getTodayHasShowSubsidyDialog(Context context) {
+    return today().equals(sp(context).getString("subsidyDialogDay", ""));
+  }
+
+  public static void setTodayHasShowSubsidyDialog(Context context) {
+    sp(context).edit().putString("subsidyDialogDay", today()).apply();
+  }
+
+  /** The main tab that holds the sign-in (make money) page. */
+  public static int getSignInTabIndex(Context context) {
+    return sp(context).getInt("signInTabIndex", 1);
+  }
+
+  /** Whether the recommended-job dialog was already shown today. */
+  public static boolean isShowRecommendJobDialogToday(Context context) {
+    return today().equals(sp(context).getString("recommendJobDialogDay", ""));
+  }
+
+  public static void setShowRecommendJobDialogToday(Context context) {
+    sp(context).edit().putString("recommendJobDialogDay", today()).apply();
+  }
+
+  /** Whether the recommended-task popup was shown (once per install). */
+  public static boolean isRecommendJobShowed(Context context) {
+    return sp(context).getBoolean("recommendJobShowed", false);
+  }
+
+  public static void setRecommendJobShowed(Context context, boolean showed) {
+    sp(context).edit().putBoolean("recommendJobShowed", showed).apply();
+  }
+
+  /** Whether the user has picked or been located to a city. */
+  public static boolean getCityChanged(Context context) {
+    return sp(context).getBoolean("cityChanged", false);
+  }
+
+  private static SharedPreferences file(Context context, String name) {
+    return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+  }
+
+  public static boolean getBoolValue(Context context, String file, String key, boolean def) {
+    return file(context, file).getBoolean(key, def);
+  }
+
+  public static void setBoolValue(Context context, String file, String key, boolean value) {
+    file(context, file).edit().putBoolean(key, value).apply();
+  }
+
+  public static long getLongValue(Context context, String file, String key, long def) {
+    return file(context, file).getLong(key, def);
+  }
+
+  public static void setLongValue(Context context, String file, String key, long value) {
+    file(context, file).edit().putLong(key, value).apply();
+  }
 }

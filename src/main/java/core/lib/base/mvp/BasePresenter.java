@@ -1,6 +1,11 @@
 package core.lib.base.mvp;
 
+import com.obdatix.common.http.DefaultTransformer;
 import com.obdatix.disciplehttp.response.BaseResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import retrofit2.Response;
 
 /** A presenter bound to its view: creating it installs it as the view's presenter. */
 public abstract class BasePresenter<V extends BaseView> implements BaseJobPresenter {
@@ -27,5 +32,21 @@ public abstract class BasePresenter<V extends BaseView> implements BaseJobPresen
       return null;
     }
     return (T) response.getData();
+  }
+
+  /** A server call unwrapped to its reply and ended when the view goes. */
+  @SuppressWarnings("unchecked")
+  public <T> Observable<T> composeRequest(Observable<Response<T>> request) {
+    return request.compose(new DefaultTransformer<Response<T>, T>(mView.getViewActivity()))
+        .compose((ObservableTransformer<T, T>) mView.bindToLifecycle());
+  }
+
+  /** Shows the view's progress while the request runs. */
+  public <T> ObservableTransformer<T, T> loadingDialog() {
+    return upstream -> upstream.doOnSubscribe(d -> mView.showProgress()).doFinally(() -> {
+      if (mView != null) {
+        mView.hideProgress();
+      }
+    });
   }
 }

@@ -28,4 +28,17 @@ public class TraceData {
   public void setPositionThi(long positionThi) {
     this.positionThi = positionThi;
   }
+
+  /** Position fir/sec from a traced place, thi from the item's 1-based place in it. */
+  public void setTracePositon(com.obdatix.common.entity.TrackPositionIdEntity position, int thi) {
+    positionFir = position.positionFir;
+    positionSec = position.positionSec;
+    positionThi = thi;
+  }
+
+  /** The job behind the traced item. */
+  public void setTraceData(com.obdatix.common.entity.WorkEntity work) {
+    businessId = work.getPartJobId();
+    businessType = 1;
+  }
 }

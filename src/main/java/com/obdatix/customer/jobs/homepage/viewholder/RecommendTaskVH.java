@@ -12,7 +12,7 @@ import com.obdatix.common.entity.WorkEntity;
 import com.obdatix.customer.jobs.R;
 
 import app.work.apply.CollectionUtil;
-import com.ui.android.kit.util.DisplayUtil;
+import app.work.apply.DensityUtils;
 
 /**
  * Holder for one ranked row. Only positions 0 to 2 get a numbered badge; every later row gets
@@ -56,7 +56,7 @@ public class RecommendTaskVH extends RecyclerView.ViewHolder {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             // Passing null for positions past 2 clears a badge left over from a recycled row.
             contentView.setCompoundDrawables(drawable,null,null,null);
-            contentView.setCompoundDrawablePadding(DisplayUtil.dip2px(itemView.getContext(),4));
+            contentView.setCompoundDrawablePadding(DensityUtils.dp2px(itemView.getContext(),4));
 
             // The rank shown is 1-based, so position 0 shows "top1".
             contentView.setText("提现金额top"+(position+1));

@@ -21,15 +21,15 @@ import com.obdatix.common.entity.TrackPositionIdEntity;
 import com.obdatix.common.entity.WorkEntity;
 import com.obdatix.customer.jobs.R;
 
-import com.app.common.util.ClickThrottle;
+import app.core.common.util.ClickThrottle;
 import app.work.apply.DensityUtils;
 import app.work.apply.StringUtil;
-import com.app.common.AppConfig;
-import com.app.common.config.JobsConfigUtil;
+import lib.app.common.AppConfig;
+import app.core.common.config.JobsConfigUtil;
 import com.app.common.config.TodayPlanUtil;
-import com.app.common.trace.event.TraceReporter;
-import com.base.tracker.click.aop.hook.ClickTraceHook;
-import com.base.image.ImageLoaderHolder;
+import app.base.common.trace.report.TraceReporter;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.image.ImageLoaderHolder;
 
 /**
  * Binds the "today" work rows and reports click and exposure traces with 1-based positions.
@@ -41,7 +41,7 @@ public class AtHomeFirstItemBigDataAdapter extends RecyclerViewBaseAdapter<AtHom
     public TrackPositionIdEntity trackPositionId;
     public ClickThrottle clickThrottle;
     public int itemBgRes;
-    public AtHomeTodayBigDataAdapter.OnTodayClickListener todayClickListener;
+    public AtHomeTodayBigDataAdapter.TodayClickListener todayClickListener;
 
     public AtHomeFirstItemBigDataAdapter(Context context) {
         // Activity type "11" selects the activity track position. It is read once here, so a later
@@ -65,7 +65,7 @@ public class AtHomeFirstItemBigDataAdapter extends RecyclerViewBaseAdapter<AtHom
         itemBgRes = res;
     }
 
-    public void setOnTodayClickListener(AtHomeTodayBigDataAdapter.OnTodayClickListener todayClickListener) {
+    public void setOnTodayClickListener(AtHomeTodayBigDataAdapter.TodayClickListener todayClickListener) {
         this.todayClickListener = todayClickListener;
     }
 
@@ -147,7 +147,7 @@ public class AtHomeFirstItemBigDataAdapter extends RecyclerViewBaseAdapter<AtHom
             leftCountView = itemView.findViewById(R.id.tv_left_count);
         }
 
-        public void render(final WorkEntity item, final int position, final AtHomeTodayBigDataAdapter.OnTodayClickListener clickListener) {
+        public void render(final WorkEntity item, final int position, final AtHomeTodayBigDataAdapter.TodayClickListener clickListener) {
             // Stored for show(), which reads it when the view is attached.
             this.position = position;
             titleView.setText(item.getTitle());
@@ -177,7 +177,7 @@ public class AtHomeFirstItemBigDataAdapter extends RecyclerViewBaseAdapter<AtHom
                 }
 
                 companyNameView.setText(item.companyName);
-                ImageLoaderHolder.getLoader().displayCircleWithBorderImage(companyLogoView, item.getCompanyLogo(), DensityUtils.dp2pxs(itemView.getContext(), 1), Color.parseColor("#f6f7fb"), R.drawable.company_default_logo, R.drawable.company_default_logo);
+                ImageLoaderHolder.getLoader().displayCircleWithBorderImage(companyLogoView, item.getCompanyLogo(), DensityUtils.dp2px(itemView.getContext(), 1), Color.parseColor("#f6f7fb"), R.drawable.company_default_logo, R.drawable.company_default_logo);
             }
 
             // The listener is cleared when not clickable so a recycled holder keeps no listener

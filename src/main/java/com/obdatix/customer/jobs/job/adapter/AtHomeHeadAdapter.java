@@ -38,23 +38,23 @@ import com.obdatix.customer.jobs.homepage.adapter.VGuidePagerAdapter;
 import com.obdatix.customer.jobs.homepage.adapter.VSubAdapter;
 import com.obdatix.customer.jobs.job.entity.NewTodayData;
 
-import d.c.a.b.c_2;
-import d.c.a.b.l.k_2;
-import d.c.a.b.l.r;
-import app.shared.common.AppConfig;
-import app.shared.common.config.JobsConfigUtil;
-import app.shared.common.route.city.CitySelectRouter;
-import app.shared.common.trace.report.TraceReporter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import lib.app.common.AppConfig;
+import app.core.common.config.JobsConfigUtil;
+import app.base.common.route.city.CitySelectRouter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.EventStatistics;
 import app.shared.common.util.TimeUtils;
 import app.work.apply.ViewScreenUtils;
-import app.shared.jobs.home.today.marquee.ACTIVITY_DIALOG_TIME_KEY;
+import app.core.jobs.job.home.adapter.AvatarAdapter;
 import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
-import app.shared.router.jump.target.dispatch.RouteJumper;
-import app.thirdparty.analytics.auto.track.click.ClickTraceHook;
-import app.thirdparty.image.ImageLoaderHolder;
+import app.client.framework.route.navigation.jump.RouteJumper;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.image.ImageLoaderHolder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -91,7 +91,7 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
     public interface OnTodayInfoListener {
         void onPageRefresh();
 
-        AtHomeTodayBigDataAdapter.OnTodayClickListener getTodayListener();
+        AtHomeTodayBigDataAdapter.TodayClickListener getTodayListener();
     }
 
     /**
@@ -128,9 +128,9 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
     public AtHomeHeadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_at_home_head, parent, false);
         
-        if(AppConfig.styleType.equals("1")){
+        if(AppConfig.appType.equals("1")){
              view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_at_home_head, parent, false);
-        }else if(AppConfig.styleType.equals("3")){
+        }else if(AppConfig.appType.equals("3")){
              view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_at_home_head_type3, parent, false);
         }
         return new AtHomeHeadViewHolder(view);
@@ -143,11 +143,11 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
         // is no data, which hides the pager in render().
         jumpEntities.clear();
         // Surround the banners with copies of the last and first item for endless scrolling
-        if (!JobsConfigUtil.isHidden(holder.itemView.getContext(), 54) && !CollectionUtil.isEmpty(dataList)) {
+        if (!JobsConfigUtil.isHidden(holder.itemView.getContext(), 54) && !CollectionUtil.isEmpty(dataSet)) {
             // Example: dataList [a,b,c] becomes [c,a,b,c,a], so real items sit at 1..size-2.
-            jumpEntities.add(dataList.get(dataList.size() - 1));
-            jumpEntities.addAll(dataList);
-            jumpEntities.add(dataList.get(0));
+            jumpEntities.add(dataSet.get(dataSet.size() - 1));
+            jumpEntities.addAll(dataSet);
+            jumpEntities.add(dataSet.get(0));
         }
 
         if (holder instanceof AtHomeHeadAdapter.AtHomeHeadViewHolder) {
@@ -156,8 +156,8 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
     }
 
     @Override
-    public c_2 onCreateLayoutHelper() {
-        return new r();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
         // today
         public ConstraintLayout todayLayout;
         public TextView minuteView, secondView, millisecondView;
-        public ACTIVITY_DIALOG_TIME_KEY marqueeAdapter;
+        public AvatarAdapter marqueeAdapter;
         public QMarqueeView marqueeView;
         public TraceData todayTraceData;
         public RecyclerView todayJobList;
@@ -214,7 +214,7 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
 
             // Style "1" binds the title and today section; in style "3" these stay null, and
             // render() skips the today section because todayLayout is null.
-            if(AppConfig.styleType.equals("1")){
+            if(AppConfig.appType.equals("1")){
                 title = itemView.findViewById(R.id.title);
                 content = itemView.findViewById(R.id.content);
 
@@ -244,7 +244,7 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
                 }
                 todayJobList.setAdapter(todayJobAdapter);
                 todayWorkList = new ArrayList<>();
-            }else if(AppConfig.styleType.equals("3")){
+            }else if(AppConfig.appType.equals("3")){
                 contentWidth = DensityUtils.getScreenWidth(itemView.getContext()) - DensityUtils.dp2px(itemView.getContext(), 16);
                 // Style "3" uses 16 dp side space and a 73:359 ratio; e.g. 1077 px wide gives 219
                 // px high.
@@ -440,7 +440,7 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
             countDownTimer.start();
             // The marquee adapter is created once; later binds only push fresh data into it.
             if (marqueeAdapter == null) {
-                marqueeAdapter = new ACTIVITY_DIALOG_TIME_KEY(todayData.getTodayMarqueeData());
+                marqueeAdapter = new AvatarAdapter(todayData.getTodayMarqueeData());
             }
             if (!marqueeView.hasAdapter()) {
                 marqueeView.setAdapter(marqueeAdapter);
@@ -523,7 +523,7 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
                 dotContainer.setVisibility(View.VISIBLE);
             }
 
-            k_2 linearLayoutHelper = new k_2();
+            LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
             VSubAdapter outerAdapter = new VSubAdapter(itemView.getContext(), linearLayoutHelper, 1);
             guidePagerAdapter = new VGuidePagerAdapter(itemView.getContext(), outerAdapter, jumpEntities, recycledViewPool, trackPositionId, contentWidth, bannerHeight);
             topViewPager.setAdapter(guidePagerAdapter);

@@ -14,8 +14,8 @@ import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.customer.jobs.R;
 
 import app.work.apply.EventStatistics;
-import d.c.a.b.l.r;
-import com.app.common.AppConfig;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import lib.app.common.AppConfig;
 import com.app.feature.jobs.home.adapter.CategoryAdapter;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class AtHomeNewResAdapter extends RecyclerViewBaseDelegateAdapter<JumpEnt
             // The inner adapter is created on the first bind only; later binds reuse it.
             if (categoryAdapter == null) {
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-                categoryAdapter = new CategoryAdapter(datas);
+                categoryAdapter = new CategoryAdapter(dataSet);
                 categoryViewHolder.categoryRecycler.setAdapter(categoryAdapter);
             }
         }
@@ -93,19 +93,19 @@ public class AtHomeNewResAdapter extends RecyclerViewBaseDelegateAdapter<JumpEnt
             // inclusive and 1-based: entries 0 to 2 report as 1 to 3.
             if (firstVisibleItem >= 0) {
                 for (int index = firstVisibleItem; index < lastVisibleItem + 1; index++) {
-                    EventStatistics.statisticNewEventActionP(trackPositionId, (index + 1), datas.get(index));
+                    EventStatistics.statisticNewEventActionP(trackPositionId, (index + 1), dataSet.get(index));
                 }
             }
         }
     }
 
     public List<JumpEntity> getData() {
-        return datas;
+        return dataSet;
     }
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new r();
+        return new SingleLayoutHelper();
     }
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {

@@ -24,10 +24,10 @@ import app.core.common.config.JobsConfigUtil;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.core.jobs.job.home.ad.AdManager;
-import app.core.jobs.job.home.listener.ItemRemovedListener;
-import app.core.jobs.job.home.listener.OnSignClickListener;
-import d.c.a.b.c_2;
-import d.c.a.b.l.k_2;
+import app.client.jobs.home.job.listener.ItemRemovedListener;
+import app.client.jobs.module.job.listener.OnSignClickListener;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import java.util.List;
 
@@ -100,8 +100,8 @@ public class AtHomeRecommendAdapter extends RecyclerViewBaseDelegateAdapter<Work
     }
 
     @Override
-    public c_2 onCreateLayoutHelper() {
-        return new k_2();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override

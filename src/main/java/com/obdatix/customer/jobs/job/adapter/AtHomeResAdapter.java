@@ -19,11 +19,11 @@ import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 
 import app.work.apply.DensityUtils;
 import app.work.apply.EventStatistics;
-import app.core.router.impl.base.jump.RouteJumper;
-import app.lib.image.ImageLoaderHolder;
-import app.lib.tracker.auto.click.hook.ClickTraceHook;
-import d.c.a.b.c_2;
-import d.c.a.b.l.i_2;
+import app.client.framework.route.navigation.jump.RouteJumper;
+import app.base.image.ImageLoaderHolder;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import java.util.List;
 
@@ -34,8 +34,8 @@ public class AtHomeResAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntity
     public static final TrackPositionIdEntity trackPosition = new TrackPositionIdEntity(1001L, 1002L);
 
     @Override
-    public c_2 onCreateLayoutHelper() {
-        i_2 gridLayoutHelper = new i_2(3);
+    public LayoutHelper onCreateLayoutHelper() {
+        GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(3);
         gridLayoutHelper.setAutoExpand(false);
         return gridLayoutHelper;
     }

@@ -17,12 +17,12 @@ import com.obdatix.customer.jobs.R;
 import com.obdatix.customer.jobs.job.entity.TodayMarqueeData;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 
-import app.core.common.trace.report.TraceReporter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.core.jobs.job.home.adapter.AvatarAdapter;
-import d.c.a.b.c_2;
-import d.c.a.b.l.r;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +46,8 @@ public class AtHomeTodayBigDataAdapter extends RecyclerViewBaseDelegateAdapter<L
     }
 
     @Override
-    public c_2 onCreateLayoutHelper() {
-        return new r();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override

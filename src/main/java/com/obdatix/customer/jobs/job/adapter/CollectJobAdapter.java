@@ -21,8 +21,8 @@ import com.obdatix.mobile.qtsui.recycler.TitanAdapter;
 
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
-import app.work.apply.StringUtils;
-import app.lib.image.ImageLoaderHolder;
+import app.work.apply.StringUtil;
+import app.base.image.ImageLoaderHolder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -185,7 +185,7 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
             viewHolder.hotTagView.setVisibility(View.GONE);
             viewHolder.shortNameLayout.setVisibility(View.GONE);
             viewHolder.homeLabelLayout.setVisibility(View.GONE);
-            if (!StringUtils.isEmpty(workBean.getPartJobLogo())) {
+            if (!StringUtil.isEmpty(workBean.getPartJobLogo())) {
                 ImageLoaderHolder.getLoader().displayRoundCornersImage(viewHolder.logoView, workBean.getPartJobLogo(), cornerRadius,
                         R.drawable.placeholder_green_2dp, 0);
             } else {
@@ -196,7 +196,7 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
             viewHolder.salaryView.setText(workBean.getSalary());
 
             // The coupon tag appears only when a salary ticket type is present.
-            if (StringUtils.isEmpty(workBean.getSalaryTicketType())) {
+            if (StringUtil.isEmpty(workBean.getSalaryTicketType())) {
                 viewHolder.couponTagView.setVisibility(View.GONE);
             } else {
                 viewHolder.couponTagView.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
 
             viewHolder.timeView.setText(workBean.getNewJobStandTime());
             // An empty address shows the fixed "不限工作地点" text instead.
-            viewHolder.addressView.setText(StringUtils.isEmpty(workBean.getAddressDetail()) ? "不限工作地点" : workBean.getAddressDetail());
+            viewHolder.addressView.setText(StringUtil.isEmpty(workBean.getAddressDetail()) ? "不限工作地点" : workBean.getAddressDetail());
             StringBuilder builder = new StringBuilder();
             // Distance is shown with a " / " prefix, so "3km" becomes " / 3km". An empty distance
             // leaves the old text unchanged.

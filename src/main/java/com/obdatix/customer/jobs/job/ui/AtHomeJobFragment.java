@@ -70,36 +70,36 @@ import com.obdatix.customer.jobs.job.vm.WorkDistanceRouteViewModel;
 import com.obdatix.mobile.platform.api.provider.IRecommendJobProvider;
 import com.obdatix.mobile.qtsui.layout.QtsEmptyView;
 
-import lib.base.bus.RxEventBus;
-import lib.base.image.ImageLoadCallback;
-import lib.base.image.ImageLoaderHolder;
-import lib.base.platform.config.ConfigCenter;
-import lib.base.platform.trace.click.hook.ClickTraceHook;
-import lib.core.common.config.JobsConfigUtil;
-import lib.core.common.popup.queue.PopupQueueItem;
-import lib.core.common.popup.queue.PopupQueueManager;
-import lib.core.common.trace.report.TraceReporter;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoadCallback;
+import app.base.image.ImageLoaderHolder;
+import app.base.tools.config.ConfigCenter;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.core.common.config.JobsConfigUtil;
+import app.client.common.popup.queue.PopupQueueItem;
+import app.client.common.popup.queue.PopupQueueManager;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.EventStatistics;
 import app.work.apply.LocationCheckHelper;
 import app.work.apply.LoginStateUtil;
 import app.work.apply.StringUtil;
 import app.work.apply.ToastUtil;
-import lib.core.framework.route.launch.navigator.ArouterNavigator;
-import lib.core.jobs.feature.abtest.AbTestHelper;
-import lib.core.jobs.home.ApiParamConstants;
-import lib.core.jobs.home.callback.fragment.visibility.FragmentVisibilityCallback;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.base.jobs.data.abtest.AbTestHelper;
+import app.core.customer.jobs.ApiParamConstants;
+import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
 import lib.core.jobs.home.job.LoadMoreHelper;
 import lib.core.jobs.home.job.contract.HomePageContract;
-import lib.core.jobs.home.job.event.PartJobEvent;
-import lib.core.jobs.home.job.listener.SignClickListener;
-import lib.core.jobs.home.job.popup.ActivityPopup;
-import lib.core.jobs.home.job.popup.SubsidyPopup;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import app.client.jobs.module.job.listener.OnSignClickListener;
+import app.base.jobs.home.job.popup.ActivityPopup;
+import app.base.jobs.home.job.popup.SubsidyPopup;
 import jobs.apply.presenter.HomePagePresenter;
-import lib.core.jobs.home.job.virtual.VirtualWorkHandler;
-import lib.core.log.LogUtil;
-import lib.core.login.event.LoginEvent;
-import lib.core.pay.PayCallback;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import core.log.AppLog;
+import com.app.events.common.LoginEvent;
+import app.client.pay.PayCallback;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -385,7 +385,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
         cashSubsidyInfo = cashInfo;
         addSubsidyEntry();
         // Sticky, so subscribers that register later still receive the latest subsidy info.
-        RxEventBus.getInstance().postSticky(cashInfo);
+        AppEventBus.getInstance().postSticky(cashInfo);
         // Once per day and only with a popup image. Note that this branch returns without calling
         // checkActivityPop, so the activity popup is not requested on a round that queues the
         // subsidy popup.
@@ -524,7 +524,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
      */
     private void subscribeRxEvents() {
         if (eventDisposable == null || eventDisposable.isDisposed()) {
-            eventDisposable = RxEventBus.getInstance().toObservable(this, LoginEvent.class, PartJobEvent.class).subscribe(new Consumer<Object>() {
+            eventDisposable = AppEventBus.getInstance().toObservable(this, LoginEvent.class, PartJobEvent.class).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object object) throws Exception {
                     if (object instanceof LoginEvent) {
@@ -729,7 +729,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
         }
 
        showRecommendJobDialog();
-        ClickTraceHook.pageId = 1030;
+        ClickTraceHook.currentPageId = 1030;
         return rootView;
     }
 
@@ -806,7 +806,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            LogUtil.d("++++++++++++++++setUserVisibleHint");
+            AppLog.d("++++++++++++++++setUserVisibleHint");
         }
     }
 
@@ -1005,7 +1005,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
         // showEmptyJobList removes them.
         if (jobList.size() > 0) {
             recommendAdapter = new AtHomeRecommendAdapter(getActivity(), locationResources, newerInfoResp);
-            recommendAdapter.setOnSignClickListener(new SignClickListener() {
+            recommendAdapter.setOnSignClickListener(new OnSignClickListener() {
                 @Override
                 public void onClick(WorkEntity workEntity, CommonJobVH holder) {
                     pendingSignWork = workEntity;
@@ -1165,7 +1165,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
         }
     }
 
-    public void showJobInfoDialog(PhoneProtocolPopupWindow.SubmitClickListener submitClickListener, SignInProtocolEntity signInProtocolEntity, ConfirmPopInfo selectedConfirmPop,
+    public void showJobInfoDialog(PhoneProtocolPopupWindow.OnSubmitClickListener submitClickListener, SignInProtocolEntity signInProtocolEntity, ConfirmPopInfo selectedConfirmPop,
                                   String partJobId) {
         if (phoneProtocolPopup == null) {
             phoneProtocolPopup = new PhoneProtocolPopupWindow(getContext());

@@ -1,0 +1,57 @@
+package app.base.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
+/** The app's image loader (Glide). */
+public class ImageLoaderHolder {
+  private static final Loader LOADER = new Loader();
+
+  public static Loader getLoader() {
+    return LOADER;
+  }
+
+  /** Loads pictures into views, or ahead of time. */
+  public static class Loader {
+    public void displayImage(ImageView view, String url) {
+      Glide.with(view).load(url).into(view);
+    }
+
+    public void displayRoundCornersImage(ImageView view, String url, int radius, int placeholder) {
+      RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(Math.max(1, radius)));
+      if (placeholder != 0) {
+        options = options.placeholder(placeholder);
+      }
+      Glide.with(view).load(url).apply(options).into(view);
+    }
+
+    public void displayCircleWithBorderImage(ImageView view, String url, int borderPx, int borderColor, int placeholder, int error) {
+      Glide.with(view).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(placeholder).error(error)).into(view);
+    }
+
+    /** Loads the picture; the callback runs once it is ready (not when it fails). */
+    public void preLoadImage(Context context, String url, ImageLoadCallback callback) {
+      Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+        @Override
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+          callback.onResourceReady(resource);
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {}
+      });
+    }
+  }
+}
