@@ -1,0 +1,213 @@
+package stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Paths and modules of the home tab: the page's modules (head banners 1077, categories 1008,
+ * resource grid 1078, floating icon 1176, today jobs / recommended tasks 1124, marquee 1200,
+ * recommended list 1166 paged, list banners 1014, newcomer rows 1167, activity popup 1089,
+ * confirm popups 1130, job detail 1063 and its sign-up switch 1178), the newcomer and cash
+ * subsidy state, perfect jobs, and the sign-up check, agreement and sign-up itself.
+ */
+class HomeRoutes implements StubServer.Routes {
+  @Override
+  public void seed(Store store) {
+    store.load("seed-home.json");
+  }
+
+  @Override
+  public void register(StubServer server) {
+    server.handlers.put("resourceCenter/module/list", request -> {
+      JSONObject byId = (JSONObject) server.answerModules(request, "moduleJson");
+      JSONArray entries = new JSONArray();
+      for (String id : byId.keySet()) {
+        JSONObject entry = new JSONObject(true);
+        entry.put("moduleId", Integer.parseInt(id));
+        entry.putAll(byId.getJSONObject(id));
+        entries.add(entry);
+      }
+      return entries;
+    });
+    server.modules.put(1077, (request, params) -> server.store.list("homeBanners"));
+    server.modules.put(1008, (request, params) -> server.store.list("homeCategories"));
+    server.modules.put(1078, (request, params) -> server.store.list("homeRes"));
+    server.modules.put(1089, (request, params) -> server.store.list("homeActivityPops"));
+    server.modules.put(1176, (request, params) -> server.store.data.get("homeIcon"));
+    server.modules.put(1200, (request, params) -> server.store.list("homeMarquee"));
+    server.modules.put(1130, (request, params) -> server.store.data.get("confirmPops"));
+    server.modules.put(1014, (request, params) -> {
+      JSONObject resources = new JSONObject();
+      resources.put("banners", server.store.list("homeListBanners"));
+      return resources;
+    });
+    server.modules.put(1167, (request, params) -> newComer(server, request) ? server.store.data.get("homeNewerInfo") : null);
+    server.modules.put(1124, (request, params) -> {
+      String place = "5".equals(params.getString("pageType")) ? "task" : "today";
+      return page(server, request, place, 1, 20);
+    });
+    server.modules.put(1166, (request, params) ->
+        page(server, request, "recommend", params.getIntValue("pageNum"), params.getIntValue("pageSize")));
+    server.modules.put(1063, (request, params) -> job(server, params.getLongValue("partJobId")));
+    server.modules.put(1178, (request, params) -> {
+      JSONObject applySwitch = new JSONObject();
+      applySwitch.put("newApply", job(server, params.getLongValue("partJobId")).getBooleanValue("newApply"));
+      return applySwitch;
+    });
+
+    server.handlers.put("resourceCenter/perfect/list", request -> server.store.list("homePerfect"));
+    server.handlers.put("resourceCenter/perfect/detail", request -> {
+      JSONObject job = job(server, request.longParam("id", 0));
+      JSONObject detail = new JSONObject();
+      detail.put("partJobId", job.get("partJobId"));
+      detail.put("title", job.get("title"));
+      detail.put("salary", job.get("salary"));
+      detail.put("content", job.get("content"));
+      return detail;
+    });
+    server.handlers.put("jobCenter/user/newComer", request -> {
+      JSONObject newComer = new JSONObject();
+      newComer.putAll(server.store.data.getJSONObject("newComer"));
+      newComer.put("newComer", newComer(server, request));
+      return newComer;
+    });
+    server.handlers.put("jobCenter/subsidy/cash/info", request -> server.store.data.get("cashSubsidy"));
+    server.handlers.put("resourceCenter/taoCommand", request -> server.store.data.getString("taoCommand"));
+    server.handlers.put("jobCenter/abTest/config", request -> new JSONObject());
+    server.handlers.put("resourceCenter/gameCenter/url", request -> {
+      JSONObject game = new JSONObject();
+      game.put("activityUrl", server.store.data.getString("gameCenterUrl") + "?appKey=" + request.param("appKey") + "&slotId=" + request.param("slotId"));
+      return game;
+    });
+    server.handlers.put("jobCenter/user/protocol/info", request -> {
+      JSONObject user = request.requireUser();
+      JSONObject protocol = server.store.find("protocols", "organizationId", request.param("organizationId"));
+      JSONObject reply = new JSONObject();
+      if (protocol == null || agreed(server, user, protocol.getString("id"))) {
+        reply.put("result", 1);
+      } else {
+        reply.putAll(protocol);
+        reply.put("result", 2);
+      }
+      return reply;
+    });
+    server.handlers.put("jobCenter/user/protocol/save", request -> {
+      JSONObject user = request.requireUser();
+      for (String id : request.param("userAgreementIds").split(",")) {
+        if (!agreed(server, user, id)) {
+          JSONObject record = new JSONObject();
+          record.put("userId", user.get("userId"));
+          record.put("id", id);
+          server.store.list("agreedProtocols").add(record);
+        }
+      }
+      return true;
+    });
+    server.handlers.put("jobCenter/partJobApply/validate", request -> {
+      JSONObject user = request.requireUser();
+      JSONObject job = job(server, request.longParam("partJobId", 0));
+      refuseSecondApply(server, user, job);
+      if (user.getBooleanValue("profileIncomplete")) {
+        throw new StubServer.Refusal(4064, "请先完善基本信息");
+      }
+      JSONObject reply = new JSONObject();
+      reply.put("remainingApplyCount", server.store.data.getIntValue("dailyApplyLimit") - applies(server, user));
+      return reply;
+    });
+    server.handlers.put("jobCenter/partJobApply/apply", request -> {
+      JSONObject user = request.requireUser();
+      JSONObject job = job(server, request.longParam("partJobId", 0));
+      refuseSecondApply(server, user, job);
+      JSONObject apply = new JSONObject(true);
+      apply.put("partJobApplyId", 50000 + server.store.list("applies").size() + 1);
+      apply.put("partJobId", job.get("partJobId"));
+      apply.put("userId", user.get("userId"));
+      server.store.list("applies").add(apply);
+      JSONObject reply = new JSONObject(true);
+      JSONObject fee = job.getJSONObject("jobFeeVO");
+      reply.put("feeApply", fee != null && fee.getIntValue("rushStatus") == 1);
+      JSONArray partJobList = new JSONArray();
+      JSONObject signed = new JSONObject();
+      signed.put("partJobId", apply.get("partJobId"));
+      signed.put("partJobApplyId", apply.get("partJobApplyId"));
+      partJobList.add(signed);
+      reply.put("partJobList", partJobList);
+      return reply;
+    });
+  }
+
+  /** A user is a newcomer until their first sign-up (a logged-out user is one too). */
+  private static boolean newComer(StubServer server, StubServer.Request request) {
+    JSONObject user = request.user();
+    return user == null || applies(server, user) == 0;
+  }
+
+  private static int applies(StubServer server, JSONObject user) {
+    int count = 0;
+    for (Object o : server.store.list("applies")) {
+      if (((JSONObject) o).getLongValue("userId") == user.getLongValue("userId")) {
+        count++;
+      }
+    }
+    return count;
+  }
+
+  private static boolean applied(StubServer server, JSONObject user, long partJobId) {
+    for (Object o : server.store.list("applies")) {
+      JSONObject apply = (JSONObject) o;
+      if (apply.getLongValue("userId") == user.getLongValue("userId") && apply.getLongValue("partJobId") == partJobId) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean agreed(StubServer server, JSONObject user, String id) {
+    for (Object o : server.store.list("agreedProtocols")) {
+      JSONObject record = (JSONObject) o;
+      if (record.getLongValue("userId") == user.getLongValue("userId") && record.getString("id").equals(id)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static void refuseSecondApply(StubServer server, JSONObject user, JSONObject job) {
+    if (applied(server, user, job.getLongValue("partJobId"))) {
+      throw new StubServer.Refusal(4010, "您已报名过该岗位");
+    }
+  }
+
+  private static JSONObject job(StubServer server, long partJobId) {
+    JSONObject job = server.store.find("homeJobs", "partJobId", partJobId);
+    if (job == null) {
+      throw new StubServer.Refusal(4040, "岗位不存在");
+    }
+    return job;
+  }
+
+  /** One page of the jobs placed in a list, each marked signed when the user signed up for it. */
+  private static JSONObject page(StubServer server, StubServer.Request request, String place, int pageNum, int pageSize) {
+    JSONArray placed = new JSONArray();
+    for (Object o : server.store.list("homeJobs")) {
+      JSONObject job = (JSONObject) o;
+      if (job.getJSONArray("places").contains(place)) {
+        placed.add(job);
+      }
+    }
+    pageNum = Math.max(pageNum, 1);
+    pageSize = pageSize <= 0 ? 20 : pageSize;
+    JSONObject user = request.user();
+    JSONArray results = new JSONArray();
+    for (int i = (pageNum - 1) * pageSize; i < Math.min(placed.size(), pageNum * pageSize); i++) {
+      JSONObject row = (JSONObject) placed.getJSONObject(i).clone();
+      row.put("client_local_jobSigned", user != null && applied(server, user, row.getLongValue("partJobId")));
+      results.add(row);
+    }
+    JSONObject page = new JSONObject(true);
+    page.put("results", results);
+    page.put("pageSize", pageSize);
+    page.put("isEnd", pageNum * pageSize >= placed.size());
+    return page;
+  }
+}
