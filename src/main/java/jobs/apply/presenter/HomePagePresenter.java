@@ -890,7 +890,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.HomePageVi
                             if (response.getSuccess()) {
                                 ApplyResponseParam data = response.getData();
                                 if (data != null && data.getRemainingApplyCount() != -1) {
-                                    String.format(mView.getViewActivity().getResources().getString(R.string.remaining_apply_count), String.valueOf(data.getRemainingApplyCount()));
+                                    ToastUtil.showShortStr(String.format(mView.getViewActivity().getResources().getString(R.string.remaining_apply_count), String.valueOf(data.getRemainingApplyCount())));
                                 }
                                 // Sign-up continues only after validation reports success.
                                 confirmDelivery(position, workDetailEntity);

@@ -11,8 +11,12 @@ import core.log.AppLog;
 /** Asked by ARouter when a path has no page in this build: the request is logged. */
 @Route(path = "/app/route_lost")
 public class RouteLostService implements DegradeService {
+  /** The last request that found no page, with its extras. */
+  public static Postcard lastLost;
+
   @Override
   public void onLost(Context context, Postcard postcard) {
+    lastLost = postcard;
     AppLog.d("no page for route " + postcard.getPath());
   }
 

@@ -1169,8 +1169,8 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
                                   String partJobId) {
         if (phoneProtocolPopup == null) {
             phoneProtocolPopup = new PhoneProtocolPopupWindow(getContext());
-            phoneProtocolPopup.setOnSubmitClick(submitClickListener);
         }
+        phoneProtocolPopup.setOnSubmitClick(submitClickListener);
         if (signInProtocolEntity != null) {
             phoneProtocolPopup.setProtocolEntity(signInProtocolEntity);
         }
