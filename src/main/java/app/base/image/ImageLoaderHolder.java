@@ -37,6 +37,14 @@ public class ImageLoaderHolder {
       Glide.with(view).load(url).apply(options).into(view);
     }
 
+    public void displayRoundCornersImage(ImageView view, String url, int radius, int placeholder, int error) {
+      RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(Math.max(1, radius))).placeholder(placeholder);
+      if (error != 0) {
+        options = options.error(error);
+      }
+      Glide.with(view).load(url).apply(options).into(view);
+    }
+
     public void displayCircleWithBorderImage(ImageView view, String url, int borderPx, int borderColor, int placeholder, int error) {
       Glide.with(view).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(placeholder).error(error)).into(view);
     }

@@ -11,4 +11,6 @@ public class JumpEntity extends BaseTraceJumpEntity {
   public String jumpType;
   /** Extra of the target, e.g. the web address or the id the page opens. */
   public String param;
+  /** How far the target (a job) lies from the user, as shown. */
+  public String distance;
 }

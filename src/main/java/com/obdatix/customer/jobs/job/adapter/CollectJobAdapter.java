@@ -34,7 +34,7 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
     public static final int TYPE_POSTER = 0;
     public static final int TYPE_ITEM = 1;
     public Context context;
-    public LinearLayout.LayoutParams posterLayoutParams;
+    public LinearLayout.LayoutParams posterLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     public int cornerRadius ;
 
 
