@@ -4,12 +4,15 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-/** Copies text to the clipboard. */
+/** Clipboard helpers, and the region the app ships for (set at start). */
 public class ClipboardUtil {
+  /** The region named in the app's assets; set by the start-up tasks. */
+  public static String assetsRegion;
+
   public static void copyToCutBoard(Context context, String text) {
-    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-    if (clipboard != null) {
-      clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+    if (manager != null) {
+      manager.setPrimaryClip(ClipData.newPlainText("text", text));
     }
   }
 }

@@ -2,7 +2,7 @@ package app.work.apply;
 
 import java.util.Collection;
 
-/** Collection helpers. */
+/** Null-safe collection checks. */
 public class CollectionUtil {
   public static boolean isEmpty(Collection<?> collection) {
     return collection == null || collection.isEmpty();

@@ -1,9 +1,7 @@
 package com.obdatix.common.entity;
 
-import java.io.Serializable;
-
-/** A traced position: page (first level) and block (second level). */
-public class TrackPositionIdEntity implements Serializable {
+/** Where a tracked event happens: page and spot. */
+public class TrackPositionIdEntity {
   public long positionFir;
   public long positionSec;
 

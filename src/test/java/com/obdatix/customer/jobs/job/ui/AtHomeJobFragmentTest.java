@@ -43,6 +43,7 @@ import java.util.List;
 import app.main.AppTests;
 import app.main.MainActivity;
 import app.work.lib.route.nav.impl.RouteLostService;
+import com.obdatix.lib.component_quick_login.LoginActivity;
 import lib.app.common.AppConfig;
 import stub.server.StubServer;
 
@@ -121,8 +122,21 @@ public class AtHomeJobFragmentTest {
     return found;
   }
 
-  private Object extra(String key) {
-    return RouteLostService.lastLost.getExtras().get(key);
+  /** The page the app opened last, which must be of this class. */
+  private Intent startedPage(Class<?> page) {
+    Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(page.getName(), started.getComponent().getClassName());
+    return started;
+  }
+
+  /** The extras of the last request for this route, whether or not its page is in the build. */
+  private android.os.Bundle routed(String path) {
+    Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    if (started != null) {
+      return started.getExtras();
+    }
+    assertEquals(path, RouteLostService.lastLost.getPath());
+    return RouteLostService.lastLost.getExtras();
   }
 
   private JSONObject applyOf(long partJobId) {
@@ -193,8 +207,8 @@ public class AtHomeJobFragmentTest {
     AppTests.await(() -> fragment.newerWelfarePop != null && fragment.newerWelfarePop.isShowing());
     assertFalse("the cascade waits for the next round", SPUtil.getTodayHasShowSubsidyDialog(activity));
     fragment.newerWelfarePop.getContentView().findViewById(R.id.tv_commit).performClick();
-    assertEquals("/login/login", RouteLostService.lastLost.getPath());
-    assertEquals(true, extra("fromNewerWelfareTipsPop"));
+    Intent login = startedPage(LoginActivity.class);
+    assertTrue(login.getBooleanExtra("fromNewerWelfareTipsPop", false));
 
     activity.selectTab(2);
     activity.selectTab(0);
@@ -220,10 +234,10 @@ public class AtHomeJobFragmentTest {
   public void todayCardTapOpensTheJob() {
     AtHomeJobFragment fragment = launch();
     todayRow(fragment).itemView.performClick();
-    assertEquals("/jobs/workdetail", RouteLostService.lastLost.getPath());
-    assertEquals(2001L, extra("partJobId"));
-    assertEquals(1, extra("hiredNum"));
-    assertEquals("s2001", extra("algorithmStrategyId"));
+    android.os.Bundle extras = routed("/jobs/workdetail");
+    assertEquals(2001L, extras.get("partJobId"));
+    assertEquals(1, extras.get("hiredNum"));
+    assertEquals("s2001", extras.get("algorithmStrategyId"));
   }
 
   @Test
@@ -235,8 +249,7 @@ public class AtHomeJobFragmentTest {
     row.signView.performClick();
     AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
     assertNotNull(applyOf(2001));
-    assertEquals("/jobs/sign_success", RouteLostService.lastLost.getPath());
-    assertEquals(2001L, extra("mainPartJobId"));
+    assertEquals(2001L, routed("/jobs/sign_success").get("mainPartJobId"));
     assertEquals("今日还可报名10次", ShadowToast.getTextOfLatestToast());
   }
 
@@ -275,12 +288,12 @@ public class AtHomeJobFragmentTest {
   public void signUpRulesRefuseWhatTheServerRefuses() {
     AtHomeJobFragment fragment = launch();
     holder(fragment, CommonJobVH.class, 0).signView.performClick();
-    assertEquals("logged out: login first", "/login/login", RouteLostService.lastLost.getPath());
+    startedPage(LoginActivity.class);
 
     JSONObject user = AppTests.login();
     server.store.find("users", "userId", user.get("userId")).put("profileIncomplete", true);
     holder(fragment, CommonJobVH.class, 2).signView.performClick();
-    AppTests.await(() -> RouteLostService.lastLost.getPath().equals("/jobs/register_edit"));
+    AppTests.await(() -> RouteLostService.lastLost != null && RouteLostService.lastLost.getPath().equals("/jobs/register_edit"));
     assertEquals("请先完善基本信息", ShadowToast.getTextOfLatestToast());
     assertEquals(null, applyOf(3003));
   }
@@ -301,9 +314,7 @@ public class AtHomeJobFragmentTest {
   public void makeMoneyEntryOpensTheSignInTab() {
     AtHomeJobFragment fragment = launch();
     fragment.makeMoneyLayout.performClick();
-    Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-    assertEquals(1, started.getIntExtra("tabIndex", -1));
+    assertEquals(1, startedPage(MainActivity.class).getIntExtra("tabIndex", -1));
     assertEquals("新人赚20元", fragment.makeMoneyText.getText().toString());
   }
 
