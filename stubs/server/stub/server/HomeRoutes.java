@@ -18,24 +18,14 @@ class HomeRoutes implements StubServer.Routes {
 
   @Override
   public void register(StubServer server) {
-    server.handlers.put("resourceCenter/module/list", request -> {
-      JSONObject byId = (JSONObject) server.answerModules(request, "moduleJson");
-      JSONArray entries = new JSONArray();
-      for (String id : byId.keySet()) {
-        JSONObject entry = new JSONObject(true);
-        entry.put("moduleId", Integer.parseInt(id));
-        entry.putAll(byId.getJSONObject(id));
-        entries.add(entry);
-      }
-      return entries;
-    });
+    server.handlers.put("amodularization/module/list", request -> server.answerModules(request, "moduleJsonData"));
     server.modules.put(1077, (request, params) -> server.store.list("homeBanners"));
     server.modules.put(1008, (request, params) -> server.store.list("homeCategories"));
     server.modules.put(1078, (request, params) -> server.store.list("homeRes"));
     server.modules.put(1089, (request, params) -> server.store.list("homeActivityPops"));
     server.modules.put(1176, (request, params) -> server.store.data.get("homeIcon"));
     server.modules.put(1200, (request, params) -> server.store.list("homeMarquee"));
-    server.modules.put(1130, (request, params) -> server.store.data.get("confirmPops"));
+    server.modules.put(1130, (request, params) -> server.store.data.get("homeConfirmPops"));
     server.modules.put(1014, (request, params) -> {
       JSONObject resources = new JSONObject();
       resources.put("banners", server.store.list("homeListBanners"));
@@ -43,8 +33,11 @@ class HomeRoutes implements StubServer.Routes {
     });
     server.modules.put(1167, (request, params) -> newComer(server, request) ? server.store.data.get("homeNewerInfo") : null);
     server.modules.put(1124, (request, params) -> {
-      String place = "5".equals(params.getString("pageType")) ? "task" : "today";
-      return page(server, request, place, 1, 20);
+      String pageType = params.getString("pageType");
+      if (pageType == null) {
+        return jobBlock(server.store);
+      }
+      return page(server, request, "5".equals(pageType) ? "task" : "today", 1, 20);
     });
     server.modules.put(1166, (request, params) ->
         page(server, request, "recommend", params.getIntValue("pageNum"), params.getIntValue("pageSize")));
@@ -81,7 +74,7 @@ class HomeRoutes implements StubServer.Routes {
     });
     server.handlers.put("jobCenter/user/protocol/info", request -> {
       JSONObject user = request.requireUser();
-      JSONObject protocol = server.store.find("protocols", "organizationId", request.param("organizationId"));
+      JSONObject protocol = server.store.find("homeProtocols", "organizationId", request.param("organizationId"));
       JSONObject reply = new JSONObject();
       if (protocol == null || agreed(server, user, protocol.getString("id"))) {
         reply.put("result", 1);
@@ -105,33 +98,37 @@ class HomeRoutes implements StubServer.Routes {
     });
     server.handlers.put("jobCenter/partJobApply/validate", request -> {
       JSONObject user = request.requireUser();
-      JSONObject job = job(server, request.longParam("partJobId", 0));
-      refuseSecondApply(server, user, job);
-      if (user.getBooleanValue("profileIncomplete")) {
+      job(server, request.longParam("partJobId", 0));
+      if (user.getString("name") == null || user.getString("name").isEmpty()) {
         throw new StubServer.Refusal(4064, "请先完善基本信息");
       }
-      JSONObject reply = new JSONObject();
-      reply.put("remainingApplyCount", server.store.data.getIntValue("dailyApplyLimit") - applies(server, user));
-      return reply;
+      JSONObject info = new JSONObject();
+      info.put("name", user.getString("name"));
+      info.put("mobile", user.getString("mobile"));
+      return info;
     });
     server.handlers.put("jobCenter/partJobApply/apply", request -> {
       JSONObject user = request.requireUser();
       JSONObject job = job(server, request.longParam("partJobId", 0));
-      refuseSecondApply(server, user, job);
-      JSONObject apply = new JSONObject(true);
-      apply.put("partJobApplyId", 50000 + server.store.list("applies").size() + 1);
-      apply.put("partJobId", job.get("partJobId"));
-      apply.put("userId", user.get("userId"));
-      server.store.list("applies").add(apply);
-      JSONObject reply = new JSONObject(true);
+      long userId = user.getLongValue("userId");
+      long partJobId = job.getLongValue("partJobId");
+      JSONArray signUps = server.store.list("signUps");
+      if (signedUp(server, user, partJobId)) {
+        throw new StubServer.Refusal(4005, "您已报名该岗位，请勿重复报名");
+      }
+      JSONObject signUp = new JSONObject();
+      signUp.put("partJobApplyId", 7001L + signUps.size());
+      signUp.put("userId", userId);
+      signUp.put("partJobId", partJobId);
+      signUps.add(signUp);
+      JSONObject entry = new JSONObject();
+      entry.put("partJobId", partJobId);
+      entry.put("partJobApplyId", signUp.get("partJobApplyId"));
+      entry.put("contactWay", 1);
       JSONObject fee = job.getJSONObject("jobFeeVO");
+      JSONObject reply = new JSONObject();
       reply.put("feeApply", fee != null && fee.getIntValue("rushStatus") == 1);
-      JSONArray partJobList = new JSONArray();
-      JSONObject signed = new JSONObject();
-      signed.put("partJobId", apply.get("partJobId"));
-      signed.put("partJobApplyId", apply.get("partJobApplyId"));
-      partJobList.add(signed);
-      reply.put("partJobList", partJobList);
+      reply.put("partJobList", new JSONArray(java.util.Collections.singletonList(entry)));
       return reply;
     });
   }
@@ -144,7 +141,7 @@ class HomeRoutes implements StubServer.Routes {
 
   private static int applies(StubServer server, JSONObject user) {
     int count = 0;
-    for (Object o : server.store.list("applies")) {
+    for (Object o : server.store.list("signUps")) {
       if (((JSONObject) o).getLongValue("userId") == user.getLongValue("userId")) {
         count++;
       }
@@ -152,10 +149,10 @@ class HomeRoutes implements StubServer.Routes {
     return count;
   }
 
-  private static boolean applied(StubServer server, JSONObject user, long partJobId) {
-    for (Object o : server.store.list("applies")) {
-      JSONObject apply = (JSONObject) o;
-      if (apply.getLongValue("userId") == user.getLongValue("userId") && apply.getLongValue("partJobId") == partJobId) {
+  private static boolean signedUp(StubServer server, JSONObject user, long partJobId) {
+    for (Object o : server.store.list("signUps")) {
+      JSONObject signUp = (JSONObject) o;
+      if (signUp.getLongValue("userId") == user.getLongValue("userId") && signUp.getLongValue("partJobId") == partJobId) {
         return true;
       }
     }
@@ -172,16 +169,10 @@ class HomeRoutes implements StubServer.Routes {
     return false;
   }
 
-  private static void refuseSecondApply(StubServer server, JSONObject user, JSONObject job) {
-    if (applied(server, user, job.getLongValue("partJobId"))) {
-      throw new StubServer.Refusal(4010, "您已报名过该岗位");
-    }
-  }
-
   private static JSONObject job(StubServer server, long partJobId) {
-    JSONObject job = server.store.find("homeJobs", "partJobId", partJobId);
+    JSONObject job = server.store.find("jobs", "partJobId", partJobId);
     if (job == null) {
-      throw new StubServer.Refusal(4040, "岗位不存在");
+      throw new StubServer.Refusal(4003, "岗位不存在");
     }
     return job;
   }
@@ -189,9 +180,9 @@ class HomeRoutes implements StubServer.Routes {
   /** One page of the jobs placed in a list, each marked signed when the user signed up for it. */
   private static JSONObject page(StubServer server, StubServer.Request request, String place, int pageNum, int pageSize) {
     JSONArray placed = new JSONArray();
-    for (Object o : server.store.list("homeJobs")) {
+    for (Object o : server.store.list("jobs")) {
       JSONObject job = (JSONObject) o;
-      if (job.getJSONArray("places").contains(place)) {
+      if (job.getJSONArray("homePlaces") != null && job.getJSONArray("homePlaces").contains(place)) {
         placed.add(job);
       }
     }
@@ -201,7 +192,7 @@ class HomeRoutes implements StubServer.Routes {
     JSONArray results = new JSONArray();
     for (int i = (pageNum - 1) * pageSize; i < Math.min(placed.size(), pageNum * pageSize); i++) {
       JSONObject row = (JSONObject) placed.getJSONObject(i).clone();
-      row.put("client_local_jobSigned", user != null && applied(server, user, row.getLongValue("partJobId")));
+      row.put("client_local_jobSigned", user != null && signedUp(server, user, row.getLongValue("partJobId")));
       results.add(row);
     }
     JSONObject page = new JSONObject(true);
@@ -209,5 +200,25 @@ class HomeRoutes implements StubServer.Routes {
     page.put("pageSize", pageSize);
     page.put("isEnd", pageNum * pageSize >= placed.size());
     return page;
+  }
+
+  /** The featured tab's job block: the jobs it lists, in its order. */
+  private static JSONObject jobBlock(Store store) {
+    JSONArray rows = new JSONArray();
+    for (Object id : store.list("featuredBlockJobIds")) {
+      JSONObject job = store.find("jobs", "partJobId", id);
+      if (job != null) {
+        JSONObject row = new JSONObject();
+        for (String key : new String[] {"partJobId", "title", "salary", "addressDetail"}) {
+          row.put(key, job.get(key));
+        }
+        rows.add(row);
+      }
+    }
+    JSONObject block = new JSONObject();
+    block.put("results", rows);
+    block.put("isEnd", true);
+    block.put("pageSize", rows.size());
+    return block;
   }
 }

@@ -136,23 +136,26 @@ public class StubServer {
 
   /**
    * Answers a module-list request: the param names the JSON of modules, each with its
-   * "moduleId" and "params"; the reply maps each module id to its own envelope.
+   * "moduleId" and "params"; the reply lists each module's own envelope with its "moduleId".
    */
   public Object answerModules(Request request, String jsonParam) {
-    JSONObject replies = new JSONObject(true);
+    JSONArray replies = new JSONArray();
     JSONArray asked = JSON.parseArray(request.param(jsonParam));
     for (int i = 0; asked != null && i < asked.size(); i++) {
       JSONObject item = asked.getJSONObject(i);
       int id = item.getIntValue("moduleId");
       JSONObject params = item.getJSONObject("params");
       Module module = modules.get(id);
+      JSONObject reply;
       try {
-        replies.put(String.valueOf(id), module == null
+        reply = module == null
             ? envelope(false, 404, "no such module: " + id, null)
-            : envelope(true, 4000, "ok", module.handle(request, params == null ? new JSONObject() : params)));
+            : envelope(true, 4000, "ok", module.handle(request, params == null ? new JSONObject() : params));
       } catch (Refusal refusal) {
-        replies.put(String.valueOf(id), envelope(false, refusal.code, refusal.getMessage(), null));
+        reply = envelope(false, refusal.code, refusal.getMessage(), null);
       }
+      reply.put("moduleId", id);
+      replies.add(reply);
     }
     return replies;
   }

@@ -26,8 +26,8 @@ public interface HomeApi {
   /** Several modules of a page in one call; the field holds the JSON of GeneralModule. */
   @Headers("Multi-Domain-Name:api")
   @FormUrlEncoded
-  @POST("resourceCenter/module/list")
-  Observable<Response<BaseResponse<List<HomePageModleEntry>>>> getModuleList(@Field("moduleJson") String moduleJson);
+  @POST("amodularization/module/list")
+  Observable<Response<BaseResponse<List<HomePageModleEntry>>>> getModuleList(@Field("moduleJsonData") String moduleJsonData);
 
   @Headers("Multi-Domain-Name:api")
   @FormUrlEncoded

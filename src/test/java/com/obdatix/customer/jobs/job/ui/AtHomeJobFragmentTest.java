@@ -140,7 +140,7 @@ public class AtHomeJobFragmentTest {
   }
 
   private JSONObject applyOf(long partJobId) {
-    return server.store.find("applies", "partJobId", partJobId);
+    return server.store.find("signUps", "partJobId", partJobId);
   }
 
   @Test
@@ -167,7 +167,7 @@ public class AtHomeJobFragmentTest {
   @Test
   public void pullToRefreshReloadsThePage() {
     AtHomeJobFragment fragment = launch();
-    server.store.find("homeJobs", "partJobId", 3001).put("title", "夜班分拣");
+    server.store.find("jobs", "partJobId", 8101).put("title", "夜班分拣");
     fragment.onRefresh();
     AppTests.await(() -> !fragment.refreshLayout.isRefreshing() && "夜班分拣".equals(holder(fragment, CommonJobVH.class, 0).titleView.getText().toString()));
   }
@@ -187,7 +187,7 @@ public class AtHomeJobFragmentTest {
 
   @Test
   public void failedLoadShowsTheEmptyPage() {
-    StubServer.Handler modules = server.handlers.remove("resourceCenter/module/list");
+    StubServer.Handler modules = server.handlers.remove("amodularization/module/list");
     try {
       activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       AtHomeJobFragment fragment = (AtHomeJobFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
@@ -196,7 +196,7 @@ public class AtHomeJobFragmentTest {
       assertFalse(fragment.refreshLayout.isRefreshing());
       assertEquals("服务器君有点崩溃…", ShadowToast.getTextOfLatestToast());
     } finally {
-      server.handlers.put("resourceCenter/module/list", modules);
+      server.handlers.put("amodularization/module/list", modules);
     }
   }
 
@@ -235,9 +235,9 @@ public class AtHomeJobFragmentTest {
     AtHomeJobFragment fragment = launch();
     todayRow(fragment).itemView.performClick();
     android.os.Bundle extras = routed("/jobs/workdetail");
-    assertEquals(2001L, extras.get("partJobId"));
+    assertEquals(8001L, extras.get("partJobId"));
     assertEquals(1, extras.get("hiredNum"));
-    assertEquals("s2001", extras.get("algorithmStrategyId"));
+    assertEquals("s8001", extras.get("algorithmStrategyId"));
   }
 
   @Test
@@ -248,9 +248,8 @@ public class AtHomeJobFragmentTest {
     AtHomeFirstItemBigDataAdapter.AtHomeFirstItemVH row = todayRow(fragment);
     row.signView.performClick();
     AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
-    assertNotNull(applyOf(2001));
-    assertEquals(2001L, routed("/jobs/sign_success").get("mainPartJobId"));
-    assertEquals("今日还可报名10次", ShadowToast.getTextOfLatestToast());
+    assertNotNull(applyOf(8001));
+    assertEquals(8001L, routed("/jobs/sign_success").get("mainPartJobId"));
   }
 
   @Test
@@ -264,7 +263,7 @@ public class AtHomeJobFragmentTest {
     assertEquals("请确认能按时到岗，爽约将影响信用", content.getText().toString());
     fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_submit).performClick();
     AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
-    assertNotNull(applyOf(3001));
+    assertNotNull(applyOf(8101));
   }
 
   @Test
@@ -280,8 +279,8 @@ public class AtHomeJobFragmentTest {
     TextView protocol = fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_protocol);
     assertEquals("报名即同意《用工协议》", protocol.getText().toString());
     fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_submit).performClick();
-    AppTests.await(() -> applyOf(3005) != null && server.store.find("agreedProtocols", "id", "p1") != null);
-    assertEquals("the first job stays unsigned", null, applyOf(3001));
+    AppTests.await(() -> applyOf(8105) != null && server.store.find("agreedProtocols", "id", "p1") != null);
+    assertEquals("the first job stays unsigned", null, applyOf(8101));
   }
 
   @Test
@@ -291,11 +290,11 @@ public class AtHomeJobFragmentTest {
     startedPage(LoginActivity.class);
 
     JSONObject user = AppTests.login();
-    server.store.find("users", "userId", user.get("userId")).put("profileIncomplete", true);
+    server.store.find("users", "userId", user.get("userId")).put("name", "");
     holder(fragment, CommonJobVH.class, 2).signView.performClick();
     AppTests.await(() -> RouteLostService.lastLost != null && RouteLostService.lastLost.getPath().equals("/jobs/register_edit"));
     assertEquals("请先完善基本信息", ShadowToast.getTextOfLatestToast());
-    assertEquals(null, applyOf(3003));
+    assertEquals(null, applyOf(8103));
   }
 
   @Test
@@ -307,7 +306,7 @@ public class AtHomeJobFragmentTest {
     perfect.itemView.performClick();
     AppTests.await(() -> fragment.perfectSignPop != null && fragment.perfectSignPop.getView() != null);
     fragment.perfectSignPop.getView().findViewById(R.id.tv_sign).performClick();
-    AppTests.await(() -> applyOf(5001) != null && !fragment.perfectSignPop.isAdded());
+    AppTests.await(() -> applyOf(8301) != null && !fragment.perfectSignPop.isAdded());
   }
 
   @Test
