@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -331,5 +332,27 @@ public class AtHomeJobFragmentTest {
     fragment.payPopup.getContentView().findViewById(R.id.tv_pay).performClick();
     assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
     assertTrue(fragment.payPopup.isShowing());
+  }
+
+  @Test
+  public void newSignUpFlowMarksTheRowWhenItsEventArrives() {
+    AppTests.login();
+    server.store.find("jobs", "partJobId", 8102).put("newApply", true);
+    AtHomeJobFragment fragment = launch();
+    CommonJobVH row = holder(fragment, CommonJobVH.class, 1);
+    row.signView.performClick();
+    AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
+    assertNotNull(applyOf(8102));
+    assertEquals(8102L, routed("/jobs/sign_success").get("mainPartJobId"));
+  }
+
+  @Test
+  public void recommendedJobDialogShowsOncePerDay() {
+    AtHomeJobFragment fragment = launch();
+    AppTests.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(2, dialog.getListView().getAdapter().getCount());
+    assertTrue(SPUtil.isShowRecommendJobDialogToday(activity));
+    assertFalse("the provider wants no more scroll notices", fragment.scrollRecommendEnabled);
   }
 }
