@@ -7,7 +7,8 @@ import com.alibaba.fastjson.JSONObject;
  * Paths and modules of the home tab: the page's modules (head banners 1077, categories 1008,
  * resource grid 1078, floating icon 1176, today jobs / recommended tasks 1124, marquee 1200,
  * recommended list 1166 paged, list banners 1014, newcomer rows 1167, activity popup 1089,
- * confirm popups 1130, job detail 1063 and its sign-up switch 1178), the newcomer and cash
+ * confirm popups 1130, job detail 1063 and its sign-up switch 1178; 1124 without page type 5 is
+ * the today block the featured tab shows too), the newcomer and cash
  * subsidy state, perfect jobs, and the sign-up check, agreement and sign-up itself.
  */
 class HomeRoutes implements StubServer.Routes {
@@ -32,13 +33,8 @@ class HomeRoutes implements StubServer.Routes {
       return resources;
     });
     server.modules.put(1167, (request, params) -> newComer(server, request) ? server.store.data.get("homeNewerInfo") : null);
-    server.modules.put(1124, (request, params) -> {
-      String pageType = params.getString("pageType");
-      if (pageType == null) {
-        return jobBlock(server.store);
-      }
-      return page(server, request, "5".equals(pageType) ? "task" : "today", 1, 20);
-    });
+    server.modules.put(1124, (request, params) -> "5".equals(params.getString("pageType"))
+        ? page(server, request, "task", 1, 20) : jobBlock(server, request));
     server.modules.put(1166, (request, params) ->
         page(server, request, "recommend", params.getIntValue("pageNum"), params.getIntValue("pageSize")));
     server.modules.put(1063, (request, params) -> job(server, params.getLongValue("partJobId")));
@@ -202,16 +198,15 @@ class HomeRoutes implements StubServer.Routes {
     return page;
   }
 
-  /** The featured tab's job block: the jobs it lists, in its order. */
-  private static JSONObject jobBlock(Store store) {
+  /** The today block (home today card, featured tab's block): the jobs it lists, in its order. */
+  private static JSONObject jobBlock(StubServer server, StubServer.Request request) {
+    JSONObject user = request.user();
     JSONArray rows = new JSONArray();
-    for (Object id : store.list("featuredBlockJobIds")) {
-      JSONObject job = store.find("jobs", "partJobId", id);
+    for (Object id : server.store.list("featuredBlockJobIds")) {
+      JSONObject job = server.store.find("jobs", "partJobId", id);
       if (job != null) {
-        JSONObject row = new JSONObject();
-        for (String key : new String[] {"partJobId", "title", "salary", "addressDetail"}) {
-          row.put(key, job.get(key));
-        }
+        JSONObject row = (JSONObject) job.clone();
+        row.put("client_local_jobSigned", user != null && signedUp(server, user, job.getLongValue("partJobId")));
         rows.add(row);
       }
     }

@@ -3,6 +3,10 @@ package app.main;
 import androidx.fragment.app.Fragment;
 
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
+import com.galrarel.customer.featured.ui.FeaturedFragment;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType4;
 
 import lib.app.common.AppConfig;
 
@@ -19,6 +23,23 @@ final class MainTabs {
     if (index == HOME && "1".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragment();
     }
+    if (index == FEATURED) {
+      return featured();
+    }
     return null;
+  }
+
+  /** The featured tab in the style of AppConfig.featuredStyle: "2" to "4", else the plain list. */
+  private static Fragment featured() {
+    switch (AppConfig.featuredStyle) {
+      case "2":
+        return new FeaturedFragmentType2();
+      case "3":
+        return new FeaturedFragmentType3();
+      case "4":
+        return new FeaturedFragmentType4();
+      default:
+        return new FeaturedFragment();
+    }
   }
 }

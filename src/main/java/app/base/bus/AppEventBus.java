@@ -29,7 +29,7 @@ public class AppEventBus {
     post(event);
   }
 
-  /** Events of the given classes, for the owner (which disposes the subscription). */
+  /** The events of the given kinds posted from now on; owner is the listening page. */
   public Observable<Object> toObservable(Object owner, Class<?>... types) {
     return bus.filter(event -> {
       for (Class<?> type : types) {

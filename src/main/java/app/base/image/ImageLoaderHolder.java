@@ -3,19 +3,23 @@ package app.base.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-/** The app's image loader (Glide). */
+/** The app's image loader (Glide underneath). */
 public class ImageLoaderHolder {
   private static final Loader LOADER = new Loader();
 
@@ -23,18 +27,32 @@ public class ImageLoaderHolder {
     return LOADER;
   }
 
-  /** Loads pictures into views, or ahead of time. */
+  /** Loads images from the network into views. */
   public static class Loader {
-    public void displayImage(ImageView view, String url) {
-      Glide.with(view).load(url).into(view);
+    /** The image, cropped to the view, with rounded corners; the placeholder (0 for none) meanwhile. */
+    public void displayRoundCornersImage(ImageView view, String url, int radiusPx, int placeholder) {
+      if (TextUtils.isEmpty(url)) {
+        if (placeholder != 0) {
+          view.setImageResource(placeholder);
+        } else {
+          view.setImageDrawable(null);
+        }
+        return;
+      }
+      com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(view).load(url);
+      if (placeholder != 0) {
+        request = request.placeholder(placeholder);
+      }
+      if (radiusPx > 0) {
+        request = request.transform(new CenterCrop(), new RoundedCorners(radiusPx));
+      } else {
+        request = request.transform(new CenterCrop());
+      }
+      request.into(view);
     }
 
-    public void displayRoundCornersImage(ImageView view, String url, int radius, int placeholder) {
-      RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(Math.max(1, radius)));
-      if (placeholder != 0) {
-        options = options.placeholder(placeholder);
-      }
-      Glide.with(view).load(url).apply(options).into(view);
+    public void displayImage(ImageView view, String url) {
+      Glide.with(view).load(url).into(view);
     }
 
     public void displayRoundCornersImage(ImageView view, String url, int radius, int placeholder, int error) {

@@ -4,6 +4,7 @@ package app.client.pay;
 public interface PayCallback {
   void onPaySuccess();
 
+  /** The payment is not settled yet. */
   void onPayWaiting();
 
   void onPayCancel();

@@ -1,40 +1,40 @@
 package app.core.common.config;
 
-import android.content.Context;
-
 import java.util.Arrays;
 import java.util.List;
 
-import app.base.tools.config.ConfigCenter;
+import android.content.Context;
 
-/**
- * The server's switch lists (remote config): ids of blocks it hides ("hiddenIds"), of blocks it
- * turns on ("showIds") and of ad places it hides ("hiddenAdIds"), each a comma-separated list.
- */
+/** Job switches the server sends at start, kept in SharedPreferences "qts_sp". */
 public class JobsConfigUtil {
-  private static List<String> ids(String key) {
-    return Arrays.asList(ConfigCenter.getValue(key, "").replace(" ", "").split(","));
+  /** Today's activity type; "11" lets lists sign up in place. "" when the server sent none. */
+  public static String getTodayActivityType(Context context) {
+    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
+        .getString("todayActivityType", "");
   }
 
+  private static List<String> ids(Context context, String key) {
+    String value = context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString(key, "");
+    return Arrays.asList(value.replace(" ", "").split(","));
+  }
+
+  /** Whether the server hides the block with this id (list "hiddenIds", comma-separated). */
   public static boolean isHidden(Context context, int id) {
-    return ids("hiddenIds").contains(String.valueOf(id));
+    return ids(context, "hiddenIds").contains(String.valueOf(id));
   }
 
+  /** Whether the server turns on the block with this id (list "showIds"). */
   public static boolean isShow(Context context, int id) {
-    return ids("showIds").contains(String.valueOf(id));
+    return ids(context, "showIds").contains(String.valueOf(id));
   }
 
+  /** Whether the server hides the ad place with this id (list "hiddenAdIds"). */
   public static boolean isHiddenAd(Context context, int id) {
-    return ids("hiddenAdIds").contains(String.valueOf(id));
+    return ids(context, "hiddenAdIds").contains(String.valueOf(id));
   }
 
   /** Template ids whose sign-up skips the confirm popup; null when the server sets no rule. */
   public static String getConfirmSignPop(Context context) {
-    return ConfigCenter.getValue("confirmSignPop", null);
-  }
-
-  /** The kind of today-action campaign; "11" lets the today card sign up directly. */
-  public static String getTodayActivityType(Context context) {
-    return ConfigCenter.getValue("todayActivityType", "");
+    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString("confirmSignPop", null);
   }
 }

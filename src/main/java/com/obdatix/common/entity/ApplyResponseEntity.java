@@ -3,7 +3,7 @@ package com.obdatix.common.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/** The answer of a sign-up: the sign-ups made and whether a fee is to be paid. */
+/** The reply of a sign-up: the jobs signed up for, whether a fee is due, and the server's tips. */
 public class ApplyResponseEntity implements Serializable {
   public boolean feeApply;
   private String tips;
@@ -25,6 +25,7 @@ public class ApplyResponseEntity implements Serializable {
   public static class PartJobList implements Serializable {
     private long partJobId;
     private long partJobApplyId;
+    private int contactWay;
 
     public long getPartJobId() {
       return partJobId;
@@ -32,6 +33,10 @@ public class ApplyResponseEntity implements Serializable {
 
     public long getPartJobApplyId() {
       return partJobApplyId;
+    }
+
+    public int getContactWay() {
+      return contactWay;
     }
   }
 }

@@ -2,7 +2,7 @@ package com.obdatix.common.entity;
 
 import java.io.Serializable;
 
-/** The fee a job asks for: whether it is on (1) and its price. */
+/** The fee of a job: rush status 1 asks the applicant to pay the rush price. */
 public class DetailFeeEntity implements Serializable {
   private Integer rushStatus;
   private String feeRushPrice;

@@ -1,14 +1,18 @@
 package com.obdatix.common.entity;
 
-/** A route from the user to a job's place, as text. */
+/** The way from the user to a job: its length in metres. */
 public class RouteLineInfoEntity {
-  private final String defaultDistanceFormat;
+  private final float distanceMeters;
 
-  public RouteLineInfoEntity(String defaultDistanceFormat) {
-    this.defaultDistanceFormat = defaultDistanceFormat;
+  public RouteLineInfoEntity(float distanceMeters) {
+    this.distanceMeters = distanceMeters;
   }
 
+  /** The length as the pages show it, e.g. "距你800m" or "距你3.5km". */
   public String getDefaultDistanceFormat() {
-    return defaultDistanceFormat;
+    if (distanceMeters < 1000) {
+      return "距你" + Math.round(distanceMeters) + "m";
+    }
+    return "距你" + String.format(java.util.Locale.US, "%.1f", distanceMeters / 1000f) + "km";
   }
 }

@@ -1,6 +1,5 @@
 package com.obdatix.common.util;
 
-import androidx.core.content.ContextCompat;
 
 import app.work.apply.ToastUtil;
 
@@ -8,6 +7,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -45,9 +45,14 @@ public class AppUtil {
     return context.getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString("oaid", "");
   }
 
-  /** Whether the app may read the user's location. */
+  /** Whether the app may locate the user: permission granted and location switched on. */
   public static boolean isLocationAble(Context context) {
-    return context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      return false;
+    }
+    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
   }
 
   /** The server refused the app's request signature (HTTP 400): this build is not trusted. */

@@ -1,6 +1,6 @@
 package com.obdatix.disciplehttp.exception;
 
-/** The server refused the user, who is on its black list. */
+/** The server refused a request because the user is on its block list. */
 public class BlackListException extends RuntimeException {
   private final String msg;
 

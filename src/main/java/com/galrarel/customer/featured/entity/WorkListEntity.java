@@ -4,11 +4,12 @@ import com.obdatix.common.entity.WorkEntity;
 
 import java.util.List;
 
-/** One page of a job list. */
+/** The job block of module 1124: one page of jobs. */
 public class WorkListEntity {
   private List<WorkEntity> results;
   private boolean isEnd;
   private int pageSize;
+  private String callbackToken;
 
   public List<WorkEntity> getResults() {
     return results;
@@ -20,5 +21,9 @@ public class WorkListEntity {
 
   public int getPageSize() {
     return pageSize;
+  }
+
+  public String getCallbackToken() {
+    return callbackToken;
   }
 }

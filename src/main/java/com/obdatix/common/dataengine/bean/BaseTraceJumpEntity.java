@@ -2,8 +2,8 @@ package com.obdatix.common.dataengine.bean;
 
 import java.io.Serializable;
 
-/** What a traced tap reports about its target: the business record behind it. */
+/** What a tracked resource concerns: the kind of business and its id. */
 public class BaseTraceJumpEntity implements Serializable {
-  public long businessId;
   public int businessType;
+  public long businessId;
 }

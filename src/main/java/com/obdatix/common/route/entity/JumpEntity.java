@@ -2,14 +2,19 @@ package com.obdatix.common.route.entity;
 
 import com.obdatix.common.dataengine.bean.BaseTraceJumpEntity;
 
-/** A resource the server places on a page (banner, icon, entry): its picture, texts and target. */
+/**
+ * A resource the app shows (a card, banner or entry) and where a tap on it leads: either a route
+ * path in {@link #jumpType} or a page key in {@link #jumpKey}, with the page's extras in
+ * {@link #param} (a JSON list of {"key", "name", "type", "value"}).
+ */
 public class JumpEntity extends BaseTraceJumpEntity {
-  public String image;
   public String title;
   public String subTitle;
-  /** Where a tap goes: a route path ("/x/y") or a web address. */
+  public String image;
+  public String salaryDesc;
+  public String tagDesc;
+  public String jumpKey;
   public String jumpType;
-  /** Extra of the target, e.g. the web address or the id the page opens. */
   public String param;
   /** How far the target (a job) lies from the user, as shown. */
   public String distance;

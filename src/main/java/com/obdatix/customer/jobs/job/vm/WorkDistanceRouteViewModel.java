@@ -2,6 +2,7 @@ package com.obdatix.customer.jobs.job.vm;
 
 import android.app.Application;
 import android.location.Location;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -11,9 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.obdatix.common.entity.RouteLineInfoEntity;
 import com.obdatix.common.util.SPUtil;
 
-import java.util.Locale;
-
-/** The distance from the user's last known place to a job's place. */
+/** The way from the user's last known place to a job, shared by the pages of an activity. */
 public class WorkDistanceRouteViewModel extends AndroidViewModel {
   private final MutableLiveData<RouteLineInfoEntity> routeLiveData = new MutableLiveData<>();
   private String distanceStr;
@@ -26,20 +25,26 @@ public class WorkDistanceRouteViewModel extends AndroidViewModel {
     return routeLiveData;
   }
 
+  /** The last way's length as shown, e.g. "3.5km"; null before one was found. */
   public String getDistanceStr() {
     return distanceStr;
   }
 
+  /** Finds the way to the job's place; nothing is posted while the user's place is unknown. */
   public void initWorkDistanceRote(double latitude, double longitude) {
-    try {
-      double userLat = Double.parseDouble(SPUtil.getLatitude(getApplication()));
-      double userLng = Double.parseDouble(SPUtil.getLongitude(getApplication()));
-      float[] meters = new float[1];
-      Location.distanceBetween(userLat, userLng, latitude, longitude, meters);
-      distanceStr = String.format(Locale.US, "%.1fkm", meters[0] / 1000f);
-      routeLiveData.setValue(new RouteLineInfoEntity("距你" + distanceStr));
-    } catch (NumberFormatException e) {
-      distanceStr = null;
+    String userLat = SPUtil.getLatitude(getApplication());
+    String userLng = SPUtil.getLongitude(getApplication());
+    if (TextUtils.isEmpty(userLat) || TextUtils.isEmpty(userLng)) {
+      return;
     }
+    float[] result = new float[1];
+    try {
+      Location.distanceBetween(Double.parseDouble(userLat), Double.parseDouble(userLng), latitude, longitude, result);
+    } catch (NumberFormatException e) {
+      return;
+    }
+    RouteLineInfoEntity route = new RouteLineInfoEntity(result[0]);
+    distanceStr = route.getDefaultDistanceFormat().replace("距你", "");
+    routeLiveData.setValue(route);
   }
 }
