@@ -29,9 +29,13 @@ public class AppEventBus {
     post(event);
   }
 
-  /** The events of the given kinds posted from now on; owner is the listening page. */
+  /** The events of the given kinds posted from now on, after the sticky ones kept; owner is the listening page. */
   public Observable<Object> toObservable(Object owner, Class<?>... types) {
-    return bus.filter(event -> {
+    java.util.List<Object> kept;
+    synchronized (sticky) {
+      kept = new java.util.ArrayList<>(sticky.values());
+    }
+    return bus.startWith(kept).filter(event -> {
       for (Class<?> type : types) {
         if (type.isInstance(event)) {
           return true;
