@@ -454,8 +454,8 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
         if (distanceViewModel == null) {
             distanceViewModel = getCommonViewModel(WorkDistanceRouteViewModel.class);
             distanceViewModel.getRouteLiveData().observe(getViewLifecycleOwner(), routeInfo -> {
-                if (distanceViewModel.getDistanceStr() != null && workDetail.getDistance() != null && TextUtils.isEmpty(workDetail.getDistance().getDistance())) {
-                    workDetail.getDistance().setDistance(distanceViewModel.getDistanceStr());
+                if (distanceViewModel.getDistanceStr() != null && currentWorkDetail.getDistance() != null && TextUtils.isEmpty(currentWorkDetail.getDistance().getDistance())) {
+                    currentWorkDetail.getDistance().setDistance(distanceViewModel.getDistanceStr());
                 }
                 applyViewModel.getRouterInfoLD().setValue(routeInfo.getDefaultDistanceFormat());
             });

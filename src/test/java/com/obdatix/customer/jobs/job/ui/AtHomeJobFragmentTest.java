@@ -354,4 +354,22 @@ public class AtHomeJobFragmentTest {
     assertTrue(SPUtil.isShowRecommendJobDialogToday(activity));
     assertFalse("the provider wants no more scroll notices", fragment.scrollRecommendEnabled);
   }
+
+  @Test
+  public void eachNewSignUpGetsItsOwnRouteDistance() {
+    AppTests.login();
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    AppTests.sp("latitude", "31.20");
+    AppTests.sp("longitude", "121.40");
+    for (long id : new long[] {8102, 8103}) {
+      server.store.find("jobs", "partJobId", id).fluentPut("newApply", true).fluentPut("latitude", 31.21).fluentPut("longitude", 121.41);
+    }
+    AtHomeJobFragment fragment = launch();
+    holder(fragment, CommonJobVH.class, 1).signView.performClick();
+    AppTests.await(() -> applyOf(8102) != null);
+    holder(fragment, CommonJobVH.class, 2).signView.performClick();
+    AppTests.await(() -> applyOf(8103) != null);
+    assertEquals(8103L, fragment.currentWorkDetail.getPartJobId());
+    assertTrue(fragment.currentWorkDetail.getDistance().getDistance().endsWith("km"));
+  }
 }
