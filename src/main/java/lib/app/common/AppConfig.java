@@ -15,6 +15,8 @@ public final class AppConfig {
   public static String uiStyle = "2";
   /** Skin of the job detail page. */
   public static String jobStyle = "1";
+  /** Id of the app's WeChat mini program, which opens web pages inside WeChat. */
+  public static String wxMiniAppId = "";
   /** Home tab variant: "1" (default) and "2" to "8". */
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
@@ -35,6 +37,7 @@ public final class AppConfig {
     COMPANY_ID = app.base.tools.config.ConfigCenter.getValue("COMPANY_ID", COMPANY_ID);
     uiStyle = app.base.tools.config.ConfigCenter.getValue("uiStyle", uiStyle);
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
+    wxMiniAppId = app.base.tools.config.ConfigCenter.getValue("wxMiniAppId", wxMiniAppId);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
     appType = app.base.tools.config.ConfigCenter.getValue("appType", appType);

@@ -1,8 +1,9 @@
 package com.obdatix.common.entity;
 
-import java.util.List;
+import com.obdatix.common.component.tag.entity.LabelStyle;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A job as a list row shows it. */
 public class WorkEntity implements Serializable {
@@ -10,14 +11,16 @@ public class WorkEntity implements Serializable {
   private String title;
   private String salary;
   private String addressDetail;
+  private String distance;
+  public String qtsRemark;
   public String algorithmStrategyId;
+  /** Set on the device once the user signed up from the list. */
+  public boolean client_local_jobSigned;
   private String companyLogo;
   public String companyName;
-  public List<String> labels;
+  public List<LabelStyle> labels;
   public int listTag;
   public int specialJobType;
-  /** Whether the user signed up for the job; set by the server, or here after a sign-up. */
-  public boolean client_local_jobSigned;
 
   public long getPartJobId() {
     return partJobId;
@@ -33,6 +36,10 @@ public class WorkEntity implements Serializable {
 
   public String getAddressDetail() {
     return addressDetail;
+  }
+
+  public String getDistance() {
+    return distance;
   }
 
   public String getCompanyLogo() {

@@ -16,6 +16,7 @@ public class JumpEntity extends BaseTraceJumpEntity {
   public String jumpKey;
   public String jumpType;
   public String param;
-  /** How far the target (a job) lies from the user, as shown. */
   public String distance;
+  public String qtsRemark;
+  public String algorithmStrategyId;
 }

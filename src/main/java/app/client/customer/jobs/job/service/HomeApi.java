@@ -76,7 +76,7 @@ public interface HomeApi {
   @Headers("Multi-Domain-Name:api")
   @FormUrlEncoded
   @POST("jobCenter/user/protocol/info")
-  Observable<Response<BaseResponse<SignInProtocolEntity>>> getUserAgreementInfo(@Field("type") String type, @Field("organizationId") String organizationId);
+  Observable<Response<BaseResponse<SignInProtocolEntity>>> getUserAgreementInfo(@Field("type") String type, @Field("organizationId") long organizationId);
 
   /** The game centre's page for this user. */
   class GameCenterResp {

@@ -3,7 +3,7 @@ package app.client.jobs.module.job.listener;
 import com.obdatix.common.entity.WorkEntity;
 import com.obdatix.customer.jobs.job.viewholder.CommonJobVH;
 
-/** The sign-up button of a job row was tapped. */
+/** The sign button of a job card was tapped. */
 public interface OnSignClickListener {
-  void onClick(WorkEntity workEntity, CommonJobVH holder);
+  void onClick(WorkEntity entity, CommonJobVH viewHolder);
 }

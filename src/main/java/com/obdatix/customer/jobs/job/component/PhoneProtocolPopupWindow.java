@@ -46,7 +46,7 @@ public class PhoneProtocolPopupWindow extends PopupWindow {
 
   public void setProtocolEntity(SignInProtocolEntity protocol) {
     protocolView.setVisibility(View.VISIBLE);
-    protocolView.setText(protocol.content);
+    protocolView.setText(protocol.getRemark());
   }
 
   public void setConfirmPopInfo(ConfirmPopInfo info) {

@@ -2,7 +2,7 @@ package com.obdatix.customer.jobs.job.entity;
 
 import java.io.Serializable;
 
-/** What the sign-up confirm popup of a job template says before the user signs up. */
+/** The confirm popup of one job template, shown before the sign-up. */
 public class ConfirmPopInfo implements Serializable {
   public String title;
   public String content;

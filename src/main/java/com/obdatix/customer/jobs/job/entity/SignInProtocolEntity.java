@@ -2,17 +2,31 @@ package com.obdatix.customer.jobs.job.entity;
 
 import java.io.Serializable;
 
-/** The sign-up agreement of a company: whether the user must agree (2) and its text. */
+/** The user's agreement with an organisation: result 1 needs only a remark, 2 asks to agree. */
 public class SignInProtocolEntity implements Serializable {
-  private int result;
+  private Integer result;
   private String id;
-  public String title;
-  public String content;
+  private String remark;
+  private String title;
+  private String protocolLink;
 
-  public int getResult() {
+  public Integer getResult() {
     return result;
   }
 
+  public String getRemark() {
+    return remark;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getProtocolLink() {
+    return protocolLink;
+  }
+
+  /** The agreement's id, saved once the user agrees. */
   public String getId() {
     return id;
   }
