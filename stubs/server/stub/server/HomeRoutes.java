@@ -6,11 +6,11 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Paths and modules of the home tab: the page's modules (head banners 1077, categories 1008,
  * resource grid 1078, floating icon 1176, today jobs / recommended tasks 1124, marquee 1200,
- * recommended list 1166 paged, list banners 1014, newcomer rows 1167, activity popup 1089,
- * confirm popups 1130; 1124 without page type 5 is the today block the featured tab shows too).
- * The module list itself, job detail 1063/1178, the sign-up check and the sign-up are the
- * featured tab's (FeaturedRoutes), on the same "jobs" and "signUps" records., the newcomer and cash
- * subsidy state, perfect jobs, and the sign-up check, agreement and sign-up itself.
+ * recommended list 1166 paged, list banners 1014, newcomer rows 1167, activity popup 1089; 1124
+ * without page type 5 is the today block the featured tab shows too), the newcomer and cash
+ * subsidy state, perfect jobs and the company agreement. The module list itself, job detail
+ * 1063/1178, confirm popups 1130, the sign-up check and the sign-up are the featured tab's and
+ * the detail page's, on the same "jobs", "signUps" and "confirmPops" records.
  */
 class HomeRoutes implements StubServer.Routes {
   @Override
@@ -26,7 +26,6 @@ class HomeRoutes implements StubServer.Routes {
     server.modules.put(1089, (request, params) -> server.store.list("homeActivityPops"));
     server.modules.put(1176, (request, params) -> server.store.data.get("homeIcon"));
     server.modules.put(1200, (request, params) -> server.store.list("homeMarquee"));
-    server.modules.put(1130, (request, params) -> server.store.data.get("homeConfirmPops"));
     server.modules.put(1014, (request, params) -> {
       JSONObject resources = new JSONObject();
       resources.put("banners", server.store.list("homeListBanners"));

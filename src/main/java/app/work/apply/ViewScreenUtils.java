@@ -28,7 +28,7 @@ public class ViewScreenUtils {
     return recyclerView.getGlobalVisibleRect(list) && view.getGlobalVisibleRect(item) && Rect.intersects(list, item);
   }
 
-  /** Whether the view shows on screen. */
+  /** Shown and at least partly on screen. */
   public static boolean isVisible(View view) {
     return view != null && view.isShown() && view.getLocalVisibleRect(new Rect());
   }

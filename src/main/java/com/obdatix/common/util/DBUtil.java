@@ -13,6 +13,10 @@ public class DBUtil {
     return store(context).getString("token", "");
   }
 
+  public static String getName(Context context) {
+    return store(context).getString("name", "");
+  }
+
   /** The user's instant-messaging account, stored at login; "" before. */
   public static String getHXUsername(Context context) {
     return store(context).getString("hxUsername", "");

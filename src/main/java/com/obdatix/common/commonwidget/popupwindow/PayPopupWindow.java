@@ -1,6 +1,7 @@
 package com.obdatix.common.commonwidget.popupwindow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,11 @@ public class PayPopupWindow extends PopupWindow {
   private String orderId;
   private PayCallback callback;
   private long positionFir;
+
+  /** The page's context is its activity. */
+  public PayPopupWindow(Context context, Window window) {
+    this((Activity) context, window);
+  }
 
   public PayPopupWindow(Activity activity, Window window) {
     super(LayoutInflater.from(activity).inflate(R.layout.pay_popup_window, null),

@@ -25,7 +25,7 @@ public interface WorkDetailApi {
   /** Module list: the reply lists each module's own envelope with its moduleId. */
   @Headers("Multi-Domain-Name:api")
   @FormUrlEncoded
-  @POST("jobCenter/module/list")
+  @POST("amodularization/module/list")
   Observable<Response<BaseResponse<JsonArray>>> getModuleList(@Field("moduleJsonData") String moduleJsonData);
 
   /** Jobs like partJobId. */
