@@ -43,7 +43,7 @@ public class StubServer {
   }
 
   private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes(), new LoginRoutes(), new FeaturedRoutes(),
-      new DetailRoutes(), new SignSuccessRoutes(), new HomeRoutes()};
+      new DetailRoutes(), new SignSuccessRoutes(), new DetailStylesRoutes(), new HomeRoutes()};
   private static StubServer running;
 
   public final Map<String, Handler> handlers = new HashMap<>();
@@ -57,8 +57,9 @@ public class StubServer {
     if (running == null) {
       running = new StubServer();
       running.listen();
-      System.setProperty("UserHost", running.baseUrl);
     }
+    // Each Robolectric sandbox loads its own copy of this class: the last one started is served.
+    System.setProperty("UserHost", running.baseUrl);
     running.store = Store.seed();
     for (Routes routes : ROUTES) {
       routes.seed(running.store);
