@@ -43,7 +43,8 @@ public class StubServer {
   }
 
   private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes(), new LoginRoutes(), new FeaturedRoutes(),
-      new DetailRoutes(), new SignSuccessRoutes(), new DetailStylesRoutes(), new MeRoutes()};
+      new DetailRoutes(), new SignSuccessRoutes(), new DetailStylesRoutes(), new HomeRoutes(),
+      new MeRoutes()};
   private static StubServer running;
 
   public final Map<String, Handler> handlers = new HashMap<>();

@@ -2,6 +2,7 @@ package app.main;
 
 import androidx.fragment.app.Fragment;
 
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 import com.galrarel.customer.featured.ui.FeaturedFragment;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
@@ -23,6 +24,9 @@ final class MainTabs {
 
   /** The tab's fragment, or null while its screens are not part of the build. */
   static Fragment create(int index) {
+    if (index == HOME && "1".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragment();
+    }
     if (index == FEATURED) {
       return featured();
     }

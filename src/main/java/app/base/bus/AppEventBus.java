@@ -4,21 +4,18 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/**
- * The app's event bus (one shared instance): events go to the current subscribers of their type;
- * a sticky event is also kept, per type, for those who subscribe later.
- */
+/** The app's one event bus: events posted anywhere reach every subscriber of their class. */
 public class AppEventBus {
   private static final AppEventBus INSTANCE = new AppEventBus();
   private final Subject<Object> bus = PublishSubject.create().toSerialized();
-  private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
+  private final Map<Class<?>, Object> sticky = new HashMap<>();
 
   public static AppEventBus getInstance() {
     return INSTANCE;
@@ -28,9 +25,21 @@ public class AppEventBus {
     bus.onNext(event);
   }
 
-  /** The events of the given kinds posted from now on; owner is the listening page. */
+  /** Posts the event and keeps it for subscribers that come later. */
+  public void postSticky(Object event) {
+    synchronized (sticky) {
+      sticky.put(event.getClass(), event);
+    }
+    post(event);
+  }
+
+  /** The events of the given kinds posted from now on, after the sticky ones kept; owner is the listening page. */
   public Observable<Object> toObservable(Object owner, Class<?>... types) {
-    return bus.filter(event -> {
+    java.util.List<Object> kept;
+    synchronized (sticky) {
+      kept = new java.util.ArrayList<>(sticky.values());
+    }
+    return bus.startWith(kept).filter(event -> {
       for (Class<?> type : types) {
         if (type.isInstance(event)) {
           return true;
@@ -40,25 +49,24 @@ public class AppEventBus {
     });
   }
 
-  /** Keeps the event as the last of its type, then posts it. */
-  public void postSticky(Object event) {
-    stickyEvents.put(event.getClass(), event);
-    post(event);
-  }
-
   /**
    * The kept event of the type (if any) followed by the ones posted later, until the owner's
    * lifecycle reaches the given event.
    */
   public <T> Observable<T> toObservableSticky(LifecycleOwner owner, Class<T> type, Lifecycle.Event until) {
+    Object kept;
+    synchronized (sticky) {
+      kept = sticky.get(type);
+    }
     Observable<T> later = bus.ofType(type);
-    Object sticky = stickyEvents.get(type);
-    Observable<T> events = sticky == null ? later : later.startWith(type.cast(sticky));
+    Observable<T> events = kept == null ? later : later.startWith(type.cast(kept));
     return events.takeUntil(untilEvent(owner, until));
   }
 
   public void removeStickyEvent(Class<?> type) {
-    stickyEvents.remove(type);
+    synchronized (sticky) {
+      sticky.remove(type);
+    }
   }
 
   private static Observable<Object> untilEvent(LifecycleOwner owner, Lifecycle.Event until) {

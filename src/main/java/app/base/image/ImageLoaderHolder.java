@@ -1,12 +1,23 @@
 package app.base.image;
 
-import android.net.Uri;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import android.text.TextUtils;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** The app's image loader (Glide underneath). */
@@ -55,28 +66,29 @@ public class ImageLoaderHolder {
       request.into(view);
     }
 
-    /** As above; the error image (0: the placeholder) when loading fails. */
-    public void displayRoundCornersImage(ImageView view, String url, int radiusPx, int placeholder, int error) {
-      if (TextUtils.isEmpty(url)) {
-        displayRoundCornersImage(view, url, radiusPx, placeholder);
-        return;
+    public void displayRoundCornersImage(ImageView view, String url, int radius, int placeholder, int error) {
+      RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(Math.max(1, radius))).placeholder(placeholder);
+      if (error != 0) {
+        options = options.error(error);
       }
-      Glide.with(view).load(url).transform(new CenterCrop(), new RoundedCorners(Math.max(radiusPx, 1)))
-          .placeholder(placeholder).error(error == 0 ? placeholder : error).into(view);
+      Glide.with(view).load(url).apply(options).into(view);
     }
 
-    /** A circle-cropped image (the border is drawn by the view's own background). */
-    public void displayCircleWithBorderImage(ImageView view, Uri uri, float borderWidth, int borderColor,
-        int placeholder, int error) {
-      if (uri == null) {
-        view.setImageResource(placeholder);
-        return;
-      }
-      Glide.with(view).load(uri).transform(new CircleCrop()).placeholder(placeholder).error(error).into(view);
+    public void displayCircleWithBorderImage(ImageView view, String url, int borderPx, int borderColor, int placeholder, int error) {
+      Glide.with(view).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(placeholder).error(error)).into(view);
     }
 
-    public void displayResource(ImageView view, int resId) {
-      view.setImageResource(resId);
+    /** Loads the picture; the callback runs once it is ready (not when it fails). */
+    public void preLoadImage(Context context, String url, ImageLoadCallback callback) {
+      Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+        @Override
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+          callback.onResourceReady(resource);
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {}
+      });
     }
 
     public void displayImageWithoutTransition(ImageView view, String url) {
@@ -89,6 +101,20 @@ public class ImageLoaderHolder {
       if (!TextUtils.isEmpty(url)) {
         Glide.with(view).load(url).circleCrop().into(view);
       }
+    }
+
+    /** A circle-cropped image from a Uri (the border is drawn by the view's own background). */
+    public void displayCircleWithBorderImage(ImageView view, Uri uri, float borderWidth, int borderColor,
+        int placeholder, int error) {
+      if (uri == null) {
+        view.setImageResource(placeholder);
+        return;
+      }
+      Glide.with(view).load(uri).circleCrop().placeholder(placeholder).error(error).into(view);
+    }
+
+    public void displayResource(ImageView view, int resId) {
+      view.setImageResource(resId);
     }
   }
 }

@@ -8,6 +8,11 @@ public class DensityUtils {
     return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
   }
 
+  public static int px2dp(Context context, float px) {
+    return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+  }
+
+  /** The screen width in px. */
   public static int getScreenWidth(Context context) {
     return context.getResources().getDisplayMetrics().widthPixels;
   }

@@ -71,4 +71,17 @@ public class EventStatistics {
     AppLog.d("event " + kind + " " + position.positionFir + "-" + position.positionSec + "-" + action
         + (remark == null || remark.isEmpty() ? "" : " " + remark));
   }
+
+  /** An ad exposure: thi is the ad's place, adType its kind. */
+  public static void statisticADEventActionP(TrackPositionIdEntity position, int thi, int adType) {
+    TraceData data = trace(position, thi, null);
+    data.businessType = adType;
+    TraceReporter.traceExposureEvent(data);
+  }
+
+  public static void statisticADEventActionC(TrackPositionIdEntity position, int thi, int adType) {
+    TraceData data = trace(position, thi, null);
+    data.businessType = adType;
+    TraceReporter.traceClickEvent(data);
+  }
 }

@@ -1,5 +1,7 @@
 package app.work.apply;
 
+import android.content.Context;
+
 import android.app.Application;
 import android.text.TextUtils;
 import android.widget.Toast;

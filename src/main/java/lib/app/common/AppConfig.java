@@ -15,7 +15,7 @@ public final class AppConfig {
   public static String uiStyle = "2";
   /** Skin of the job detail page: "2" and "3" the styles 4 and 5, "4" the optimized page, others the normal page. */
   public static String jobStyle = "1";
-  /** The site's domain name, used in share links and wallet pages ("https://wallet." + DOMAIN_NAME + ".example"). */
+  /** The site's domain name, used in share links. */
   public static String DOMAIN_NAME = "tthired";
   /** Id of the app's WeChat mini program, which opens web pages inside WeChat. */
   public static String wxMiniAppId = "";
@@ -23,9 +23,13 @@ public final class AppConfig {
   public static String homeStyle = "1";
   /** Featured tab variant: "1" (default) and "2" to "4". */
   public static String featuredStyle = "1";
-  /** Web pages of the user agreement, privacy policy, SDK list, SDK data sharing and personal-info list. */
+  /** Layout of the home blocks: "1" (default) or "3". */
+  public static String appType = "1";
+  /** Page of the user agreement. */
   public static String userAgreementUrl = "https://m.tthired.example/agreement/user";
+  /** Page of the privacy policy. */
   public static String privacyPolicyUrl = "https://m.tthired.example/agreement/privacy";
+  /** Web pages of the SDK list, SDK data sharing and personal-info list. */
   public static String SDK_INFO_URL = "https://m.tthired.example/agreement/sdk";
   public static String SDK_SHARE_INFO_URL = "https://m.tthired.example/agreement/sdk-share";
   public static String PERSONAL_INFO_URL = "https://m.tthired.example/agreement/personal-info";
@@ -42,7 +46,7 @@ public final class AppConfig {
     wxMiniAppId = app.base.tools.config.ConfigCenter.getValue("wxMiniAppId", wxMiniAppId);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
-    DOMAIN_NAME = app.base.tools.config.ConfigCenter.getValue("DOMAIN_NAME", DOMAIN_NAME);
+    appType = app.base.tools.config.ConfigCenter.getValue("appType", appType);
     userAgreementUrl = app.base.tools.config.ConfigCenter.getValue("userAgreementUrl", userAgreementUrl);
     privacyPolicyUrl = app.base.tools.config.ConfigCenter.getValue("privacyPolicyUrl", privacyPolicyUrl);
     SDK_INFO_URL = app.base.tools.config.ConfigCenter.getValue("SDK_INFO_URL", SDK_INFO_URL);

@@ -1,16 +1,11 @@
 package app.core.common.config;
 
-import android.content.Context;
-
 import java.util.Arrays;
 import java.util.List;
 
-import app.base.tools.config.ConfigCenter;
+import android.content.Context;
 
-/**
- * Job switches the server sends at start: today's activity type (SharedPreferences "qts_sp") and
- * the switch list of the remote config, the ids of blocks it hides ("hiddenIds", comma-separated).
- */
+/** Job switches the server sends at start, kept in SharedPreferences "qts_sp". */
 public class JobsConfigUtil {
   /** Whether a sign-up opens the success page rather than the chat with the merchant. */
   public static boolean isSignInJumpToSuccess(Context context) {
@@ -51,12 +46,24 @@ public class JobsConfigUtil {
         .getString("todayActivityType", "");
   }
 
-  private static List<String> ids(String key) {
-    return Arrays.asList(ConfigCenter.getValue(key, "").replace(" ", "").split(","));
+  private static List<String> ids(Context context, String key) {
+    String value = context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString(key, "");
+    return Arrays.asList(value.replace(" ", "").split(","));
   }
 
+  /** Whether the server hides the block with this id (list "hiddenIds", comma-separated). */
   public static boolean isHidden(Context context, int id) {
-    return ids("hiddenIds").contains(String.valueOf(id));
+    return ids(context, "hiddenIds").contains(String.valueOf(id));
+  }
+
+  /** Whether the server turns on the block with this id (list "showIds"). */
+  public static boolean isShow(Context context, int id) {
+    return ids(context, "showIds").contains(String.valueOf(id));
+  }
+
+  /** Whether the server hides the ad place with this id (list "hiddenAdIds"). */
+  public static boolean isHiddenAd(Context context, int id) {
+    return ids(context, "hiddenAdIds").contains(String.valueOf(id));
   }
 
   /** The template ids whose jobs show a confirm popup before sign-up, e.g. "12,15"; null for none. */

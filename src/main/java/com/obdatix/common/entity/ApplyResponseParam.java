@@ -7,6 +7,13 @@ public class ApplyResponseParam implements Serializable {
   public String name;
   public String mobile;
   public String sex;
+  private int remainingApplyCount = -1;
+
+  /** How many sign-ups the user has left today; -1 when the server sets no limit. */
+  public int getRemainingApplyCount() {
+    return remainingApplyCount;
+  }
+
   private String announcedTime;
   private String shareDesc;
   private String shareToast;

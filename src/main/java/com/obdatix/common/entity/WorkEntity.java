@@ -1,6 +1,9 @@
 package com.obdatix.common.entity;
 
+import com.obdatix.common.component.tag.entity.LabelStyle;
+
 import java.io.Serializable;
+import java.util.List;
 
 /** A job as a list row shows it. */
 public class WorkEntity implements Serializable {
@@ -13,6 +16,11 @@ public class WorkEntity implements Serializable {
   public String algorithmStrategyId;
   /** Set on the device once the user signed up from the list. */
   public boolean client_local_jobSigned;
+  private String companyLogo;
+  public String companyName;
+  public List<LabelStyle> labels;
+  public int listTag;
+  public int specialJobType;
 
   public long getPartJobId() {
     return partJobId;
@@ -32,5 +40,9 @@ public class WorkEntity implements Serializable {
 
   public String getDistance() {
     return distance;
+  }
+
+  public String getCompanyLogo() {
+    return companyLogo;
   }
 }

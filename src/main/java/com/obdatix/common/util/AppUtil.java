@@ -1,5 +1,8 @@
 package com.obdatix.common.util;
 
+
+import app.work.apply.ToastUtil;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -54,6 +57,11 @@ public class AppUtil {
     LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+  }
+
+  /** The server refused the app's request signature (HTTP 400): this build is not trusted. */
+  public static void warningApiSignFailed() {
+    ToastUtil.showShortStr("应用签名校验失败，请到官方渠道下载");
   }
 
   public static void launchPhone(Context context, String number) {

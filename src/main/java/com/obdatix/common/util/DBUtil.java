@@ -35,6 +35,11 @@ public class DBUtil {
     return store(context).getInt("manualSelectCityId", 0);
   }
 
+  /** The name of the user's city; "" when none is known. */
+  public static String getCityName(Context context) {
+    return store(context).getString("cityName", "");
+  }
+
   /** Keeps the user of a login: token and id (sent with every request), name and mobile. */
   public static void saveUser(Context context, String token, long userId, String name, String mobile) {
     store(context).edit().putString("token", token).putLong("userId", userId)

@@ -18,6 +18,9 @@ public class TagSingleLayout extends LinearLayout {
 
   public void setTagDatas(List<LabelStyle> labels) {
     removeAllViews();
+    if (labels == null) {
+      return;
+    }
     int pad = (int) (4 * getResources().getDisplayMetrics().density);
     for (LabelStyle label : labels) {
       TextView tag = new TextView(getContext());

@@ -182,13 +182,12 @@ public class MineTabTest {
     assertEquals("https://m.tthired.example/summer", web.getStringExtra("prdUrl"));
     controller.pause().stop().destroy();
 
-    System.setProperty("hiddenIds", "56,9");
+    AppTests.sp("hiddenIds", "56,9");
     controller = mineTab("2");
     MainActivity hidden = controller.get();
     AppTests.await(() -> shown(hidden, R.id.tv_click_to_login));
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(shown(hidden, R.id.banner_layout));
-    System.clearProperty("hiddenIds");
   }
 
   @Test

@@ -5,6 +5,7 @@ import java.io.Serializable;
 /** The user's agreement with an organisation: result 1 needs only a remark, 2 asks to agree. */
 public class SignInProtocolEntity implements Serializable {
   private Integer result;
+  private String id;
   private String remark;
   private String title;
   private String protocolLink;
@@ -23,5 +24,10 @@ public class SignInProtocolEntity implements Serializable {
 
   public String getProtocolLink() {
     return protocolLink;
+  }
+
+  /** The agreement's id, saved once the user agrees. */
+  public String getId() {
+    return id;
   }
 }

@@ -1,5 +1,7 @@
 package com.obdatix.customer.jobs.job.viewholder;
 
+import java.util.List;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +78,18 @@ public class CommonJobVH extends RecyclerView.ViewHolder {
   public void setupBtState(WorkEntity work) {
     signButton.setText(work.client_local_jobSigned ? "已报名" : "立即报名");
     signButton.setEnabled(!work.client_local_jobSigned);
+  }
+
+  /** Reports the card's exposure while its job is in the list. */
+  public void show(List<WorkEntity> list) {
+    if (work == null || traceData == null || list == null || !list.contains(work)) {
+      return;
+    }
+    TraceData data = new TraceData(traceData.positionFir, traceData.positionSec, position + 1);
+    data.businessId = work.getPartJobId();
+    data.businessType = 1;
+    data.remark = remark;
+    TraceReporter.traceExposureEvent(data);
   }
 
   private void traceClick(TraceData base) {
