@@ -3,6 +3,8 @@ package app.main;
 import androidx.fragment.app.Fragment;
 
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType2;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType4;
 
 import lib.app.common.AppConfig;
 
@@ -18,6 +20,12 @@ final class MainTabs {
   static Fragment create(int index) {
     if (index == HOME && "1".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragment();
+    }
+    if (index == HOME && "2".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType2();
+    }
+    if (index == HOME && "4".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType4();
     }
     return null;
   }

@@ -16,4 +16,9 @@ public class DensityUtils {
   public static int getScreenWidth(Context context) {
     return context.getResources().getDisplayMetrics().widthPixels;
   }
+
+  /** The screen height in px. */
+  public static int getScreenHeights(Context context) {
+    return context.getResources().getDisplayMetrics().heightPixels;
+  }
 }

@@ -41,4 +41,10 @@ public class TraceData {
     businessId = work.getPartJobId();
     businessType = 1;
   }
+
+  /** The resource behind the traced item. */
+  public void setJumpTrace(BaseTraceJumpEntity jump) {
+    businessId = jump.businessId;
+    businessType = jump.businessType;
+  }
 }

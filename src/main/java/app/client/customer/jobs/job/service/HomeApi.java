@@ -3,6 +3,7 @@ package app.client.customer.jobs.job.service;
 import com.obdatix.common.entity.ApplyResponseEntity;
 import com.obdatix.common.entity.ApplyResponseParam;
 import com.obdatix.common.entity.CashSubsidyInfoEntity;
+import com.obdatix.common.entity.HintDefaultEntity;
 import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.customer.jobs.homepage.amodularization.entity.HomePageModleEntry;
 import com.obdatix.customer.jobs.job.entity.NewComer;
@@ -28,6 +29,12 @@ public interface HomeApi {
   @FormUrlEncoded
   @POST("resourceCenter/module/list")
   Observable<Response<BaseResponse<List<HomePageModleEntry>>>> getModuleList(@Field("moduleJson") String moduleJson);
+
+  /** The hot search words shown in turn in the home search bar. */
+  @Headers("Multi-Domain-Name:api")
+  @FormUrlEncoded
+  @POST("resourceCenter/search/hint/hot")
+  Observable<Response<BaseResponse<List<HintDefaultEntity>>>> requestHintHot(@FieldMap Map<String, String> params);
 
   @Headers("Multi-Domain-Name:api")
   @FormUrlEncoded

@@ -71,38 +71,38 @@ import com.obdatix.mobile.qtsui.layout.QtsEmptyView;
 import app.base.bus.AppEventBus;
 import app.base.image.ImageLoadCallback;
 import app.base.image.ImageLoaderHolder;
-import app.base.trace.click.aspect.hook.ClickTraceHook;
-import app.client.account.event.LoginEvent;
-import app.client.common.adapter.listener.LoadMoreListener;
-import app.client.common.config.JobsConfigUtil;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import com.app.events.common.LoginEvent;
+import app.base.common.adapter.listener.LoadMoreListener;
+import app.core.common.config.JobsConfigUtil;
 import app.client.common.popup.queue.PopupQueueItem;
 import app.client.common.popup.queue.PopupQueueManager;
-import app.client.common.route.city.CitySelectRouter;
-import app.client.common.trace.report.TraceReporter;
+import app.base.common.route.city.CitySelectRouter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.EventStatistics;
 import app.work.apply.LocationCheckHelper;
-import app.client.common.util.LoginUtils;
+import app.work.apply.LoginStateUtil;
 import app.work.apply.PermissionHelper;
 import app.work.apply.StatusBarUtils;
 import app.work.apply.StringUtil;
 import app.work.apply.ToastUtil;
 import app.work.apply.UiDelayUtil;
-import app.client.framework.route.navigation.builder.ArouterNavigator;
+import app.work.lib.route.nav.impl.ArouterNavigator;
 import app.client.framework.route.navigation.jump.RouteJumper;
-import app.client.jobs.experiment.helper.AbTestHelper;
-import app.client.jobs.home.ApiParamConstants;
+import app.base.jobs.data.abtest.AbTestHelper;
+import app.core.customer.jobs.ApiParamConstants;
 import app.client.jobs.home.job.contract.HomeJobContract;
-import app.client.jobs.home.job.event.PartJobEvent;
+import app.base.jobs.job.detail.event.PartJobEvent;
 import app.client.jobs.home.job.helper.JobListHelper;
 import app.client.jobs.home.job.lifecycle.LifecycleHelper;
 import app.client.jobs.home.job.listener.ItemRemovedListener;
 import app.client.jobs.home.job.listener.JobHolderCallback;
-import app.client.jobs.home.job.popup.ActivityPopup;
-import app.client.jobs.home.job.popup.SubsidyPopup;
-import app.client.jobs.home.job.virtual.VirtualWorkHandler;
-import app.client.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
+import app.base.jobs.home.job.popup.ActivityPopup;
+import app.base.jobs.home.job.popup.SubsidyPopup;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
 import app.client.pay.PayCallback;
 
 import io.reactivex.disposables.Disposable;
@@ -265,7 +265,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         jobAdapter.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void loadMore() {
-                jobPresenter.loadMoreJobList(pageIndex);
+                presenter.loadMoreJobList(pageIndex);
             }
         });
 
@@ -281,8 +281,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
 
         // Its answer arrives in onIsNewer, which decides between the newcomer popup and the cash
         // subsidy or activity popup path.
-        jobPresenter.getIsNewer();//是否是新人
-        jobPresenter.performTaoCMD();
+        presenter.getIsNewer();//是否是新人
+        presenter.performTaoCMD();
 
         appBarLayout = contentView.findViewById(R.id.appbarLayout);
         cityLayout = contentView.findViewById(R.id.ll_city);
@@ -384,7 +384,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         // at density 3 gives a top edge of 72 + 246 = 318px, spanning the full screen width and
         // height.
         scrollArea = new Rect(0, StatusBarUtils.getStatusBarHeight(activity) + DensityUtils.dp2px(activity, 82),
-                DensityUtils.getScreenWidths(activity), DensityUtils.getScreenHeights(activity));
+                DensityUtils.getScreenWidth(activity), DensityUtils.getScreenHeights(activity));
         appBarTraceListener.setArea(scrollArea);
         appBarLayout.addOnOffsetChangedListener(appBarTraceListener);
 
@@ -457,7 +457,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         });
         // The item count is read from categoryJumps on each call, so it always matches the list
         // last passed in showRes, which is capped at five.
-        categoryAdapter.registerHolderCallBack(new NewResVHType2.ItemCountCallback() {
+        categoryAdapter.registerHolderCallBack(new NewResVHType2.HolderCallBack() {
             @Override
             public int getItemCount() {
                 return categoryJumps.size();
@@ -572,7 +572,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         }
         // This runs on every onCreateView call, but the provider is created at most once.
         showRecommendJobDialogIfNeeded();
-        ClickTraceHook.sourcePosition = 1030L;
+        ClickTraceHook.currentPageId = 1030L;
         return rootView;
     }
 
@@ -639,7 +639,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
     @Override
     public void pageResumeNeedRefresh() {
         super.pageResumeNeedRefresh();
-        if (jobPresenter != null) {
+        if (presenter != null) {
             performAll();
         }
     }
@@ -650,7 +650,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         if (visible) {
             // A LoginEvent that arrived without a context sets needAbTest. The A/B fetch is done
             // here the next time the fragment becomes visible with a presenter.
-            if (needAbTest && isFragmentVisible() && jobPresenter != null) {
+            if (needAbTest && isFragmentVisible() && presenter != null) {
                 needAbTest = false;
                 AbTestHelper.getAbTest(getContext());
             }
@@ -676,7 +676,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
 
     @Override
     public void onRefresh() {
-        if (jobPresenter != null) {
+        if (presenter != null) {
             performAll();
         }
     }
@@ -711,7 +711,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         if (getContext() != null && JobsConfigUtil.isHidden(getContext(), 56)) {
             checkDailyActivityPopup();
         } else {
-            jobPresenter.getCashSubsidyInfo();
+            presenter.getCashSubsidyInfo();
         }
     }
 
@@ -735,7 +735,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         if (currentDate != null && currentDate.equals(todayDate)) {
             triggerRecommendJob();
         } else {
-            jobPresenter.getActivityPopStatus();
+            presenter.getActivityPopStatus();
         }
     }
 
@@ -750,7 +750,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         if (currentDate != null && currentDate.equals(todayDate)) {
             triggerRecommendJob();
         } else {
-            jobPresenter.getActivityPopStatus();
+            presenter.getActivityPopStatus();
         }
     }
 
@@ -763,7 +763,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         if (newerWelfareTipsPop == null) {
             newerWelfareTipsPop = new NewerWelfareTipsPop(getContext());
             newerWelfareTipsPop.setCommitClick(() -> {
-                if (LoginUtils.isLogout(getContext())) {
+                if (LoginStateUtil.isLogout(getContext())) {
                     ArouterNavigator.newInstance("/login/login")
                             .withBoolean("fromNewerWelfareTipsPop", true)
                             .navigation();
@@ -802,10 +802,10 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         signWorkEntity = workEntity;
         signJobViewHolder = viewHolder;
 
-        if (LoginUtils.isLogout(getContext())) {
+        if (LoginStateUtil.isLogout(getContext())) {
             ArouterNavigator.newInstance("/login/login").navigation();
         } else {
-            jobPresenter.getBossAccountIdId(String.valueOf(workEntity.getPartJobId()), 230);
+            presenter.getBossAccountIdId(String.valueOf(workEntity.getPartJobId()), 230);
         }
     }
 
@@ -903,7 +903,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
     }
 
     private void triggerRecommendJob() {
-        jobPresenter.performRecommendJob();
+        presenter.performRecommendJob();
     }
 
     @Override
@@ -916,7 +916,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
             ArouterNavigator.newInstance("/common/baseweb")
                     .withString("prdUrl", ApiParamConstants.GAME_CENTER_URL).navigation();
         } else {
-            jobPresenter.getTuiaGameCenterUrl();
+            presenter.getTuiaGameCenterUrl();
         }
     }
 
@@ -962,7 +962,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
                 public void onClick(View v) {
                     ClickTraceHook.onClick(v);
                     paySuccessDialog.dismiss();
-                    jobPresenter.jumpToSuccess(applyResponse,partJobId);
+                    presenter.jumpToSuccess(applyResponse,partJobId);
                     TraceReporter.INSTANCE.traceClickEvent(new TraceData(1001L, 1103L, 1L));
                 }
             });
@@ -1085,7 +1085,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         }
     }
 
-    public void showJobInfoDialog(PhoneProtocolPopupWindow.SubmitClickListener listener, SignInProtocolEntity entity, ConfirmPopInfo content, String id) {
+    public void showJobInfoDialog(PhoneProtocolPopupWindow.OnSubmitClickListener listener, SignInProtocolEntity entity, ConfirmPopInfo content, String id) {
         if (protocolPopup == null) {
             protocolPopup = new PhoneProtocolPopupWindow(getContext());
             protocolPopup.setOnSubmitClick(listener);
@@ -1125,9 +1125,9 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
     @Override
     public void performAll() {
         pageIndex = 1;
-        jobPresenter.performHomeInfo();
+        presenter.performHomeInfo();
         if (signOpen) {
-            jobPresenter.getConfirmPopInfo();
+            presenter.getConfirmPopInfo();
         }
         updateCityName();
     }
@@ -1166,12 +1166,12 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
                 // first. Others go to the confirm popup or straight to validation.
                 if (230 == requestCode) {
                     if (workDetailEntity.getCompany() != null) {
-                        jobPresenter.getSignInProtocol(workDetailEntity, requestCode);
+                        presenter.getSignInProtocol(workDetailEntity, requestCode);
                     } else {
                         showConfirmPop(workDetailEntity, requestCode);
                     }
                 } else {
-                    jobPresenter.getApplyValidateState(requestCode, workDetailEntity);
+                    presenter.getApplyValidateState(requestCode, workDetailEntity);
                 }
 
                 return null;
@@ -1194,24 +1194,24 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         // Without a template, or before the confirm-popup map has arrived, the popup is skipped
         // and validation runs directly.
         if (workDetailEntity.getTemplate() == null || TextUtils.isEmpty(String.valueOf(workDetailEntity.getTemplate().getTemplateId()))) {//无默认
-            jobPresenter.getApplyValidateState(requestCode, workDetailEntity);
+            presenter.getApplyValidateState(requestCode, workDetailEntity);
             return;
         }
 
         if (confirmPopInfoMap != null) {
             confirmPopInfo = confirmPopInfoMap.get(String.valueOf(workDetailEntity.getTemplate().getTemplateId()));
         } else {
-            jobPresenter.getApplyValidateState(requestCode, workDetailEntity);
+            presenter.getApplyValidateState(requestCode, workDetailEntity);
             return;
         }
         // 判断当面模板是否需要展示
         if (shouldShowConfirmSign(workDetailEntity, String.valueOf(workDetailEntity.getTemplate().getTemplateId())) && confirmPopInfo != null) {
             showJobInfoDialog(value -> {
                 protocolPopup.dismiss();
-                jobPresenter.getApplyValidateState(requestCode, workDetailEntity);
+                presenter.getApplyValidateState(requestCode, workDetailEntity);
             }, null, confirmPopInfo, String.valueOf(workDetailEntity.getPartJobId()));
         } else {
-            jobPresenter.getApplyValidateState(requestCode, workDetailEntity);
+            presenter.getApplyValidateState(requestCode, workDetailEntity);
         }
     }
 
@@ -1231,8 +1231,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
             }
             showJobInfoDialog(value -> {
                 protocolPopup.dismiss();
-                jobPresenter.getApplyValidateState(requestCode, workDetailEntity);
-                jobPresenter.saveUserProtocol(protocolInfoBean.getId());
+                presenter.getApplyValidateState(requestCode, workDetailEntity);
+                presenter.saveUserProtocol(protocolInfoBean.getId());
             }, protocolInfoBean, confirmPopInfo, String.valueOf(workDetailEntity.getPartJobId()));
         } else {
             showConfirmPop(workDetailEntity, requestCode);

@@ -62,11 +62,11 @@ import com.obdatix.customer.jobs.job.viewholder.NewResVHType2;
 import com.obdatix.mobile.platform.api.provider.IRecommendJobProvider;
 import com.obdatix.mobile.qtsui.layout.QtsEmptyView;
 
-import com.app.common.config.JobsConfigUtil;
-import com.app.common.popup.queue.PopupQueueItem;
-import com.app.common.popup.queue.PopupQueueManager;
-import com.app.common.route.city.CitySelectRouter;
-import com.app.common.trace.report.TraceReporter;
+import app.core.common.config.JobsConfigUtil;
+import app.client.common.popup.queue.PopupQueueItem;
+import app.client.common.popup.queue.PopupQueueManager;
+import app.base.common.route.city.CitySelectRouter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.LoginStateUtil;
@@ -75,19 +75,19 @@ import app.work.apply.StatusBarUtils;
 import app.work.apply.StringUtil;
 import app.work.apply.UiDelayUtil;
 import com.app.common.widget.container.HorizontalContainerAdapter;
-import com.app.event.login.LoginEvent;
-import com.app.module.abtest.helper.AbTestHelper;
-import com.app.module.job.dialog.recommend.callback.FragmentVisibilityCallback;
+import com.app.events.common.LoginEvent;
+import app.base.jobs.data.abtest.AbTestHelper;
+import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
 import com.app.module.job.home.contract.AtHomeJobContract;
-import com.app.module.job.home.popup.ActivityPopup;
-import com.app.module.job.home.popup.SubsidyPopup;
+import app.base.jobs.home.job.popup.ActivityPopup;
+import app.base.jobs.home.job.popup.SubsidyPopup;
 import com.app.module.job.home.presenter.AtHomeJobPresenter;
-import com.app.router.api.route.jumper.RouteJumper;
-import com.app.router.api.route.navigator.ArouterNavigator;
-import com.sdk.bus.RxEventBus;
-import com.sdk.image.ImageLoadCallback;
-import com.sdk.image.ImageLoaderHolder;
-import com.sdk.trace.click.aspect.hook.ClickTraceHook;
+import app.client.framework.route.navigation.jump.RouteJumper;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoadCallback;
+import app.base.image.ImageLoaderHolder;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -207,7 +207,7 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
         }
 
         // Posted sticky, so subscribers that register later still get the latest subsidy info.
-        RxEventBus.getInstance().postSticky(cashSubsidyInfoEntity);
+        AppEventBus.getInstance().postSticky(cashSubsidyInfoEntity);
 
         // The subsidy popup shows at most once per day according to SPUtil. With no image it moves
         // straight on to the activity popup.
@@ -339,7 +339,7 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
 
         // The trace area starts below the status bar and covers the screen, so views under the
         // status bar do not count as shown.
-        areaRect = new Rect(0,StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidths(activity),DensityUtils.getScreenHeights(activity));
+        areaRect = new Rect(0,StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidth(activity),DensityUtils.getScreenHeights(activity));
         appBarTraceListener.setArea(areaRect);
         // City and search are registered up front. Banner, category and tofu are registered in
         // showRes, and only when they have data.
@@ -360,7 +360,7 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
                 CitySelectRouter.routeToSelectCity(activity,1010);
             }
         });
-        categoryAdapter.registerHolderCallBack(new NewResVHType2.HolderCallback() {
+        categoryAdapter.registerHolderCallBack(new NewResVHType2.HolderCallBack() {
             @Override
             public int getItemCount() {
                 return categoryItems.size();
@@ -424,7 +424,7 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
     private void initEventSubscription() {
         // Subscribes only once, or again after disposal. onDestroy disposes it.
         if (subscription == null || subscription.isDisposed()) {
-            subscription = RxEventBus.getInstance().toObservable(this, LoginEvent.class).subscribe(new Consumer<Object>() {
+            subscription = AppEventBus.getInstance().toObservable(this, LoginEvent.class).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     if (o instanceof LoginEvent) {
@@ -552,7 +552,7 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
             newerWelfarePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    RecommendJobDialogManager.Companion.setHasJumpToWorkDetailPage(false);
+                    RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(false);
                 }
             });
         }
@@ -698,7 +698,7 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
         }
         initRecommendJobDialog();
         // The click trace page id is reset every time the view is handed out.
-        ClickTraceHook.pageId = 1030L;
+        ClickTraceHook.currentPageId = 1030L;
         return rootView;
     }
 
@@ -722,7 +722,7 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
             if (!SPUtil.getBoolPopupValue(getContext(), "NEWER_WELFARE_DIALOG_TIME", false)
                     && JobsConfigUtil.isShow(getContext(), 128)) {
                 // Set before the popup shows. The popup's dismiss listener clears it again.
-                RecommendJobDialogManager.Companion.setHasJumpToWorkDetailPage(true);
+                RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(true);
                 showNewerWelfarePop(isNewer.getSignMoney());
                 SPUtil.setBoolPopupValue(getContext(), "NEWER_WELFARE_DIALOG_TIME", true);
             } else {

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obdatix.common.amodularization.observer.ResponseDataObserver;
 import com.obdatix.common.entity.ApplySwitchEntity;
 import com.obdatix.common.entity.LocationResources;
+import com.obdatix.common.entity.TabConfigResp;
 import com.obdatix.common.entity.WorkDetailEntity;
 import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.customer.jobs.job.entity.ConfirmPopInfo;
@@ -40,6 +41,9 @@ public class HomePageModleEntry implements ResponseDataObserver.Entry {
     TYPES.put(1130, new TypeToken<Map<String, ConfirmPopInfo>>() {}.getType());
     TYPES.put(1063, WorkDetailEntity.class);
     TYPES.put(1178, ApplySwitchEntity.class);
+    TYPES.put(1169, TabConfigResp.class);
+    // The job list of a home tab (styles 2 and 4 name it in their tab config).
+    TYPES.put(1170, WorkListEntity.class);
   }
 
   private int moduleId;
