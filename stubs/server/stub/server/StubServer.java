@@ -42,7 +42,7 @@ public class StubServer {
     default void seed(Store store) {}
   }
 
-  private static final Routes[] ROUTES = {new CommonRoutes(), new HomeRoutes()};
+  private static final Routes[] ROUTES = {new CommonRoutes(), new HomeRoutes(), new HomeTabRoutes()};
   private static StubServer running;
 
   public final Map<String, Handler> handlers = new HashMap<>();

@@ -23,6 +23,7 @@ import app.work.apply.EventStatistics;
  */
 public class NewResVHType2 extends CommonMuliteAdapter.ItemHolder<JumpEntity> {
   private static final TrackPositionIdEntity TRACK = new TrackPositionIdEntity(1001L, 1009L);
+  private final ViewGroup parent;
   private final ImageView image;
   private final TextView title;
   private JumpEntity data;
@@ -35,6 +36,7 @@ public class NewResVHType2 extends CommonMuliteAdapter.ItemHolder<JumpEntity> {
 
   public NewResVHType2(Context context, ViewGroup parent) {
     super(LayoutInflater.from(context).inflate(R.layout.item_category, parent, false));
+    this.parent = parent;
     image = itemView.findViewById(R.id.image);
     title = itemView.findViewById(R.id.title);
   }
@@ -45,7 +47,9 @@ public class NewResVHType2 extends CommonMuliteAdapter.ItemHolder<JumpEntity> {
     this.position = position;
     if (holderCallBack instanceof HolderCallBack && ((HolderCallBack) holderCallBack).getItemCount() > 0) {
       ViewGroup.LayoutParams params = itemView.getLayoutParams();
-      params.width = itemView.getResources().getDisplayMetrics().widthPixels / ((HolderCallBack) holderCallBack).getItemCount();
+      int rowWidth = parent.getWidth() > 0 ? parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()
+          : itemView.getResources().getDisplayMetrics().widthPixels;
+      params.width = rowWidth / ((HolderCallBack) holderCallBack).getItemCount();
       itemView.setLayoutParams(params);
     }
     title.setText(data.title);
