@@ -24,7 +24,7 @@ class HomeTabRoutes implements StubServer.Routes {
     server.modules.put(1170, (request, params) -> {
       String label = params.getString("labelIds");
       JSONArray labelled = new JSONArray();
-      for (Object o : server.store.list("homeJobs")) {
+      for (Object o : server.store.list("jobs")) {
         if (label != null && label.equals(((JSONObject) o).getString("tabLabel"))) {
           labelled.add(o);
         }

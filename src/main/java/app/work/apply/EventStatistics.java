@@ -2,12 +2,36 @@ package app.work.apply;
 
 import com.obdatix.common.dataengine.bean.BaseTraceJumpEntity;
 import com.obdatix.common.dataengine.bean.TraceData;
-import com.obdatix.common.entity.TrackPositionIdEntity;
 
 import app.base.common.trace.report.TraceReporter;
 
-/** Reports exposures (P) and clicks (C) of resources and ads at a traced position. */
+import com.obdatix.common.entity.TrackPositionIdEntity;
+
+import core.log.AppLog;
+
+/** Tracking of clicks (C) and exposures (P) by position and action; events go to the app log. */
 public class EventStatistics {
+  public static void statisticEventActionP(TrackPositionIdEntity position, long action) {
+    statisticWithRemarkEventActionP(position, action, "");
+  }
+
+  public static void statisticWithRemarkEventActionP(TrackPositionIdEntity position, long action, String remark) {
+    log("P", position, action, remark);
+  }
+
+  public static void statisticEventActionC(TrackPositionIdEntity position, long action) {
+    log("C", position, action, "");
+  }
+
+  public static void statisticEventActionRemarkC(TrackPositionIdEntity position, long action, String remark, boolean flag) {
+    log("C", position, action, remark);
+  }
+
+  private static void log(String kind, TrackPositionIdEntity position, long action, String remark) {
+    AppLog.d("event " + kind + " " + position.positionFir + "-" + position.positionSec + "-" + action
+        + (remark == null || remark.isEmpty() ? "" : " " + remark));
+  }
+
   private static TraceData trace(TrackPositionIdEntity position, long thi, BaseTraceJumpEntity entity) {
     TraceData data = new TraceData(position.positionFir, position.positionSec, thi);
     if (entity != null) {
@@ -17,10 +41,12 @@ public class EventStatistics {
     return data;
   }
 
+  /** An exposure of a resource (its business record) at a position. */
   public static void statisticNewEventActionP(TrackPositionIdEntity position, long thi, BaseTraceJumpEntity entity) {
     TraceReporter.traceExposureEvent(trace(position, thi, entity));
   }
 
+  /** A click on a resource at a position. */
   public static void statisticNewEventActionC(TrackPositionIdEntity position, long thi, BaseTraceJumpEntity entity) {
     TraceReporter.traceClickEvent(trace(position, thi, entity));
   }

@@ -19,6 +19,10 @@ public final class AppConfig {
   public static String FEE_PAY_SWITCH = "0";
   /** Layout of the home blocks: "1" (default) or "3". */
   public static String appType = "1";
+  /** Page of the user agreement. */
+  public static String userAgreementUrl = "https://m.tthired.example/agreement/user";
+  /** Page of the privacy policy. */
+  public static String privacyPolicyUrl = "https://m.tthired.example/agreement/privacy";
 
   private AppConfig() {}
 
@@ -31,5 +35,7 @@ public final class AppConfig {
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
     FEE_PAY_SWITCH = app.base.tools.config.ConfigCenter.getValue("FEE_PAY_SWITCH", FEE_PAY_SWITCH);
     appType = app.base.tools.config.ConfigCenter.getValue("appType", appType);
+    userAgreementUrl = app.base.tools.config.ConfigCenter.getValue("userAgreementUrl", userAgreementUrl);
+    privacyPolicyUrl = app.base.tools.config.ConfigCenter.getValue("privacyPolicyUrl", privacyPolicyUrl);
   }
 }

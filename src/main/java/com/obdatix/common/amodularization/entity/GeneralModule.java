@@ -4,26 +4,46 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A module-list request: the modules a page asks for, each with its own params. */
+/**
+ * A module-list request: the modules asked for, each with its params. The common params (set
+ * at start) go into every module's params.
+ */
 public class GeneralModule {
-  private final JSONArray modules = new JSONArray();
+  private static final Map<String, String> commonParams = new LinkedHashMap<>();
+  private final Map<Integer, Map<String, String>> modules = new LinkedHashMap<>();
+
+  public static void addCommonParams(String key, String value) {
+    commonParams.put(key, value);
+  }
 
   public void addModule(int moduleId) {
-    addModule(moduleId, new HashMap<String, String>());
+    addModule(moduleId, null);
   }
 
   public void addModule(int moduleId, Map<String, String> params) {
-    JSONObject module = new JSONObject(true);
-    module.put("moduleId", moduleId);
-    module.put("params", params);
-    modules.add(module);
+    modules.put(moduleId, params);
   }
 
-  /** The modules as the JSON the server reads. */
+  /** The modules as JSON: [{"moduleId": id, "params": {...}}, ...]. */
   public String getModuleJsonData() {
-    return JSON.toJSONString(modules);
+    return toJson(modules, commonParams);
+  }
+
+  private static String toJson(Map<Integer, Map<String, String>> modules, Map<String, String> common) {
+    JSONArray list = new JSONArray();
+    for (Map.Entry<Integer, Map<String, String>> module : modules.entrySet()) {
+      JSONObject params = new JSONObject(new LinkedHashMap<>(common));
+      if (module.getValue() != null) {
+        params.putAll(module.getValue());
+      }
+      JSONObject item = new JSONObject(true);
+      item.put("moduleId", module.getKey());
+      item.put("params", params);
+      list.add(item);
+    }
+    return JSON.toJSONString(list);
   }
 }

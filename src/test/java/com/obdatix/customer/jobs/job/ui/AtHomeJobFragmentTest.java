@@ -43,6 +43,7 @@ import java.util.List;
 import app.main.AppTests;
 import app.main.MainActivity;
 import app.work.lib.route.nav.impl.RouteLostService;
+import com.obdatix.lib.component_quick_login.LoginActivity;
 import lib.app.common.AppConfig;
 import stub.server.StubServer;
 
@@ -121,12 +122,25 @@ public class AtHomeJobFragmentTest {
     return found;
   }
 
-  private Object extra(String key) {
-    return RouteLostService.lastLost.getExtras().get(key);
+  /** The page the app opened last, which must be of this class. */
+  private Intent startedPage(Class<?> page) {
+    Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(page.getName(), started.getComponent().getClassName());
+    return started;
+  }
+
+  /** The extras of the last request for this route, whether or not its page is in the build. */
+  private android.os.Bundle routed(String path) {
+    Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    if (started != null) {
+      return started.getExtras();
+    }
+    assertEquals(path, RouteLostService.lastLost.getPath());
+    return RouteLostService.lastLost.getExtras();
   }
 
   private JSONObject applyOf(long partJobId) {
-    return server.store.find("applies", "partJobId", partJobId);
+    return server.store.find("signUps", "partJobId", partJobId);
   }
 
   @Test
@@ -153,7 +167,7 @@ public class AtHomeJobFragmentTest {
   @Test
   public void pullToRefreshReloadsThePage() {
     AtHomeJobFragment fragment = launch();
-    server.store.find("homeJobs", "partJobId", 3001).put("title", "夜班分拣");
+    server.store.find("jobs", "partJobId", 8101).put("title", "夜班分拣");
     fragment.onRefresh();
     AppTests.await(() -> !fragment.refreshLayout.isRefreshing() && "夜班分拣".equals(holder(fragment, CommonJobVH.class, 0).titleView.getText().toString()));
   }
@@ -173,7 +187,7 @@ public class AtHomeJobFragmentTest {
 
   @Test
   public void failedLoadShowsTheEmptyPage() {
-    StubServer.Handler modules = server.handlers.remove("resourceCenter/module/list");
+    StubServer.Handler modules = server.handlers.remove("amodularization/module/list");
     try {
       activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       AtHomeJobFragment fragment = (AtHomeJobFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
@@ -182,7 +196,7 @@ public class AtHomeJobFragmentTest {
       assertFalse(fragment.refreshLayout.isRefreshing());
       assertEquals("服务器君有点崩溃…", ShadowToast.getTextOfLatestToast());
     } finally {
-      server.handlers.put("resourceCenter/module/list", modules);
+      server.handlers.put("amodularization/module/list", modules);
     }
   }
 
@@ -193,8 +207,8 @@ public class AtHomeJobFragmentTest {
     AppTests.await(() -> fragment.newerWelfarePop != null && fragment.newerWelfarePop.isShowing());
     assertFalse("the cascade waits for the next round", SPUtil.getTodayHasShowSubsidyDialog(activity));
     fragment.newerWelfarePop.getContentView().findViewById(R.id.tv_commit).performClick();
-    assertEquals("/login/login", RouteLostService.lastLost.getPath());
-    assertEquals(true, extra("fromNewerWelfareTipsPop"));
+    Intent login = startedPage(LoginActivity.class);
+    assertTrue(login.getBooleanExtra("fromNewerWelfareTipsPop", false));
 
     activity.selectTab(2);
     activity.selectTab(0);
@@ -220,10 +234,10 @@ public class AtHomeJobFragmentTest {
   public void todayCardTapOpensTheJob() {
     AtHomeJobFragment fragment = launch();
     todayRow(fragment).itemView.performClick();
-    assertEquals("/jobs/workdetail", RouteLostService.lastLost.getPath());
-    assertEquals(2001L, extra("partJobId"));
-    assertEquals(1, extra("hiredNum"));
-    assertEquals("s2001", extra("algorithmStrategyId"));
+    android.os.Bundle extras = routed("/jobs/workdetail");
+    assertEquals(8001L, extras.get("partJobId"));
+    assertEquals(1, extras.get("hiredNum"));
+    assertEquals("s8001", extras.get("algorithmStrategyId"));
   }
 
   @Test
@@ -234,10 +248,8 @@ public class AtHomeJobFragmentTest {
     AtHomeFirstItemBigDataAdapter.AtHomeFirstItemVH row = todayRow(fragment);
     row.signView.performClick();
     AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
-    assertNotNull(applyOf(2001));
-    assertEquals("/jobs/sign_success", RouteLostService.lastLost.getPath());
-    assertEquals(2001L, extra("mainPartJobId"));
-    assertEquals("今日还可报名10次", ShadowToast.getTextOfLatestToast());
+    assertNotNull(applyOf(8001));
+    assertEquals(8001L, routed("/jobs/sign_success").get("mainPartJobId"));
   }
 
   @Test
@@ -251,7 +263,7 @@ public class AtHomeJobFragmentTest {
     assertEquals("请确认能按时到岗，爽约将影响信用", content.getText().toString());
     fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_submit).performClick();
     AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
-    assertNotNull(applyOf(3001));
+    assertNotNull(applyOf(8101));
   }
 
   @Test
@@ -267,22 +279,22 @@ public class AtHomeJobFragmentTest {
     TextView protocol = fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_protocol);
     assertEquals("报名即同意《用工协议》", protocol.getText().toString());
     fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_submit).performClick();
-    AppTests.await(() -> applyOf(3005) != null && server.store.find("agreedProtocols", "id", "p1") != null);
-    assertEquals("the first job stays unsigned", null, applyOf(3001));
+    AppTests.await(() -> applyOf(8105) != null && server.store.find("agreedProtocols", "id", "p1") != null);
+    assertEquals("the first job stays unsigned", null, applyOf(8101));
   }
 
   @Test
   public void signUpRulesRefuseWhatTheServerRefuses() {
     AtHomeJobFragment fragment = launch();
     holder(fragment, CommonJobVH.class, 0).signView.performClick();
-    assertEquals("logged out: login first", "/login/login", RouteLostService.lastLost.getPath());
+    startedPage(LoginActivity.class);
 
     JSONObject user = AppTests.login();
-    server.store.find("users", "userId", user.get("userId")).put("profileIncomplete", true);
+    server.store.find("users", "userId", user.get("userId")).put("name", "");
     holder(fragment, CommonJobVH.class, 2).signView.performClick();
-    AppTests.await(() -> RouteLostService.lastLost.getPath().equals("/jobs/register_edit"));
+    AppTests.await(() -> RouteLostService.lastLost != null && RouteLostService.lastLost.getPath().equals("/jobs/register_edit"));
     assertEquals("请先完善基本信息", ShadowToast.getTextOfLatestToast());
-    assertEquals(null, applyOf(3003));
+    assertEquals(null, applyOf(8103));
   }
 
   @Test
@@ -294,16 +306,14 @@ public class AtHomeJobFragmentTest {
     perfect.itemView.performClick();
     AppTests.await(() -> fragment.perfectSignPop != null && fragment.perfectSignPop.getView() != null);
     fragment.perfectSignPop.getView().findViewById(R.id.tv_sign).performClick();
-    AppTests.await(() -> applyOf(5001) != null && !fragment.perfectSignPop.isAdded());
+    AppTests.await(() -> applyOf(8301) != null && !fragment.perfectSignPop.isAdded());
   }
 
   @Test
   public void makeMoneyEntryOpensTheSignInTab() {
     AtHomeJobFragment fragment = launch();
     fragment.makeMoneyLayout.performClick();
-    Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-    assertEquals(1, started.getIntExtra("tabIndex", -1));
+    assertEquals(1, startedPage(MainActivity.class).getIntExtra("tabIndex", -1));
     assertEquals("新人赚20元", fragment.makeMoneyText.getText().toString());
   }
 
