@@ -95,10 +95,6 @@ public class QTabLayout extends HorizontalScrollView {
     return tabs.size();
   }
 
-  public int getSelectedTabPosition() {
-    return selected;
-  }
-
   public void removeAllTabs() {
     strip.removeAllViews();
     tabs.clear();

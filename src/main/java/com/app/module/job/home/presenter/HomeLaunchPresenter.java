@@ -37,7 +37,7 @@ import retrofit2.Response;
  * What the presenters of home styles 2 and 4 do alike: the launch popup chain's requests, the
  * search hints, the clipboard command, and the failure of a page load.
  */
-public abstract class HomeLaunchPresenter<V extends BaseView & HomeLaunchView> extends BasePresenter<V> {
+public abstract class HomeLaunchPresenter<V extends BaseView<?> & HomeLaunchView> extends BasePresenter<V> {
   public HomeApi homeApi = ApiFactory.create(HomeApi.class);
   /** Hot search words, loaded once per presenter (a failed load is tried again next time). */
   public List<HintDefaultEntity> hintList;
@@ -52,10 +52,9 @@ public abstract class HomeLaunchPresenter<V extends BaseView & HomeLaunchView> e
   }
 
   /** Asks for the modules; the page shows them in onResult. */
-  @SuppressWarnings("unchecked")
   protected void loadModules(GeneralModule module, ResponseDataObserver<HomePageModleEntry> observer) {
     transform(homeApi.getModuleList(module.getModuleJsonData()))
-        .compose((io.reactivex.ObservableTransformer) mView.bindToLifecycle())
+        .compose(mView.<BaseResponse<List<HomePageModleEntry>>>bindToLifecycle())
         .subscribe(observer);
   }
 
@@ -79,13 +78,12 @@ public abstract class HomeLaunchPresenter<V extends BaseView & HomeLaunchView> e
   }
 
   /** The rotating search words of the search bar. */
-  @SuppressWarnings("unchecked")
   protected void loadHotHints() {
     if (hintList != null) {
       return;
     }
     transform(homeApi.requestHintHot(new HashMap<>()))
-        .compose((io.reactivex.ObservableTransformer) mView.bindToLifecycle())
+        .compose(mView.<BaseResponse<List<HintDefaultEntity>>>bindToLifecycle())
         .subscribe(new BaseObserver<BaseResponse<List<HintDefaultEntity>>>(mView.getViewActivity()) {
           @Override
           public void onNext(BaseResponse<List<HintDefaultEntity>> response) {
@@ -102,6 +100,7 @@ public abstract class HomeLaunchPresenter<V extends BaseView & HomeLaunchView> e
 
   public void getIsNewer() {
     transform(homeApi.getNewComer(new HashMap<>()))
+        .compose(mView.<BaseResponse<NewComer>>bindToLifecycle())
         .subscribe(new BaseObserver<BaseResponse<NewComer>>(mView.getViewActivity()) {
           @Override
           public void onNext(BaseResponse<NewComer> response) {
@@ -123,6 +122,7 @@ public abstract class HomeLaunchPresenter<V extends BaseView & HomeLaunchView> e
 
   public void getCashSubsidyInfo() {
     transform(homeApi.getCashSubsidyInfo(new HashMap<>()))
+        .compose(mView.<BaseResponse<CashSubsidyInfoEntity>>bindToLifecycle())
         .subscribe(new BaseObserver<BaseResponse<CashSubsidyInfoEntity>>(mView.getViewActivity()) {
           @Override
           public void onNext(BaseResponse<CashSubsidyInfoEntity> response) {
@@ -150,13 +150,12 @@ public abstract class HomeLaunchPresenter<V extends BaseView & HomeLaunchView> e
   }
 
   /** The day's activity popup (module 1089), tried up to three times more after a failure. */
-  @SuppressWarnings("unchecked")
   public void getActivityPopStatus() {
     GeneralModule module = new GeneralModule();
     module.addModule(1089);
     transform(homeApi.getModuleList(module.getModuleJsonData()))
-        .compose((io.reactivex.ObservableTransformer) mView.bindToLifecycle())
-        .retryWhen(errors -> ((Observable<Throwable>) errors).flatMap(error -> retryCount < 3
+        .compose(mView.<BaseResponse<List<HomePageModleEntry>>>bindToLifecycle())
+        .retryWhen(errors -> errors.flatMap(error -> retryCount < 3
             ? Observable.just(1).delay(1000 + ++retryCount * 1000, TimeUnit.MILLISECONDS)
             : Observable.error(error)))
         .subscribe(new ResponseDataObserver<HomePageModleEntry>(mView.getViewActivity()) {
@@ -194,6 +193,7 @@ public abstract class HomeLaunchPresenter<V extends BaseView & HomeLaunchView> e
 
   public void performTaoCMD() {
     transform(homeApi.getTaoCMD(new HashMap<>()))
+        .compose(mView.<BaseResponse<String>>bindToLifecycle())
         .subscribe(new BaseObserver<BaseResponse<String>>(mView.getViewActivity()) {
           @Override
           public void onNext(BaseResponse<String> response) {

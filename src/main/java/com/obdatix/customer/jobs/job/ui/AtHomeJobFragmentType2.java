@@ -1088,8 +1088,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
     public void showJobInfoDialog(PhoneProtocolPopupWindow.OnSubmitClickListener listener, SignInProtocolEntity entity, ConfirmPopInfo content, String id) {
         if (protocolPopup == null) {
             protocolPopup = new PhoneProtocolPopupWindow(getContext());
-            protocolPopup.setOnSubmitClick(listener);
         }
+        protocolPopup.setOnSubmitClick(listener);
         if (entity != null) {
             protocolPopup.setProtocolEntity(entity);
         }

@@ -146,6 +146,21 @@ public class AtHomeJobFragmentType2Test {
   }
 
   @Test
+  public void aSecondConfirmPopupSignsItsOwnJob() {
+    AppTests.login();
+    AtHomeJobFragmentType2 fragment = launch();
+    signButton(fragment, 0).performClick();
+    AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_submit).size() == 1);
+    View popup = HomeTabTests.popups(fragment, R.id.tv_submit).get(0);
+    popup.findViewById(R.id.tv_cancel).performClick();
+    signButton(fragment, 1).performClick();
+    AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_submit).size() == 1);
+    HomeTabTests.popups(fragment, R.id.tv_submit).get(0).findViewById(R.id.tv_submit).performClick();
+    AppTests.await(() -> server.store.find("signUps", "partJobId", 8102) != null);
+    assertNull("the first job stays unsigned", server.store.find("signUps", "partJobId", 8101));
+  }
+
+  @Test
   public void signUpLoggedOutAsksForLogin() {
     AtHomeJobFragmentType2 fragment = launch();
     signButton(fragment, 0).performClick();
