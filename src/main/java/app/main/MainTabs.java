@@ -5,6 +5,10 @@ import androidx.fragment.app.Fragment;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType2;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType4;
+import com.galrarel.customer.featured.ui.FeaturedFragment;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
+import com.galrarel.customer.featured.ui.FeaturedFragmentType4;
 
 import lib.app.common.AppConfig;
 
@@ -27,6 +31,23 @@ final class MainTabs {
     if (index == HOME && "4".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragmentType4();
     }
+    if (index == FEATURED) {
+      return featured();
+    }
     return null;
+  }
+
+  /** The featured tab in the style of AppConfig.featuredStyle: "2" to "4", else the plain list. */
+  private static Fragment featured() {
+    switch (AppConfig.featuredStyle) {
+      case "2":
+        return new FeaturedFragmentType2();
+      case "3":
+        return new FeaturedFragmentType3();
+      case "4":
+        return new FeaturedFragmentType4();
+      default:
+        return new FeaturedFragment();
+    }
   }
 }

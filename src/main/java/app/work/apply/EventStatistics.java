@@ -2,11 +2,9 @@ package app.work.apply;
 
 import com.obdatix.common.dataengine.bean.BaseTraceJumpEntity;
 import com.obdatix.common.dataengine.bean.TraceData;
-
-import app.base.common.trace.report.TraceReporter;
-
 import com.obdatix.common.entity.TrackPositionIdEntity;
 
+import app.base.common.trace.report.TraceReporter;
 import core.log.AppLog;
 
 /** Tracking of clicks (C) and exposures (P) by position and action; events go to the app log. */
@@ -27,13 +25,18 @@ public class EventStatistics {
     log("C", position, action, remark);
   }
 
-  private static void log(String kind, TrackPositionIdEntity position, long action, String remark) {
-    AppLog.d("event " + kind + " " + position.positionFir + "-" + position.positionSec + "-" + action
-        + (remark == null || remark.isEmpty() ? "" : " " + remark));
+  /** A tap on a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionC(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceClickEvent(trace(position, positionThi, entity));
   }
 
-  private static TraceData trace(TrackPositionIdEntity position, long thi, BaseTraceJumpEntity entity) {
-    TraceData data = new TraceData(position.positionFir, position.positionSec, thi);
+  /** An exposure of a tracked resource at a place; reported to the tracker with its business. */
+  public static void statisticNewEventActionP(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceReporter.traceExposureEvent(trace(position, positionThi, entity));
+  }
+
+  private static TraceData trace(TrackPositionIdEntity position, long positionThi, BaseTraceJumpEntity entity) {
+    TraceData data = new TraceData(position.positionFir, position.positionSec, positionThi);
     if (entity != null) {
       data.businessId = entity.businessId;
       data.businessType = entity.businessType;
@@ -41,14 +44,9 @@ public class EventStatistics {
     return data;
   }
 
-  /** An exposure of a resource (its business record) at a position. */
-  public static void statisticNewEventActionP(TrackPositionIdEntity position, long thi, BaseTraceJumpEntity entity) {
-    TraceReporter.traceExposureEvent(trace(position, thi, entity));
-  }
-
-  /** A click on a resource at a position. */
-  public static void statisticNewEventActionC(TrackPositionIdEntity position, long thi, BaseTraceJumpEntity entity) {
-    TraceReporter.traceClickEvent(trace(position, thi, entity));
+  private static void log(String kind, TrackPositionIdEntity position, long action, String remark) {
+    AppLog.d("event " + kind + " " + position.positionFir + "-" + position.positionSec + "-" + action
+        + (remark == null || remark.isEmpty() ? "" : " " + remark));
   }
 
   /** An ad exposure: thi is the ad's place, adType its kind. */

@@ -13,12 +13,12 @@ public class StringUtil {
     return raw == null ? "" : raw;
   }
 
-  public static boolean isNotNull(String s) {
-    return !TextUtils.isEmpty(s);
-  }
-
   public static boolean isEmpty(String s) {
     return TextUtils.isEmpty(s);
+  }
+
+  public static boolean isNotNull(String s) {
+    return !TextUtils.isEmpty(s);
   }
 
   /** The text with the first occurrence of keyword drawn at the given size (sp). */

@@ -1,19 +1,20 @@
 package app.core.common.util;
 
-/** Lets one click through per time window. */
+/** Lets through one tap per interval: taps sooner than that after the last accepted one are dropped. */
 public class ClickThrottle {
-  private final long threshold;
+  private final long intervalMs;
   private long lastClick;
 
-  public ClickThrottle(long threshold) {
-    this.threshold = threshold;
+  public ClickThrottle(long intervalMs) {
+    this.intervalMs = intervalMs;
   }
 
-  /** Whether a click now comes too soon after the last one. */
+  /** Whether a tap now comes too soon after the last accepted one. */
   public boolean inThreshold() {
-    return System.currentTimeMillis() - lastClick < threshold;
+    return lastClick != 0 && System.currentTimeMillis() - lastClick < intervalMs;
   }
 
+  /** Records an accepted tap. */
   public void onClick() {
     lastClick = System.currentTimeMillis();
   }

@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.obdatix.common.route.entity.JumpEntity;
 
-/** A row shown on screen and what its exposure reports: position, view and item. */
+/** A bound item view waiting for its exposure report, with its position and resource. */
 public class ViewAndDataEntity {
   public TrackPositionIdEntity mPositionIdEntity;
-  public Long mPositionThi;
+  public long mPositionThi;
   public View view;
   public JumpEntity jumpEntity;
+  /** Whether the item was on screen at the last scan. */
+  public boolean isShow;
 
   public ViewAndDataEntity(TrackPositionIdEntity positionIdEntity, long positionThi, View view, JumpEntity jumpEntity) {
     this.mPositionIdEntity = positionIdEntity;

@@ -10,7 +10,7 @@ public class WorkDetailEntity implements Serializable {
   private Town publishTown;
   public int specialJobType;
   public long client_p_virtualJobId;
-  /** The fee of the job; null for a free job. */
+  /** The fee the job asks for at sign-up; null when it asks none. */
   public DetailFeeEntity jobFeeVO;
   private int jobLineType;
   private int classId;
@@ -106,10 +106,14 @@ public class WorkDetailEntity implements Serializable {
   public static class Distance implements Serializable {
     private String distanceNum;
     private String distance;
-    /** 3: the job has no place to route to. */
     private int type;
 
-    /** The distance as shown, e.g. "3.5km"; empty until known. */
+    /** The distance in km as a number, e.g. "3.5". */
+    public String getDistanceNum() {
+      return distanceNum;
+    }
+
+    /** The distance as shown, e.g. "3.5km"; may be empty until a route is found. */
     public String getDistance() {
       return distance;
     }
@@ -118,13 +122,9 @@ public class WorkDetailEntity implements Serializable {
       this.distance = distance;
     }
 
+    /** How the distance is given; 3 means the job has no place to go to (online). */
     public int getType() {
       return type;
-    }
-
-    /** The distance in km as a number, e.g. "3.5". */
-    public String getDistanceNum() {
-      return distanceNum;
     }
   }
 

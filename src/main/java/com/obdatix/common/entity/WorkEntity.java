@@ -1,17 +1,18 @@
 package com.obdatix.common.entity;
 
-import com.obdatix.common.dataengine.bean.BaseTraceJumpEntity;
-
 import java.util.List;
 
-/** A job as the lists show it. */
-public class WorkEntity extends BaseTraceJumpEntity {
+import java.io.Serializable;
+
+/** A job as a list row shows it. */
+public class WorkEntity implements Serializable {
   private long partJobId;
   private String title;
   private String salary;
+  private String addressDetail;
+  public String algorithmStrategyId;
   private String companyLogo;
   public String companyName;
-  public String algorithmStrategyId;
   public List<String> labels;
   public int listTag;
   public int specialJobType;
@@ -28,6 +29,10 @@ public class WorkEntity extends BaseTraceJumpEntity {
 
   public String getSalary() {
     return salary;
+  }
+
+  public String getAddressDetail() {
+    return addressDetail;
   }
 
   public String getCompanyLogo() {

@@ -4,17 +4,22 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.obdatix.disciplehttp.response.BaseResponse;
-import com.obdatix.disciplehttp.subscribe.BaseObserver;
+import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
 import java.util.List;
 
-/** Observer of a module-list reply: hands over each module's own reply keyed by module id. */
-public abstract class ResponseDataObserver<T extends ResponseDataObserver.Entry> extends BaseObserver<BaseResponse<List<T>>> {
+/**
+ * Observer of a module-list reply: hands each module's own reply, keyed by module id, to
+ * {@link #onResult}. A module that was not answered is absent.
+ */
+public abstract class ResponseDataObserver<E extends ResponseDataObserver.Entry>
+    extends ToastObserver<BaseResponse<List<E>>> {
+
   /** One module of a module-list reply. */
   public interface Entry {
     int getModuleId();
 
-    /** The module's own reply, its data read as the type the module carries. */
+    /** The module's reply, its data read as the type this module carries. */
     BaseResponse<?> toResponse();
   }
 
@@ -22,11 +27,13 @@ public abstract class ResponseDataObserver<T extends ResponseDataObserver.Entry>
     super(context);
   }
 
+  public abstract void onResult(SparseArray<BaseResponse<?>> datas);
+
   @Override
-  public void onNext(BaseResponse<List<T>> response) {
+  public void onNext(BaseResponse<List<E>> response) {
     SparseArray<BaseResponse<?>> byModule = new SparseArray<>();
     if (response != null && response.getData() != null) {
-      for (T entry : response.getData()) {
+      for (E entry : response.getData()) {
         if (entry != null) {
           byModule.put(entry.getModuleId(), entry.toResponse());
         }
@@ -37,6 +44,4 @@ public abstract class ResponseDataObserver<T extends ResponseDataObserver.Entry>
 
   @Override
   public void onComplete() {}
-
-  public abstract void onResult(SparseArray<BaseResponse<?>> resultArray);
 }

@@ -2,15 +2,16 @@ package com.obdatix.common.view.dialog;
 
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-/** Builds a dialog around a custom view, as wide as the given share of the screen. */
+/** Builds a dialog around a custom view, a share of the screen wide. */
 public class MyDailogBuilder {
   private final Context context;
   private View customView;
-  private float width = 0.8f;
+  private float widthFraction;
   private boolean cancelable = true;
 
   public MyDailogBuilder(Context context) {
@@ -18,12 +19,13 @@ public class MyDailogBuilder {
   }
 
   public MyDailogBuilder setCustomView(View view) {
-    customView = view;
+    this.customView = view;
     return this;
   }
 
-  public MyDailogBuilder setWidth(float share) {
-    width = share;
+  /** The dialog's width as a share of the screen width, e.g. 0.83f. */
+  public MyDailogBuilder setWidth(float fraction) {
+    this.widthFraction = fraction;
     return this;
   }
 
@@ -32,19 +34,27 @@ public class MyDailogBuilder {
     return this;
   }
 
-  public MyDailogBuilder create() {
-    return this;
+  public Creator create() {
+    return new Creator(new AlertDialog.Builder(context).setView(customView).setCancelable(cancelable).create());
   }
 
-  /** Shows the dialog and returns it. */
-  public AlertDialog show() {
-    AlertDialog dialog = new AlertDialog.Builder(context).setView(customView).setCancelable(cancelable).create();
-    dialog.show();
-    if (dialog.getWindow() != null) {
-      WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-      params.width = (int) (context.getResources().getDisplayMetrics().widthPixels * width);
-      dialog.getWindow().setAttributes(params);
+  /** A built dialog, ready to show. */
+  public class Creator {
+    private final AlertDialog dialog;
+
+    Creator(AlertDialog dialog) {
+      this.dialog = dialog;
     }
-    return dialog;
+
+    public AlertDialog show() {
+      dialog.show();
+      Window window = dialog.getWindow();
+      if (window != null && widthFraction > 0) {
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = (int) (context.getResources().getDisplayMetrics().widthPixels * widthFraction);
+        window.setAttributes(params);
+      }
+      return dialog;
+    }
   }
 }

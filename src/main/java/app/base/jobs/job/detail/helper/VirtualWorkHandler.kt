@@ -1,23 +1,38 @@
 package app.base.jobs.job.detail.helper
 
-import android.app.Activity
 import android.content.Context
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.obdatix.common.entity.WorkDetailEntity
+import com.obdatix.mobile.qtsui.dialog.QtsDialog
 
-/**
- * Gate before a sign-up: a virtual (online) job, special type 1, is signed up for under its
- * virtual id, so one without that id cannot be signed up for here.
- */
+/** Gate before a sign-up: a virtual (online) job is signed up for only once the user confirms. */
 object VirtualWorkHandler {
-    fun handleVirtualWork(context: Context?, detail: WorkDetailEntity?, onPass: () -> Unit, onFail: () -> Unit) {
-        if (context == null || detail == null || (context is Activity && context.isFinishing)) {
-            onFail()
+    @JvmStatic
+    fun handleVirtualWork(context: Context, detail: WorkDetailEntity?, onPass: () -> Unit, onFail: () -> Unit) {
+        if (detail == null || detail.specialJobType != 1) {
+            onPass()
             return
         }
-        if (detail.specialJobType == 1 && detail.client_p_virtualJobId == 0L) {
-            onFail()
-            return
-        }
-        onPass()
+        var confirmed = false
+        QtsDialog.Builder(context)
+            .withTitle("线上岗位")
+            .withContent("该岗位为线上岗位，无需到岗，确认报名？")
+            .withNegative("取消")
+            .withOnNegativeClickListener(object : QtsDialog.OnDialogClickListener {
+                override fun onClick(view: View?, dialog: AlertDialog?) {
+                    dialog?.dismiss()
+                }
+            })
+            .withPositive("确认报名")
+            .withOnPositiveClickListener(object : QtsDialog.OnDialogClickListener {
+                override fun onClick(view: View?, dialog: AlertDialog?) {
+                    confirmed = true
+                    dialog?.dismiss()
+                    onPass()
+                }
+            })
+            .withDismissListener { if (!confirmed) onFail() }
+            .show()
     }
 }

@@ -18,6 +18,16 @@ public class RouteLostService implements DegradeService {
   public void onLost(Context context, Postcard postcard) {
     lastLost = postcard;
     AppLog.d("no page for route " + postcard.getPath());
+    android.os.Bundle extras = postcard.getExtras();
+    if (extras != null && !extras.isEmpty()) {
+      StringBuilder line = new StringBuilder("extras of lost route " + postcard.getPath() + ":");
+      for (String key : new java.util.TreeSet<>(extras.keySet())) {
+        Object value = extras.get(key);
+        line.append(' ').append(key).append('=').append(value)
+            .append(value == null ? "" : " (" + value.getClass().getSimpleName() + ")");
+      }
+      AppLog.d(line.toString());
+    }
   }
 
   @Override

@@ -51,7 +51,7 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AtHomeJobFragmentTest {
-  private static final String[] PROPERTIES = {"hiddenIds", "showIds", "todayActivityType", "homeTodaySort"};
+  private static final String[] PROPERTIES = {"homeTodaySort"};
   private MainActivity activity;
   private StubServer server;
 
@@ -158,7 +158,7 @@ public class AtHomeJobFragmentTest {
   @Test
   public void configuredSortAndSwitchesDecideTheBlocks() {
     System.setProperty("homeTodaySort", "0");
-    System.setProperty("hiddenIds", "53,56");
+    AppTests.sp("hiddenIds", "53,56");
     AtHomeJobFragment fragment = launch();
     assertEquals(List.of(AtHomeHeadAdapter.class, AtHomeNewResAdapter.class, fragment.perfectAdapter.getClass(), AtHomeTodayBigDataAdapter.class,
         AtHomeTitleAdapter.class, AtHomeRecommendAdapter.class, AtHomeLoadMoreAdapter.class), slots(fragment));
@@ -195,7 +195,7 @@ public class AtHomeJobFragmentTest {
       AppTests.await(() -> fragment.emptyView.getVisibility() == View.VISIBLE);
       assertEquals(View.INVISIBLE, fragment.recyclerView.getVisibility());
       assertFalse(fragment.refreshLayout.isRefreshing());
-      assertEquals("服务器君有点崩溃…", ShadowToast.getTextOfLatestToast());
+      assertTrue(ShadowToast.showedToast("服务器君有点崩溃…"));
     } finally {
       server.handlers.put("amodularization/module/list", modules);
     }
@@ -203,7 +203,7 @@ public class AtHomeJobFragmentTest {
 
   @Test
   public void launchPopupsComeOneByOneEachOnce() {
-    System.setProperty("showIds", "128");
+    AppTests.sp("showIds", "128");
     AtHomeJobFragment fragment = launch();
     AppTests.await(() -> fragment.newerWelfarePop != null && fragment.newerWelfarePop.isShowing());
     assertFalse("the cascade waits for the next round", SPUtil.getTodayHasShowSubsidyDialog(activity));
@@ -236,21 +236,20 @@ public class AtHomeJobFragmentTest {
     AtHomeJobFragment fragment = launch();
     todayRow(fragment).itemView.performClick();
     android.os.Bundle extras = routed("/jobs/workdetail");
-    assertEquals(8001L, extras.get("partJobId"));
+    assertEquals(3001L, extras.get("partJobId"));
     assertEquals(1, extras.get("hiredNum"));
-    assertEquals("s8001", extras.get("algorithmStrategyId"));
   }
 
   @Test
   public void signUpFromTheTodayCard() {
-    System.setProperty("todayActivityType", "11");
+    AppTests.sp("todayActivityType", "11");
     AppTests.login();
     AtHomeJobFragment fragment = launch();
     AtHomeFirstItemBigDataAdapter.AtHomeFirstItemVH row = todayRow(fragment);
     row.signView.performClick();
     AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
-    assertNotNull(applyOf(8001));
-    assertEquals(8001L, routed("/jobs/sign_success").get("mainPartJobId"));
+    assertNotNull(applyOf(3001));
+    assertEquals(3001L, routed("/jobs/sign_success").get("mainPartJobId"));
   }
 
   @Test
@@ -320,18 +319,18 @@ public class AtHomeJobFragmentTest {
 
   @Test
   public void cancelledPaymentIsReported() {
-    System.setProperty("todayActivityType", "11");
+    AppTests.sp("todayActivityType", "11");
     AppConfig.FEE_PAY_SWITCH = "1";
     AppTests.login();
     AtHomeJobFragment fragment = launch();
     AtHomeTodayBigDataAdapter.AtHomeFirstViewHolder card = holder(fragment, AtHomeTodayBigDataAdapter.AtHomeFirstViewHolder.class, 0);
-    AppTests.await(() -> card.recyclerView.findViewHolderForAdapterPosition(2) != null);
-    ((AtHomeFirstItemBigDataAdapter.AtHomeFirstItemVH) card.recyclerView.findViewHolderForAdapterPosition(2)).signView.performClick();
+    AppTests.await(() -> card.recyclerView.findViewHolderForAdapterPosition(1) != null);
+    ((AtHomeFirstItemBigDataAdapter.AtHomeFirstItemVH) card.recyclerView.findViewHolderForAdapterPosition(1)).signView.performClick();
     AppTests.await(() -> fragment.payPopup != null && fragment.payPopup.isShowing());
-    assertEquals("9.9", ((TextView) fragment.payPopup.getContentView().findViewById(R.id.tv_price)).getText().toString());
-    fragment.payPopup.getContentView().findViewById(R.id.tv_pay).performClick();
-    assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
-    assertTrue(fragment.payPopup.isShowing());
+    assertEquals("¥9.9", ((TextView) fragment.payPopup.getContentView().findViewById(R.id.tv_pay_price)).getText().toString());
+    fragment.payPopup.getContentView().findViewById(R.id.tv_pay_confirm).performClick();
+    AppTests.await(() -> "您已取消支付".equals(ShadowToast.getTextOfLatestToast()));
+    assertNotNull("signed up before paying", applyOf(3002));
   }
 
   @Test

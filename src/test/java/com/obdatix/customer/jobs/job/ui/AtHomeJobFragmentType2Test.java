@@ -84,7 +84,7 @@ public class AtHomeJobFragmentType2Test {
 
   @Test
   public void switchesHideCategoriesAndTofu() {
-    System.setProperty("hiddenIds", "52,53");
+    AppTests.sp("hiddenIds", "52,53");
     View root = launch().requireView();
     assertEquals(View.GONE, root.findViewById(R.id.rvCategory).getVisibility());
     assertEquals(View.GONE, root.findViewById(R.id.cl_tofu).getVisibility());
@@ -113,7 +113,7 @@ public class AtHomeJobFragmentType2Test {
 
   @Test
   public void launchPopupsComeOneLaunchAfterAnother() {
-    System.setProperty("showIds", "128");
+    AppTests.sp("showIds", "128");
     AtHomeJobFragmentType2 fragment = launch();
     AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_commit).size() == 1);
     assertFalse("the welfare popup ends the chain", SPUtil.getTodayHasShowSubsidyDialog(fragment.requireContext()));

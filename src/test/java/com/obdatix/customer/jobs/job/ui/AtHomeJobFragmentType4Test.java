@@ -123,7 +123,7 @@ public class AtHomeJobFragmentType4Test {
 
   @Test
   public void launchPopupsComeOneLaunchAfterAnother() {
-    System.setProperty("showIds", "128");
+    AppTests.sp("showIds", "128");
     AtHomeJobFragmentType4 fragment = launch();
     AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_commit).size() == 1);
     HomeTabTests.popups(fragment, R.id.tv_commit).get(0).findViewById(R.id.tv_commit).performClick();

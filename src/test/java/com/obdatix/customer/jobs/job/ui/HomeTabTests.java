@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obdatix.customer.jobs.job.dialog.RecommendJobDialogManager;
+
 import app.main.AppTests;
 import app.main.MainActivity;
 import app.work.lib.route.nav.impl.RouteLostService;
@@ -27,8 +29,6 @@ import lib.app.common.AppConfig;
 
 /** What the tests of home styles 2 and 4 share: starting the app in a style, popups, routes. */
 final class HomeTabTests {
-  static final String[] PROPERTIES = {"hiddenIds", "showIds"};
-
   private HomeTabTests() {}
 
   /** Starts the main page with the home tab in this style; returns the tab's fragment. */
@@ -39,11 +39,9 @@ final class HomeTabTests {
   }
 
   static void clear() {
-    for (String key : PROPERTIES) {
-      System.clearProperty(key);
-    }
     RouteLostService.lastLost = null;
     AppConfig.homeStyle = "1";
+    RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(false);
   }
 
   /** Lets this much time pass on the main thread. */
