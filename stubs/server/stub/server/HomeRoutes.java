@@ -7,8 +7,9 @@ import com.alibaba.fastjson.JSONObject;
  * Paths and modules of the home tab: the page's modules (head banners 1077, categories 1008,
  * resource grid 1078, floating icon 1176, today jobs / recommended tasks 1124, marquee 1200,
  * recommended list 1166 paged, list banners 1014, newcomer rows 1167, activity popup 1089,
- * confirm popups 1130, job detail 1063 and its sign-up switch 1178; 1124 without page type 5 is
- * the today block the featured tab shows too), the newcomer and cash
+ * confirm popups 1130; 1124 without page type 5 is the today block the featured tab shows too).
+ * The module list itself, job detail 1063/1178, the sign-up check and the sign-up are the
+ * featured tab's (FeaturedRoutes), on the same "jobs" and "signUps" records., the newcomer and cash
  * subsidy state, perfect jobs, and the sign-up check, agreement and sign-up itself.
  */
 class HomeRoutes implements StubServer.Routes {
@@ -19,7 +20,6 @@ class HomeRoutes implements StubServer.Routes {
 
   @Override
   public void register(StubServer server) {
-    server.handlers.put("amodularization/module/list", request -> server.answerModules(request, "moduleJsonData"));
     server.modules.put(1077, (request, params) -> server.store.list("homeBanners"));
     server.modules.put(1008, (request, params) -> server.store.list("homeCategories"));
     server.modules.put(1078, (request, params) -> server.store.list("homeRes"));
@@ -37,13 +37,6 @@ class HomeRoutes implements StubServer.Routes {
         ? page(server, request, "task", 1, 20) : jobBlock(server, request));
     server.modules.put(1166, (request, params) ->
         page(server, request, "recommend", params.getIntValue("pageNum"), params.getIntValue("pageSize")));
-    server.modules.put(1063, (request, params) -> job(server, params.getLongValue("partJobId")));
-    server.modules.put(1178, (request, params) -> {
-      JSONObject applySwitch = new JSONObject();
-      applySwitch.put("newApply", job(server, params.getLongValue("partJobId")).getBooleanValue("newApply"));
-      return applySwitch;
-    });
-
     server.handlers.put("resourceCenter/perfect/list", request -> server.store.list("homePerfect"));
     server.handlers.put("resourceCenter/perfect/detail", request -> {
       JSONObject job = job(server, request.longParam("id", 0));
@@ -91,41 +84,6 @@ class HomeRoutes implements StubServer.Routes {
         }
       }
       return true;
-    });
-    server.handlers.put("jobCenter/partJobApply/validate", request -> {
-      JSONObject user = request.requireUser();
-      job(server, request.longParam("partJobId", 0));
-      if (user.getString("name") == null || user.getString("name").isEmpty()) {
-        throw new StubServer.Refusal(4064, "请先完善基本信息");
-      }
-      JSONObject info = new JSONObject();
-      info.put("name", user.getString("name"));
-      info.put("mobile", user.getString("mobile"));
-      return info;
-    });
-    server.handlers.put("jobCenter/partJobApply/apply", request -> {
-      JSONObject user = request.requireUser();
-      JSONObject job = job(server, request.longParam("partJobId", 0));
-      long userId = user.getLongValue("userId");
-      long partJobId = job.getLongValue("partJobId");
-      JSONArray signUps = server.store.list("signUps");
-      if (signedUp(server, user, partJobId)) {
-        throw new StubServer.Refusal(4005, "您已报名该岗位，请勿重复报名");
-      }
-      JSONObject signUp = new JSONObject();
-      signUp.put("partJobApplyId", 7001L + signUps.size());
-      signUp.put("userId", userId);
-      signUp.put("partJobId", partJobId);
-      signUps.add(signUp);
-      JSONObject entry = new JSONObject();
-      entry.put("partJobId", partJobId);
-      entry.put("partJobApplyId", signUp.get("partJobApplyId"));
-      entry.put("contactWay", 1);
-      JSONObject fee = job.getJSONObject("jobFeeVO");
-      JSONObject reply = new JSONObject();
-      reply.put("feeApply", fee != null && fee.getIntValue("rushStatus") == 1);
-      reply.put("partJobList", new JSONArray(java.util.Collections.singletonList(entry)));
-      return reply;
     });
   }
 
@@ -187,9 +145,7 @@ class HomeRoutes implements StubServer.Routes {
     JSONObject user = request.user();
     JSONArray results = new JSONArray();
     for (int i = (pageNum - 1) * pageSize; i < Math.min(placed.size(), pageNum * pageSize); i++) {
-      JSONObject row = (JSONObject) placed.getJSONObject(i).clone();
-      row.put("client_local_jobSigned", user != null && signedUp(server, user, row.getLongValue("partJobId")));
-      results.add(row);
+      results.add(row(server, user, placed.getJSONObject(i)));
     }
     JSONObject page = new JSONObject(true);
     page.put("results", results);
@@ -205,9 +161,7 @@ class HomeRoutes implements StubServer.Routes {
     for (Object id : server.store.list("featuredBlockJobIds")) {
       JSONObject job = server.store.find("jobs", "partJobId", id);
       if (job != null) {
-        JSONObject row = (JSONObject) job.clone();
-        row.put("client_local_jobSigned", user != null && signedUp(server, user, job.getLongValue("partJobId")));
-        rows.add(row);
+        rows.add(row(server, user, job));
       }
     }
     JSONObject block = new JSONObject();
@@ -215,5 +169,16 @@ class HomeRoutes implements StubServer.Routes {
     block.put("isEnd", true);
     block.put("pageSize", rows.size());
     return block;
+  }
+
+  /** A job as list rows show it, marked signed when the user signed up for it. */
+  private static JSONObject row(StubServer server, JSONObject user, JSONObject job) {
+    JSONObject row = new JSONObject(true);
+    for (String key : new String[] {"partJobId", "title", "salary", "addressDetail", "companyName", "companyLogo", "labels",
+        "algorithmStrategyId", "specialJobType"}) {
+      row.put(key, job.get(key));
+    }
+    row.put("client_local_jobSigned", user != null && signedUp(server, user, job.getLongValue("partJobId")));
+    return row;
   }
 }

@@ -29,6 +29,20 @@ public class ImageLoaderHolder {
 
   /** Loads images from the network into views. */
   public static class Loader {
+    /** The image as it is. */
+    public void displayImage(ImageView view, String url) {
+      if (TextUtils.isEmpty(url)) {
+        view.setImageDrawable(null);
+        return;
+      }
+      Glide.with(view).load(url).into(view);
+    }
+
+    /** The image with rounded corners of 4 dp. */
+    public void displayRoundCornersImage(ImageView view, String url) {
+      displayRoundCornersImage(view, url, (int) (4 * view.getResources().getDisplayMetrics().density), 0);
+    }
+
     /** The image, cropped to the view, with rounded corners; the placeholder (0 for none) meanwhile. */
     public void displayRoundCornersImage(ImageView view, String url, int radiusPx, int placeholder) {
       if (TextUtils.isEmpty(url)) {
@@ -49,10 +63,6 @@ public class ImageLoaderHolder {
         request = request.transform(new CenterCrop());
       }
       request.into(view);
-    }
-
-    public void displayImage(ImageView view, String url) {
-      Glide.with(view).load(url).into(view);
     }
 
     public void displayRoundCornersImage(ImageView view, String url, int radius, int placeholder, int error) {

@@ -4,12 +4,14 @@ import android.content.Context;
 
 import app.base.tools.config.ConfigCenter;
 
-/** Values of the A/B tests the server runs. */
+/** A/B values of the app. */
 public class TodayPlanUtil {
-  /**
-   * How the home page shows today's jobs: "1" a card of its own, "2" inside the head for ten
-   * minutes, "3" a card with places-left hints.
-   */
+  /** The follow-service entry of the sign-up success page: "0" off, other values on. */
+  public static String getSignSuccessFollowDServiceAbTest(Context context) {
+    return ConfigCenter.getValue("signSuccessFollowServiceAbTest", "1");
+  }
+
+  /** The plan of the job pages: "1", "2" or "3" ("3" shows the remaining places). */
   public static String todayPlan(Context context) {
     return ConfigCenter.getValue("todayPlan", "1");
   }

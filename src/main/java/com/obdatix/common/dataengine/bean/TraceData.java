@@ -1,5 +1,6 @@
 package com.obdatix.common.dataengine.bean;
 
+import com.obdatix.common.entity.TrackPositionIdEntity;
 import com.obdatix.common.route.entity.JumpEntity;
 
 /** One click or exposure to report: three position ids, the business it concerns and a remark. */
@@ -10,6 +11,7 @@ public class TraceData {
   public Long businessId;
   public int businessType;
   public String remark;
+  public String algorithmStrategyId;
 
   public TraceData() {}
 
@@ -25,6 +27,21 @@ public class TraceData {
     if (jumpEntity != null) {
       businessId = jumpEntity.businessId;
       businessType = jumpEntity.businessType;
+    }
+  }
+
+  /** The place: page and block of positionId, item positionThi. */
+  public void setTracePositon(TrackPositionIdEntity positionId, long positionThi) {
+    positionFir = positionId.positionFir;
+    positionSec = positionId.positionSec;
+    this.positionThi = positionThi;
+  }
+
+  /** The business of the tracked resource. */
+  public void setJumpTrace(BaseTraceJumpEntity entity) {
+    if (entity != null) {
+      businessId = entity.businessId;
+      businessType = entity.businessType;
     }
   }
 
@@ -51,11 +68,5 @@ public class TraceData {
   public void setTraceData(com.obdatix.common.entity.WorkEntity work) {
     businessId = work.getPartJobId();
     businessType = 1;
-  }
-
-  /** The resource behind the traced item. */
-  public void setJumpTrace(BaseTraceJumpEntity jump) {
-    businessId = jump.businessId;
-    businessType = jump.businessType;
   }
 }

@@ -30,7 +30,7 @@ public class CollectJobAdapterTest {
     Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
     Gson gson = new Gson();
     WorkBean poster = gson.fromJson("{\"objectType\":\"RESOURCE_LOCATION\"}", WorkBean.class);
-    WorkBean job = gson.fromJson("{\"objectType\":\"JOB\",\"partJobId\":7,\"partJobTitle\":\"仓库打包\",\"distance\":\"1.2km\",\"labels\":[\"日结\"]}", WorkBean.class);
+    WorkBean job = gson.fromJson("{\"objectType\":\"JOB\",\"partJobId\":7,\"partJobTitle\":\"仓库打包\",\"distance\":\"1.2km\",\"labels\":[{\"labelName\":\"日结\"}]}", WorkBean.class);
     CollectJobAdapter adapter = new CollectJobAdapter() {
       {
         dataList.addAll(Arrays.asList(poster, job));

@@ -151,7 +151,7 @@ public class AtHomeJobFragmentTest {
         AtHomeTodayBigDataAdapter.class, AtHomeTitleAdapter.class, AtHomeRecommendAdapter.class, AtHomeLoadMoreAdapter.class), slots(fragment));
     assertEquals("超市理货员", todayRow(fragment).titleView.getText().toString());
     CommonJobVH row = holder(fragment, CommonJobVH.class, 0);
-    assertEquals("快递分拣1", row.titleView.getText().toString());
+    assertEquals("快递分拣1", ((TextView) row.itemView.findViewById(R.id.tv_job_title)).getText().toString());
     assertEquals("the subsidy entry leads the category row", "现金补贴", fragment.newResAdapter.getData().get(0).title);
   }
 
@@ -170,7 +170,7 @@ public class AtHomeJobFragmentTest {
     AtHomeJobFragment fragment = launch();
     server.store.find("jobs", "partJobId", 8101).put("title", "夜班分拣");
     fragment.onRefresh();
-    AppTests.await(() -> !fragment.refreshLayout.isRefreshing() && "夜班分拣".equals(holder(fragment, CommonJobVH.class, 0).titleView.getText().toString()));
+    AppTests.await(() -> !fragment.refreshLayout.isRefreshing() && "夜班分拣".equals(((TextView) holder(fragment, CommonJobVH.class, 0).itemView.findViewById(R.id.tv_job_title)).getText().toString()));
   }
 
   @Test
@@ -257,12 +257,12 @@ public class AtHomeJobFragmentTest {
     AppTests.login();
     AtHomeJobFragment fragment = launch();
     CommonJobVH row = holder(fragment, CommonJobVH.class, 0);
-    row.signView.performClick();
+    ((TextView) row.itemView.findViewById(R.id.tv_job_sign)).performClick();
     AppTests.await(() -> fragment.phoneProtocolPopup != null && fragment.phoneProtocolPopup.isShowing());
     TextView content = fragment.phoneProtocolPopup.getContentView().findViewById(R.id.content);
     assertEquals("请确认能按时到岗，爽约将影响信用", content.getText().toString());
     fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_submit).performClick();
-    AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
+    AppTests.await(() -> "已报名".contentEquals(((TextView) row.itemView.findViewById(R.id.tv_job_sign)).getText()));
     assertNotNull(applyOf(8101));
   }
 
@@ -270,11 +270,11 @@ public class AtHomeJobFragmentTest {
   public void companyAgreementIsSavedAndASecondPopupSignsItsOwnJob() {
     AppTests.login();
     AtHomeJobFragment fragment = launch();
-    holder(fragment, CommonJobVH.class, 0).signView.performClick();
+    ((TextView) holder(fragment, CommonJobVH.class, 0).itemView.findViewById(R.id.tv_job_sign)).performClick();
     AppTests.await(() -> fragment.phoneProtocolPopup != null && fragment.phoneProtocolPopup.isShowing());
     fragment.phoneProtocolPopup.dismiss();
     CommonJobVH withAgreement = holder(fragment, CommonJobVH.class, 4);
-    withAgreement.signView.performClick();
+    ((TextView) withAgreement.itemView.findViewById(R.id.tv_job_sign)).performClick();
     AppTests.await(() -> fragment.phoneProtocolPopup.isShowing());
     TextView protocol = fragment.phoneProtocolPopup.getContentView().findViewById(R.id.tv_protocol);
     assertEquals("报名即同意《用工协议》", protocol.getText().toString());
@@ -286,12 +286,12 @@ public class AtHomeJobFragmentTest {
   @Test
   public void signUpRulesRefuseWhatTheServerRefuses() {
     AtHomeJobFragment fragment = launch();
-    holder(fragment, CommonJobVH.class, 0).signView.performClick();
+    ((TextView) holder(fragment, CommonJobVH.class, 0).itemView.findViewById(R.id.tv_job_sign)).performClick();
     startedPage(LoginActivity.class);
 
     JSONObject user = AppTests.login();
     server.store.find("users", "userId", user.get("userId")).put("name", "");
-    holder(fragment, CommonJobVH.class, 2).signView.performClick();
+    ((TextView) holder(fragment, CommonJobVH.class, 2).itemView.findViewById(R.id.tv_job_sign)).performClick();
     AppTests.await(() -> RouteLostService.lastLost != null && RouteLostService.lastLost.getPath().equals("/jobs/register_edit"));
     assertEquals("请先完善基本信息", ShadowToast.getTextOfLatestToast());
     assertEquals(null, applyOf(8103));
@@ -339,8 +339,8 @@ public class AtHomeJobFragmentTest {
     server.store.find("jobs", "partJobId", 8102).put("newApply", true);
     AtHomeJobFragment fragment = launch();
     CommonJobVH row = holder(fragment, CommonJobVH.class, 1);
-    row.signView.performClick();
-    AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
+    ((TextView) row.itemView.findViewById(R.id.tv_job_sign)).performClick();
+    AppTests.await(() -> "已报名".contentEquals(((TextView) row.itemView.findViewById(R.id.tv_job_sign)).getText()));
     assertNotNull(applyOf(8102));
     assertEquals(8102L, routed("/jobs/sign_success").get("mainPartJobId"));
   }
@@ -353,5 +353,23 @@ public class AtHomeJobFragmentTest {
     assertEquals(2, dialog.getListView().getAdapter().getCount());
     assertTrue(SPUtil.isShowRecommendJobDialogToday(activity));
     assertFalse("the provider wants no more scroll notices", fragment.scrollRecommendEnabled);
+  }
+
+  @Test
+  public void eachNewSignUpGetsItsOwnRouteDistance() {
+    AppTests.login();
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    AppTests.sp("latitude", "31.20");
+    AppTests.sp("longitude", "121.40");
+    for (long id : new long[] {8102, 8103}) {
+      server.store.find("jobs", "partJobId", id).fluentPut("newApply", true).fluentPut("latitude", 31.21).fluentPut("longitude", 121.41);
+    }
+    AtHomeJobFragment fragment = launch();
+    ((TextView) holder(fragment, CommonJobVH.class, 1).itemView.findViewById(R.id.tv_job_sign)).performClick();
+    AppTests.await(() -> applyOf(8102) != null);
+    ((TextView) holder(fragment, CommonJobVH.class, 2).itemView.findViewById(R.id.tv_job_sign)).performClick();
+    AppTests.await(() -> applyOf(8103) != null);
+    assertEquals(8103L, fragment.currentWorkDetail.getPartJobId());
+    assertTrue(fragment.currentWorkDetail.getDistance().getDistance().endsWith("km"));
   }
 }

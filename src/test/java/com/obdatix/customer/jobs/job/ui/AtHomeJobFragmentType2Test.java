@@ -64,7 +64,7 @@ public class AtHomeJobFragmentType2Test {
   private static TextView signButton(AtHomeJobFragmentType2 fragment, int n) {
     RecyclerView list = list(fragment);
     AppTests.await(() -> list.findViewHolderForAdapterPosition(n + 1) != null);
-    return list.findViewHolderForAdapterPosition(n + 1).itemView.findViewById(R.id.tv_sign);
+    return list.findViewHolderForAdapterPosition(n + 1).itemView.findViewById(R.id.tv_job_sign);
   }
 
   @Test
@@ -77,7 +77,7 @@ public class AtHomeJobFragmentType2Test {
     RecyclerView list = list(fragment);
     assertEquals("the list banner, then 20 jobs and the footer", 22, list.getAdapter().getItemCount());
     AppTests.await(() -> list.findViewHolderForAdapterPosition(1) != null);
-    assertEquals("快递分拣1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title)).getText().toString());
+    assertEquals("快递分拣1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_job_title)).getText().toString());
     root.findViewById(R.id.iv_tofu_1).performClick();
     assertEquals("/jobs/daily", RouteLostService.lastLost.getPath());
   }
@@ -176,7 +176,7 @@ public class AtHomeJobFragmentType2Test {
       AppTests.await(() -> fragment.requireView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
       assertEquals(View.INVISIBLE, list(fragment).getVisibility());
       assertFalse(refresh(fragment).isRefreshing());
-      assertEquals("服务器君有点崩溃…", ShadowToast.getTextOfLatestToast());
+      assertTrue(ShadowToast.showedToast("服务器君有点崩溃…"));
     } finally {
       server.handlers.put("amodularization/module/list", modules);
     }

@@ -70,7 +70,7 @@ public class AtHomeJobFragmentType4Test {
 
   private static String title(RecyclerView list, int position) {
     AppTests.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-    return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title)).getText().toString();
+    return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_job_title)).getText().toString();
   }
 
   @Test
@@ -149,7 +149,7 @@ public class AtHomeJobFragmentType4Test {
       AtHomeJobFragmentType4 fragment = (AtHomeJobFragmentType4) HomeTabTests.launch("4");
       AppTests.await(() -> fragment.requireView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
       assertEquals(View.GONE, tabs(fragment).getVisibility());
-      assertEquals("服务器君有点崩溃…", ShadowToast.getTextOfLatestToast());
+      assertTrue(ShadowToast.showedToast("服务器君有点崩溃…"));
     } finally {
       server.handlers.put("amodularization/module/list", modules);
     }
