@@ -89,5 +89,17 @@ public class ImageLoaderHolder {
         public void onLoadCleared(@Nullable Drawable placeholder) {}
       });
     }
+
+    public void displayImageWithoutTransition(ImageView view, String url) {
+      if (!TextUtils.isEmpty(url)) {
+        Glide.with(view).load(url).dontAnimate().into(view);
+      }
+    }
+
+    public void displayCircleImage(ImageView view, String url) {
+      if (!TextUtils.isEmpty(url)) {
+        Glide.with(view).load(url).circleCrop().into(view);
+      }
+    }
   }
 }

@@ -66,8 +66,9 @@ public class JobsConfigUtil {
     return ids(context, "hiddenAdIds").contains(String.valueOf(id));
   }
 
-  /** Template ids whose sign-up skips the confirm popup; null when the server sets no rule. */
+  /** The template ids whose jobs show a confirm popup before sign-up, e.g. "12,15"; null for none. */
   public static String getConfirmSignPop(Context context) {
-    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString("confirmSignPop", null);
+    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
+        .getString("confirmSignPop", null);
   }
 }

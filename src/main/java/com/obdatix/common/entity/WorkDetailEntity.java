@@ -63,13 +63,13 @@ public class WorkDetailEntity implements Serializable {
   private long activityId;
   private List<SignUserEntity> users;
   private Company company;
-  private double latitude;
-  private double longitude;
   private Template template;
   private KeyValue cycleType;
   private KeyValue clearingForm;
   private KeyValue sexRequire;
   private CustomizeApplyProcess customizeApplyProcess;
+  private double latitude;
+  private double longitude;
 
   public long getPartJobId() {
     return partJobId;

@@ -11,6 +11,7 @@ public class TraceData {
   public Long businessId;
   public int businessType;
   public String remark;
+  public String qtsRemark;
   public String algorithmStrategyId;
 
   public TraceData() {}
@@ -68,5 +69,9 @@ public class TraceData {
   public void setTraceData(com.obdatix.common.entity.WorkEntity work) {
     businessId = work.getPartJobId();
     businessType = 1;
+  }
+
+  public void setQtsRemark(String qtsRemark) {
+    this.qtsRemark = qtsRemark;
   }
 }

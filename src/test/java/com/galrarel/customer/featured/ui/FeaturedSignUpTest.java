@@ -94,7 +94,9 @@ public class FeaturedSignUpTest {
     AppTests.sp("todayActivityType", "");
     Thread.sleep(550);
     FeaturedTabs.tap(page.recyclerView, 0, R.id.tv_apply);
-    assertTrue(FeaturedTabs.logged("extras of lost route /jobs/workdetail: algorithmStrategyId=null applySourceType= (String) partJobId=3001 (Long)"));
+    android.content.Intent detail = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(com.obdatix.customer.jobs.job.ui.WorkDetailContainerNewActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals(3001L, detail.getLongExtra("partJobId", 0));
   }
 
   @Test

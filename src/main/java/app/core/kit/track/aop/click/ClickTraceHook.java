@@ -4,14 +4,14 @@ import android.view.View;
 
 import core.log.AppLog;
 
-/** Click tracking: a tapped view is logged with its id. */
+/** The automatic click trace: each click handler reports its view here. */
 public class ClickTraceHook {
-  /** The traced id of the page on screen. */
+  /** The page the clicks are on. */
   public static long currentPageId;
 
   public static void onClick(View view) {
     if (view != null) {
-      AppLog.d("click " + view.getId());
+      AppLog.d("click " + currentPageId + " view " + view.getId());
     }
   }
 }

@@ -1,7 +1,8 @@
 package com.obdatix.customer.jobs.job.dialog
 
-/** State shared by the pages about the recommended-job dialog. */
+/** State of the recommended-job dialog of the home tab. */
 object RecommendJobDialogManager {
-    /** True while the user is being taken elsewhere (a popup or a detail page): no dialog then. */
+    /** The user has opened a job detail page, so the dialog is not needed any more. */
+    @JvmStatic
     var hasJumpToWorkDetailPage: Boolean = false
 }

@@ -64,6 +64,7 @@ public class AtHomeJobFragmentTest {
   public void setUp() {
     server = AppTests.server();
     RouteLostService.lastLost = null;
+    com.obdatix.customer.jobs.job.dialog.RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(false);
   }
 
   @After
