@@ -43,7 +43,7 @@ public class StubServer {
   }
 
   private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes(), new LoginRoutes(), new FeaturedRoutes(),
-      new DetailRoutes(), new SignSuccessRoutes(), new DetailStylesRoutes(), new HomeRoutes(),
+      new DetailRoutes(), new SignSuccessRoutes(), new DetailStylesRoutes(), new HomeRoutes(), new HomeTabRoutes(),
       new MeRoutes()};
   private static StubServer running;
 

@@ -3,6 +3,8 @@ package app.main;
 import androidx.fragment.app.Fragment;
 
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType2;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType4;
 import com.galrarel.customer.featured.ui.FeaturedFragment;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
@@ -26,6 +28,12 @@ final class MainTabs {
   static Fragment create(int index) {
     if (index == HOME && "1".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragment();
+    }
+    if (index == HOME && "2".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType2();
+    }
+    if (index == HOME && "4".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType4();
     }
     if (index == FEATURED) {
       return featured();

@@ -21,4 +21,9 @@ public class DensityUtils {
     int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
     return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
   }
+
+  /** The screen height in px. */
+  public static int getScreenHeights(Context context) {
+    return context.getResources().getDisplayMetrics().heightPixels;
+  }
 }

@@ -37,8 +37,15 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   /** Draws one kind of row. */
   public abstract static class ItemHolder<T> extends RecyclerView.ViewHolder {
+    /** What the page offers this kind of row (registered with registerHolderCallBack). */
+    protected Object holderCallBack;
+
     public ItemHolder(View itemView) {
       super(itemView);
+    }
+
+    public void setHolderCallBack(Object holderCallBack) {
+      this.holderCallBack = holderCallBack;
     }
 
     public abstract void onBind(T data, int position);
@@ -66,6 +73,7 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   private final Activity activity;
   private final SparseArray<HolderCreator> creators = new SparseArray<>();
+  private final SparseArray<Object> holderCallBacks = new SparseArray<>();
   private final List<Item> items = new ArrayList<>();
   private final Set<ItemHolder<?>> attached = new HashSet<>();
   private LoadMoreListener loadMoreListener;
@@ -81,6 +89,28 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   public void registerItemHolder(int type, HolderCreator creator) {
     creators.put(type, creator);
+  }
+
+  /** What the page offers the holders of one row type (their callback). */
+  public void registerHolderCallBack(int type, Object callBack) {
+    holderCallBacks.put(type, callBack);
+  }
+
+  public Object getHolderCallBack(int type) {
+    return holderCallBacks.get(type);
+  }
+
+  /** Takes one row out of the list. */
+  public void remove(int position) {
+    if (position >= 0 && position < items.size()) {
+      items.remove(position);
+      notifyItemRemoved(position);
+    }
+  }
+
+  /** The number of rows, not counting the load-more footer. */
+  public int getDataCount() {
+    return items.size();
   }
 
   public void setLoadMoreListener(LoadMoreListener listener) {
@@ -164,7 +194,9 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       return new RecyclerView.ViewHolder(footer) {};
     }
-    return creators.get(viewType).create(parent);
+    ItemHolder<?> holder = creators.get(viewType).create(parent);
+    holder.setHolderCallBack(holderCallBacks.get(viewType));
+    return holder;
   }
 
   @SuppressWarnings("unchecked")
