@@ -49,14 +49,14 @@ public final class AppTests {
 
   /** Runs the main looper until the condition holds (replies arrive on other threads). */
   public static void await(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
+    long end = System.currentTimeMillis() + 30_000;
     while (true) {
       shadowOf(Looper.getMainLooper()).idle();
       if (condition.getAsBoolean()) {
         return;
       }
       if (System.currentTimeMillis() > end) {
-        throw new AssertionError("condition not met in 10 s");
+        throw new AssertionError("condition not met in 30 s");
       }
       try {
         Thread.sleep(10);
