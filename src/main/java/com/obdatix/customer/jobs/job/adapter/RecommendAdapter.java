@@ -25,11 +25,25 @@ public class RecommendAdapter extends RecyclerView.Adapter<CommonJobVH> {
   private final TrackPositionIdEntity trackId;
   private Map<String, ViewAndDataEntity> computerMap;
   private OnSignClickListener onSignClickListener;
+  private final String source;
+  private final int exposureOffset;
 
   public RecommendAdapter(Context context, List<WorkEntity> list, TrackPositionIdEntity trackId) {
+    this(context, list, trackId, "detail", 0);
+  }
+
+  /**
+   * @param source the page the cards' sign-ups are reported from
+   * @param exposureOffset added to a card's position in its exposure key, so the keys don't meet
+   *     the page's own entries
+   */
+  protected RecommendAdapter(Context context, List<WorkEntity> list, TrackPositionIdEntity trackId, String source,
+      int exposureOffset) {
     this.context = context;
     this.list = list;
     this.trackId = trackId;
+    this.source = source;
+    this.exposureOffset = exposureOffset;
   }
 
   /** The page's exposure registry; each card is registered as it is bound. */
@@ -45,7 +59,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<CommonJobVH> {
   @Override
   public CommonJobVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     return new CommonJobVH(parent, true, onSignClickListener, new TraceData(trackId.positionFir, trackId.positionSec, 0L),
-        new TraceData(trackId.positionFir, trackId.positionSec + 1, 0L), "detail");
+        new TraceData(trackId.positionFir, trackId.positionSec + 1, 0L), source);
   }
 
   @Override
@@ -59,7 +73,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<CommonJobVH> {
       entity.distance = work.getDistance();
       entity.qtsRemark = work.qtsRemark;
       entity.algorithmStrategyId = work.algorithmStrategyId;
-      computerMap.put(String.valueOf(trackId.positionFir) + trackId.positionSec + (position + 1),
+      computerMap.put(String.valueOf(trackId.positionFir) + trackId.positionSec + (exposureOffset + position + 1),
           new ViewAndDataEntity(trackId, position + 1, holder.itemView, entity));
     }
   }
