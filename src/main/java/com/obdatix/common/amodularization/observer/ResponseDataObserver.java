@@ -3,9 +3,12 @@ package com.obdatix.common.amodularization.observer;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.obdatix.disciplehttp.response.BaseResponse;
 import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -21,6 +24,38 @@ public abstract class ResponseDataObserver<E extends ResponseDataObserver.Entry>
 
     /** The module's reply, its data read as the type this module carries. */
     BaseResponse<?> toResponse();
+  }
+
+  /**
+   * A module's reply as the server sends it, its data kept raw until {@link #toResponse} reads it
+   * as the type {@link #dataType} names for the module (none: the reply carries no data).
+   */
+  public abstract static class TypedEntry implements Entry {
+    private int moduleId;
+    private Boolean success;
+    private Integer code;
+    private String msg;
+    private JsonElement data;
+
+    protected abstract Type dataType(int moduleId);
+
+    @Override
+    public int getModuleId() {
+      return moduleId;
+    }
+
+    @Override
+    public BaseResponse<?> toResponse() {
+      BaseResponse<Object> response = new BaseResponse<>();
+      response.setSuccess(success);
+      response.setCode(code);
+      response.setMsg(msg);
+      Type type = dataType(moduleId);
+      if (data != null && !data.isJsonNull() && type != null) {
+        response.setData(new Gson().fromJson(data, type));
+      }
+      return response;
+    }
   }
 
   public ResponseDataObserver(Context context) {

@@ -3,8 +3,6 @@ package com.obdatix.customer.jobs.homepage.amodularization.entity;
 import android.util.SparseArray;
 
 import com.galrarel.customer.featured.entity.WorkListEntity;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdatix.common.amodularization.observer.ResponseDataObserver;
 import com.obdatix.common.entity.ApplySwitchEntity;
@@ -15,14 +13,13 @@ import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.customer.jobs.job.entity.ConfirmPopInfo;
 import com.obdatix.customer.jobs.job.entity.NewerInfoResp;
 import com.obdatix.customer.jobs.job.entity.TodayMarqueeData;
-import com.obdatix.disciplehttp.response.BaseResponse;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
 /** One module of the home module-list reply: its id and its own reply. */
-public class HomePageModleEntry implements ResponseDataObserver.Entry {
+public class HomePageModleEntry extends ResponseDataObserver.TypedEntry {
   /** The data type each home module carries. */
   private static final SparseArray<Type> TYPES = new SparseArray<>();
 
@@ -46,27 +43,8 @@ public class HomePageModleEntry implements ResponseDataObserver.Entry {
     TYPES.put(1170, WorkListEntity.class);
   }
 
-  private int moduleId;
-  private Boolean success;
-  private Integer code;
-  private String msg;
-  private JsonElement data;
-
   @Override
-  public int getModuleId() {
-    return moduleId;
-  }
-
-  @Override
-  public BaseResponse<?> toResponse() {
-    BaseResponse<Object> response = new BaseResponse<>();
-    response.setSuccess(success);
-    response.setCode(code);
-    response.setMsg(msg);
-    Type type = TYPES.get(moduleId);
-    if (data != null && !data.isJsonNull() && type != null) {
-      response.setData(new Gson().fromJson(data, type));
-    }
-    return response;
+  protected Type dataType(int moduleId) {
+    return TYPES.get(moduleId);
   }
 }
