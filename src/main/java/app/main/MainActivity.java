@@ -42,6 +42,15 @@ public class MainActivity extends AppCompatActivity {
     selectTab(readTabIndex(intent));
   }
 
+  /** Pages the tabs open from this activity (city picker, sign-up, pay) answer here: hand on to the tabs. */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+      fragment.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
   static int readTabIndex(Intent intent) {
     Bundle extras = intent == null ? null : intent.getExtras();
     Object value = extras == null ? null : extras.get("tabIndex");

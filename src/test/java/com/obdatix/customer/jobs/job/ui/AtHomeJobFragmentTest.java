@@ -175,6 +175,16 @@ public class AtHomeJobFragmentTest {
   }
 
   @Test
+  public void pickedCityReloadsThePage() {
+    AtHomeJobFragment fragment = launch();
+    fragment.requireView().findViewById(R.id.ll_city).performClick();
+    assertEquals("/common/select_city", RouteLostService.lastLost.getPath());
+    server.store.find("jobs", "partJobId", 8101).put("title", "夜班分拣");
+    org.robolectric.Shadows.shadowOf(activity).callOnActivityResult(1010, android.app.Activity.RESULT_OK, null);
+    AppTests.await(() -> "夜班分拣".equals(((TextView) holder(fragment, CommonJobVH.class, 0).itemView.findViewById(R.id.tv_job_title)).getText().toString()));
+  }
+
+  @Test
   public void loadMoreRunsToTheEnd() {
     AtHomeJobFragment fragment = launch();
     RecyclerView list = fragment.recyclerView;
