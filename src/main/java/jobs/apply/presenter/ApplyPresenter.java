@@ -19,7 +19,7 @@ import com.obdatix.common.entity.ModuleEntry;
 import com.obdatix.common.entity.ModuleParams;
 import com.obdatix.common.entity.TabConfigResp;
 import com.obdatix.common.entity.WorkDetailEntity;
-import com.obdatix.common.entity.WorkListEntity;
+import com.galrarel.customer.featured.entity.WorkListEntity;
 import com.obdatix.common.http.DefaultTransformer;
 import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.common.util.AppUtil;
@@ -35,9 +35,9 @@ import com.obdatix.disciplehttp.response.BaseResponse;
 import com.obdatix.disciplehttp.subscribe.BaseObserver;
 import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
-import app.client.common.AppConfig;
-import app.client.common.base.BasePresenter;
-import app.client.common.config.JobsConfigUtil;
+import lib.app.common.AppConfig;
+import core.lib.base.mvp.BasePresenter;
+import app.core.common.config.JobsConfigUtil;
 import app.client.common.observer.ModuleEntryObserver;
 import app.work.apply.ClipboardUtil;
 import app.work.apply.CollectionUtil;
@@ -45,12 +45,12 @@ import app.work.apply.StringUtil;
 import app.work.apply.ToastUtil;
 import app.work.apply.TraceUtil;
 import app.client.customer.jobs.job.contract.JobContract;
-import app.client.customer.jobs.job.event.PartJobEvent;
+import app.base.jobs.job.detail.event.PartJobEvent;
 import app.client.customer.jobs.job.service.HomeApi;
-import app.client.framework.router.core.navigator.ArouterNavigator;
-import app.client.http.ApiFactory;
-import app.support.bus.AppEventBus;
-import app.support.exposure.ExposureManager;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import core.http.ApiFactory;
+import app.base.bus.AppEventBus;
+import tracker.event.ExposureManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -286,7 +286,7 @@ public class ApplyPresenter extends BasePresenter<JobContract.JobContractView> i
                         // dialog or navigation decision, so listeners update even if no page
                         // opens.
                         mView.onSignSuccess(position);
-                        AppEventBus.getInstance().post(new PartJobEvent());
+                        AppEventBus.getInstance().post(new PartJobEvent(detail.getPartJobId()));
 
                         TraceUtil.uploadSignSuccessEvent(detail);
 
@@ -680,7 +680,7 @@ public class ApplyPresenter extends BasePresenter<JobContract.JobContractView> i
             public void onNext(BaseResponse<String> response) {
                 // 将返回的口令复制到剪贴板
                 if (response != null && !StringUtil.isEmpty(response.getData())) {
-                    ClipboardUtil.clipboardCopyText(mView.getViewActivity(), response.getData());
+                    ClipboardUtil.copyToCutBoard(mView.getViewActivity(), response.getData());
                 }
             }
 

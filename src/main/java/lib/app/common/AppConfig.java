@@ -21,6 +21,8 @@ public final class AppConfig {
   public static String wxMiniAppId = "";
   /** Home tab variant: "1" (default) and "2" to "8". */
   public static String homeStyle = "1";
+  /** "1": a sign-up on home styles 5 and 8 that owes a rush fee opens the pay popup. */
+  public static String taskPopup = "0";
   /** Featured tab variant: "1" (default) and "2" to "4". */
   public static String featuredStyle = "1";
   /** Layout of the home blocks: "1" (default) or "3". */
@@ -46,6 +48,7 @@ public final class AppConfig {
     wxMiniAppId = app.base.tools.config.ConfigCenter.getValue("wxMiniAppId", wxMiniAppId);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
+    taskPopup = app.base.tools.config.ConfigCenter.getValue("taskPopup", taskPopup);
     appType = app.base.tools.config.ConfigCenter.getValue("appType", appType);
     userAgreementUrl = app.base.tools.config.ConfigCenter.getValue("userAgreementUrl", userAgreementUrl);
     privacyPolicyUrl = app.base.tools.config.ConfigCenter.getValue("privacyPolicyUrl", privacyPolicyUrl);

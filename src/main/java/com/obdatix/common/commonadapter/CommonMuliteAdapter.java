@@ -3,6 +3,7 @@ package com.obdatix.common.commonadapter;
 import android.app.Activity;
 import android.util.SparseArray;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import app.base.common.adapter.listener.LoadMoreListener;
  */
 public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private static final int TYPE_FOOTER = Integer.MIN_VALUE;
+  private static final int TYPE_EMPTY = Integer.MIN_VALUE + 1;
   private static final int STATE_NONE = 0;
   private static final int STATE_READY = 1;
   private static final int STATE_LOADING = 2;
@@ -78,6 +80,7 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   private final Set<ItemHolder<?>> attached = new HashSet<>();
   private LoadMoreListener loadMoreListener;
   private int loadState = STATE_NONE;
+  private int emptyLayout;
 
   public CommonMuliteAdapter(Activity activity) {
     this.activity = activity;
@@ -115,6 +118,12 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   public void setLoadMoreListener(LoadMoreListener listener) {
     this.loadMoreListener = listener;
+  }
+
+  /** The layout shown as the only row while the list has no rows. */
+  public void setEmptyView(int layout) {
+    emptyLayout = layout;
+    notifyDataSetChanged();
   }
 
   public void setDatas(List<Item> rows) {
@@ -175,17 +184,26 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   @Override
   public int getItemCount() {
+    if (items.isEmpty() && emptyLayout != 0) {
+      return 1;
+    }
     return items.size() + (hasFooter() ? 1 : 0);
   }
 
   @Override
   public int getItemViewType(int position) {
+    if (items.isEmpty() && emptyLayout != 0) {
+      return TYPE_EMPTY;
+    }
     return position == items.size() ? TYPE_FOOTER : items.get(position).type;
   }
 
   @NonNull
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    if (viewType == TYPE_EMPTY) {
+      return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(emptyLayout, parent, false)) {};
+    }
     if (viewType == TYPE_FOOTER) {
       TextView footer = new TextView(parent.getContext());
       footer.setGravity(Gravity.CENTER);
@@ -204,6 +222,9 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof ItemHolder) {
       ((ItemHolder<Object>) holder).onBind(items.get(position).data, position);
+      return;
+    }
+    if (holder.getItemViewType() == TYPE_EMPTY) {
       return;
     }
     TextView footer = (TextView) holder.itemView;

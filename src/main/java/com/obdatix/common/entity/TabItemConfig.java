@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 /** One job tab of the home page: its name, the module and label its jobs come from, a hot tag. */
 public class TabItemConfig implements Serializable {
-  public long id;
+  public String id;
   public String labelId;
   public int moduleId;
-  public long categoryId;
+  public String categoryId;
   public String showName;
   /** 1: the tab wears a "hot" tag. */
   public int hotTag;

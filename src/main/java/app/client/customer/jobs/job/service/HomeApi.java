@@ -4,6 +4,7 @@ import com.obdatix.common.entity.ApplyResponseEntity;
 import com.obdatix.common.entity.ApplyResponseParam;
 import com.obdatix.common.entity.CashSubsidyInfoEntity;
 import com.obdatix.common.entity.HintDefaultEntity;
+import com.obdatix.common.entity.ModuleEntry;
 import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.customer.jobs.homepage.amodularization.entity.HomePageModleEntry;
 import com.obdatix.customer.jobs.job.entity.NewComer;
@@ -29,6 +30,12 @@ public interface HomeApi {
   @FormUrlEncoded
   @POST("amodularization/module/list")
   Observable<Response<BaseResponse<List<HomePageModleEntry>>>> getModuleList(@Field("moduleJsonData") String moduleJsonData);
+
+  /** Pages of list modules (a home tab's jobs); the field holds the JSON of ModuleParams. */
+  @Headers("Multi-Domain-Name:api")
+  @FormUrlEncoded
+  @POST("amodularization/module/info")
+  Observable<Response<BaseResponse<List<ModuleEntry>>>> getModuleInfo(@Field("moduleData") String moduleData);
 
   /** The hot search words shown in turn in the home search bar. */
   @Headers("Multi-Domain-Name:api")

@@ -43,7 +43,7 @@ import com.obdatix.common.entity.ModuleEntry;
 import com.obdatix.common.entity.TabItemConfig;
 import com.obdatix.common.entity.WorkDetailEntity;
 import com.obdatix.common.entity.WorkEntity;
-import com.obdatix.common.entity.WorkListEntity;
+import com.galrarel.customer.featured.entity.WorkListEntity;
 import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.common.util.AppUtil;
 import com.obdatix.common.util.DBUtil;
@@ -73,11 +73,11 @@ import com.obdatix.customer.jobs.job.vm.WorkDistanceRouteViewModel;
 import com.obdatix.mobile.platform.api.provider.IRecommendJobProvider;
 import com.obdatix.mobile.qtsui.layout.QtsEmptyView;
 
-import core.app.common.config.JobsConfigUtil;
-import core.app.common.popup.queue.PopupQueueItem;
-import core.app.common.popup.queue.PopupQueueManager;
-import core.app.common.route.city.CitySelectRouter;
-import core.app.common.trace.report.TraceReporter;
+import app.core.common.config.JobsConfigUtil;
+import app.client.common.popup.queue.PopupQueueItem;
+import app.client.common.popup.queue.PopupQueueManager;
+import app.base.common.route.city.CitySelectRouter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.LocationCheckHelper;
@@ -87,26 +87,26 @@ import app.work.apply.StatusBarUtils;
 import app.work.apply.StringUtil;
 import app.work.apply.ToastUtil;
 import app.work.apply.UiDelayUtil;
-import core.app.common.widget.adapter.TofuResAdapter;
-import core.app.framework.route.navigation.builder.ArouterNavigator;
-import core.app.framework.route.navigation.jump.RouteJumper;
-import core.app.jobs.experiment.abtest.AbTestHelper;
-import core.app.jobs.job.home.page.callback.FragmentVisibilityCallback;
+import app.base.common.widget.tofu.TofuResAdapter;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.client.framework.route.navigation.jump.RouteJumper;
+import app.base.jobs.data.abtest.AbTestHelper;
+import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
 import core.app.jobs.job.list.adapter.JobDataAdapter;
-import core.app.jobs.job.list.apply.VirtualWorkHandler;
-import core.app.jobs.job.list.callback.ItemRemovedListener;
-import core.app.jobs.job.list.callback.JobHolderCallback;
-import core.app.jobs.job.list.contract.JobContract;
-import core.app.jobs.job.list.event.PartJobEvent;
-import core.app.jobs.job.list.popup.ActivityPopup;
-import core.app.jobs.job.list.popup.SubsidyPopup;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import app.client.jobs.home.job.listener.ItemRemovedListener;
+import app.client.jobs.home.job.listener.JobHolderCallback;
+import app.client.customer.jobs.job.contract.JobContract;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import app.base.jobs.home.job.popup.ActivityPopup;
+import app.base.jobs.home.job.popup.SubsidyPopup;
 import jobs.apply.presenter.ApplyPresenter;
-import core.app.login.event.LoginEvent;
-import core.app.pay.PayCallback;
-import core.kit.bus.EventBus;
-import core.kit.image.ImageLoadCallback;
-import core.kit.image.ImageLoaderHolder;
-import core.kit.trace.click.aspect.hook.ClickTraceHook;
+import com.app.events.common.LoginEvent;
+import app.client.pay.PayCallback;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoadCallback;
+import app.base.image.ImageLoaderHolder;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -250,7 +250,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
     private void subscribeEvents() {
         // Subscribes once. A disposed subscription is replaced on the next call.
         if (subscription == null || subscription.isDisposed()) {
-            subscription = EventBus.getInstance().toObservable(this, LoginEvent.class, PartJobEvent.class).subscribe(new Consumer<Object>() {
+            subscription = AppEventBus.getInstance().toObservable(this, LoginEvent.class, PartJobEvent.class).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object object) throws Exception {
                     if (object instanceof LoginEvent) {
@@ -308,14 +308,14 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         String time = yyyyMMdd.format(date);
         String activityDate = SPUtil.getStringPopupValue(activity, activityDialogKey, null);
         if (activityDate == null || !activityDate.equals(time)) {
-            jobController.getActivityPopStatus();
+            presenter.getActivityPopStatus();
         } else {
             requestRecommendJob();
         }
     }
 
     private void requestRecommendJob() {
-        jobController.performRecommendJob();
+        presenter.performRecommendJob();
     }
 
     private void showNewerWelfarePop(String signMoney) {
@@ -356,12 +356,12 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         if (getContext() != null && JobsConfigUtil.isHidden(getContext(), 56)) {
             showActivityPopIfNeeded();
         } else {
-            jobController.getCashSubsidyInfo();
+            presenter.getCashSubsidyInfo();
         }
     }
 
     private void requestJobPage() {
-        jobController.getJob(selectedTab, pageNum, currentTab.moduleId, currentTab.labelId, callbackToken);
+        presenter.getJob(selectedTab, pageNum, currentTab.moduleId, currentTab.labelId, callbackToken);
     }
 
     /**
@@ -454,12 +454,12 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
                             if (requestCode == 230) {
                                 if (workDetailEntity.getCompany() != null) {
                                     //取合同信息
-                                    jobController.getSignInProtocol(workDetailEntity, requestCode);
+                                    presenter.getSignInProtocol(workDetailEntity, requestCode);
                                 } else {
                                     showConfirmPop(workDetailEntity, requestCode);
                                 }
                             } else {
-                                jobController.getApplyValidateState(requestCode, workDetailEntity);
+                                presenter.getApplyValidateState(requestCode, workDetailEntity);
                             }
                         }
                         return null;
@@ -493,9 +493,9 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
             distanceRouteViewModel.getRouteLiveData().observe(getViewLifecycleOwner(), routeLineInfoEntity -> {
                 // The computed distance only fills in a distance the entity left empty. It never
                 // replaces one the server sent.
-                if (distanceRouteViewModel.getDistanceStr() != null && workDetailEntity.getDistance() != null &&
-                        TextUtils.isEmpty(workDetailEntity.getDistance().getDistance())) {
-                    workDetailEntity.getDistance().setDistance(distanceRouteViewModel.getDistanceStr());
+                if (distanceRouteViewModel.getDistanceStr() != null && workDetail.getDistance() != null &&
+                        TextUtils.isEmpty(workDetail.getDistance().getDistance())) {
+                    workDetail.getDistance().setDistance(distanceRouteViewModel.getDistanceStr());
                 }
                 jobApplyViewModel.getRouterInfoLD().setValue(routeLineInfoEntity.getDefaultDistanceFormat());
             });
@@ -520,7 +520,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         String time = yyyyMMdd.format(date);
         String activityDate = SPUtil.getStringPopupValue(activity, activityDialogKey, null);
         if (activityDate == null || !activityDate.equals(time)) {
-            jobController.getActivityPopStatus();
+            presenter.getActivityPopStatus();
         } else {
             requestRecommendJob();
         }
@@ -547,7 +547,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
                 public void onClick(View v) {
                     ClickTraceHook.onClick(v);
                     paySuccessDialog.dismiss();
-                    jobController.jumpToSuccess(applyResponse, payPartJobId);
+                    presenter.jumpToSuccess(applyResponse, payPartJobId);
                     TraceReporter.INSTANCE.traceClickEvent(new TraceData(1001L, 1103L, 1L));
                 }
             });
@@ -655,7 +655,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
             }
         };
         // View type 0 is the ad row and type 1 the job row.
-        jobAdapter.registerHolderCallBack(0, new HomeJobAdVH.AdHolderCallback() {
+        jobAdapter.registerHolderCallBack(0, new HomeJobAdVH.AdCallback() {
             @Override
             public int getAdWidth() {
                 return adWidth;
@@ -724,7 +724,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
                 } else {
                     // The part-job id is sent as a string together with request code 230, which
                     // marks this as the sign flow.
-                    jobController.getBossAccountIdId(String.valueOf(workDetailEntity.getPartJobId()), 230);
+                    presenter.getBossAccountIdId(String.valueOf(workDetailEntity.getPartJobId()), 230);
                 }
             }
 
@@ -732,8 +732,8 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
 
 
         //接口调用
-        jobController.getIsNewer();
-        jobController.performTaoCMD();
+        presenter.getIsNewer();
+        presenter.performTaoCMD();
 
         appBarLayout = rootView.findViewById(R.id.appbarLayout);
         cityLayout = rootView.findViewById(R.id.ll_city);
@@ -746,7 +746,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
     @Override
     public void pageResumeNeedRefresh() {
         super.pageResumeNeedRefresh();
-        if (null != jobController) {
+        if (null != presenter) {
             performAll();
         }
     }
@@ -795,7 +795,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         // INVISIBLE rather than GONE keeps the button's space in the layout when there is no ad.
         floatingAdButton.setVisibility(adEnabled && ad != null ? View.VISIBLE : View.INVISIBLE);
         if (ad != null) {
-            TraceReporter.INSTANCE.traceClickEvent(adClickTrace);
+            TraceReporter.INSTANCE.traceExposureEvent(adClickTrace);
             ImageLoaderHolder.getLoader().displayImage(floatingAdButton, ad.image);
         }
     }
@@ -858,7 +858,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         };
 
         // The exposure area is the screen below the status bar.
-        screenArea = new Rect(0, StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidths(activity), DensityUtils.getScreenHeights(activity));
+        screenArea = new Rect(0, StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidth(activity), DensityUtils.getScreenHeights(activity));
         appBarTraceListener.setArea(screenArea);
         appBarLayout.addOnOffsetChangedListener(appBarTraceListener);
     }
@@ -872,7 +872,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
                 CitySelectRouter.routeToSelectCity(activity, 1010);
             }
         });
-        resAdapter.registerHolderCallBack(new NewResVHType2.ResHolderCallback() {
+        resAdapter.registerHolderCallBack(new NewResVHType2.HolderCallBack() {
             @Override
             public int getItemCount() {
                 return jumpList.size();
@@ -884,7 +884,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
                     withString("searchWord", searchLayout.getSearchText()).
                     navigation(view.getContext());
         });
-        tabAdapter.registerHolderCallBack(new HomeLabelTabVH.TabHolderCallback() {
+        tabAdapter.registerHolderCallBack(new HomeLabelTabVH.TabCallback() {
             @Override
             public void onItemClick(TabItemConfig data, int pos) {
                 // State is reset before the request so the new tab starts at page 1 with no token.
@@ -958,7 +958,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
 
     @Override
     public void onRefresh() {
-        if (jobController != null) {
+        if (presenter != null) {
             performAll();
         }
     }
@@ -1063,22 +1063,22 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
             if (shouldShowSignPop(workDetailEntity, String.valueOf(workDetailEntity.getTemplate().getTemplateId())) && confirmPopInfo != null) {
                 showJobInfoDialog(v -> {
                     jobInfoPopup.dismiss();
-                    jobController.getApplyValidateState(type, workDetailEntity);
+                    presenter.getApplyValidateState(type, workDetailEntity);
                 }, null, confirmPopInfo, String.valueOf(workDetailEntity.getPartJobId()));
             } else {
-                jobController.getApplyValidateState(type, workDetailEntity);
+                presenter.getApplyValidateState(type, workDetailEntity);
             }
 
         } else {
-            jobController.getApplyValidateState(type, workDetailEntity);
+            presenter.getApplyValidateState(type, workDetailEntity);
         }
     }
 
     public void showJobInfoDialog(@Nullable PhoneProtocolPopupWindow.OnSubmitClickListener submitListener, @Nullable SignInProtocolEntity tp, ConfirmPopInfo confirmPopInfo, String partJobId) {
         if (jobInfoPopup == null) {
             jobInfoPopup = new PhoneProtocolPopupWindow(getContext());
-            jobInfoPopup.setOnSubmitClick(submitListener);
         }
+        jobInfoPopup.setOnSubmitClick(submitListener);
         if (tp != null) {
             jobInfoPopup.setProtocolEntity(tp);
         }
@@ -1099,7 +1099,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
                 return;
             }
             // Posted sticky so subscribers that register later still receive the latest info.
-            EventBus.getInstance().postSticky(cashSubsidyInfo);
+            AppEventBus.getInstance().postSticky(cashSubsidyInfo);
             // The subsidy pop shows at most once per day. The day flag is only set after the image
             // has loaded and the pop is queued, and a shown pop ends the chain.
             if (!SPUtil.getTodayHasShowSubsidyDialog(getContext()) && !StringUtil.isEmpty(cashSubsidyInfo.popUpImg)) {
@@ -1253,8 +1253,8 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         // On submit the apply state is validated first and then the protocol agreement is saved.
         showJobInfoDialog(v -> {
             jobInfoPopup.dismiss();
-            jobController.getApplyValidateState(type, workDetailEntity);
-            jobController.saveUserProtocol(protocol.getId());
+            presenter.getApplyValidateState(type, workDetailEntity);
+            presenter.saveUserProtocol(protocol.getId());
         }, protocol, confirmPopInfo, String.valueOf(workDetailEntity.getPartJobId()));
     }
 
@@ -1269,7 +1269,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         if (visible) {
             // The deferred A/B refresh runs once, on the first visible change after it was
             // requested.
-            if (needAbRefresh && isFragmentVisible() && null != jobController) {
+            if (needAbRefresh && isFragmentVisible() && null != presenter) {
                 needAbRefresh = false;
                 AbTestHelper.getAbTest(getContext());
             }
@@ -1291,7 +1291,8 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
     public void performAll() {
         // The city label is refreshed as well, since returning from the city picker also lands
         // here.
-        jobController.performHomeInfo();
+        presenter.performHomeInfo();
+        if (signEnabled) presenter.getConfirmPopInfo();
         updateCityText();
     }
 
