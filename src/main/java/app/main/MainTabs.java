@@ -6,6 +6,7 @@ import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType2;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType4;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType5;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType8;
 import com.galrarel.customer.featured.ui.FeaturedFragment;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
@@ -38,6 +39,9 @@ final class MainTabs {
     }
     if (index == HOME && "5".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragmentType5();
+    }
+    if (index == HOME && "8".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType8();
     }
     if (index == FEATURED) {
       return featured();

@@ -24,6 +24,7 @@ public abstract class AbsFragment<P> extends Fragment implements BaseView<P> {
   private final PublishSubject<Object> destroyed = PublishSubject.create();
   private ProgressBar progress;
   private boolean pausedOnce;
+  private boolean fragmentVisible;
 
   @Override
   public void setPresenter(P presenter) {
@@ -61,7 +62,14 @@ public abstract class AbsFragment<P> extends Fragment implements BaseView<P> {
   }
 
   /** The page was shown (tab selected) or hidden. */
-  public void onVisibilityChanged(boolean visible) {}
+  public void onVisibilityChanged(boolean visible) {
+    fragmentVisible = visible;
+  }
+
+  /** Whether the page is on screen now. */
+  public boolean isFragmentVisible() {
+    return fragmentVisible;
+  }
 
   /** The page came back after it had been left: reload what may have changed. */
   public void pageResumeNeedRefresh() {}

@@ -45,7 +45,7 @@ import com.obdatix.common.entity.RouteLineInfoEntity;
 import com.obdatix.common.entity.TabItemConfig;
 import com.obdatix.common.entity.WorkDetailEntity;
 import com.obdatix.common.entity.WorkEntity;
-import com.obdatix.common.entity.WorkListEntity;
+import com.galrarel.customer.featured.entity.WorkListEntity;
 import com.obdatix.common.route.entity.JumpEntity;
 import com.obdatix.common.util.AppUtil;
 import com.obdatix.common.util.DBUtil;
@@ -76,10 +76,10 @@ import com.obdatix.mobile.qtsui.layout.QtsEmptyView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import shared.app.account.event.LoginEvent;
-import shared.app.common.config.JobsConfigUtil;
-import shared.app.common.route.city.CitySelectRouter;
-import shared.app.common.trace.report.TraceReporter;
+import com.app.events.common.LoginEvent;
+import app.core.common.config.JobsConfigUtil;
+import app.base.common.route.city.CitySelectRouter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.work.apply.LocationCheckHelper;
@@ -90,24 +90,24 @@ import app.work.apply.StringUtil;
 import app.work.apply.ToastUtil;
 import app.work.apply.UiDelayUtil;
 import shared.app.common.view.transformer.TransformerBlockAdapter;
-import shared.app.jobs.feature.abtest.AbTestHelper;
-import shared.app.jobs.main.homepage.listener.visibility.FragmentVisibilityCallback;
-import shared.app.jobs.main.job.adapter.JobDataAdapter;
-import shared.app.jobs.main.job.callback.ItemRemovedListener;
-import shared.app.jobs.main.job.callback.JobHolderCallback;
-import shared.app.jobs.main.job.contract.HomeJobContract;
-import shared.app.jobs.main.job.event.PartJobEvent;
-import shared.app.jobs.main.job.popup.ActivityPopup;
-import shared.app.jobs.main.job.popup.SubsidyPopup;
-import shared.app.jobs.main.job.presenter.AtHomeJobPresenter;
-import shared.app.jobs.main.job.virtual.VirtualWorkHandler;
-import shared.app.pay.PayCallback;
-import shared.app.routing.service.navigation.builder.ArouterNavigator;
-import shared.app.routing.service.navigation.jump.RouteJumper;
-import shared.lib.analytics.click.aspect.proxy.ClickProxy;
-import shared.lib.bus.EventBus;
-import shared.lib.image.ImageLoadCallback;
-import shared.lib.image.ImageLoaderHolder;
+import app.base.jobs.data.abtest.AbTestHelper;
+import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
+import core.app.jobs.job.list.adapter.JobDataAdapter;
+import app.client.jobs.home.job.listener.ItemRemovedListener;
+import app.client.jobs.home.job.listener.JobHolderCallback;
+import app.client.customer.jobs.job.contract.JobContract;
+import app.base.jobs.job.detail.event.PartJobEvent;
+import app.base.jobs.home.job.popup.ActivityPopup;
+import app.base.jobs.home.job.popup.SubsidyPopup;
+import jobs.apply.presenter.ApplyPresenter;
+import app.base.jobs.job.detail.helper.VirtualWorkHandler;
+import app.client.pay.PayCallback;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.client.framework.route.navigation.jump.RouteJumper;
+import app.core.kit.track.aop.click.ClickTraceHook;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoadCallback;
+import app.base.image.ImageLoaderHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,8 +121,8 @@ import java.util.Map;
  * bar, runs the chain of entry popups, and drives the sign and apply flow that uses request code
  * 230.
  */
-public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presenter>
-        implements HomeJobContract.View, SwipeRefreshLayout.OnRefreshListener, FragmentVisibilityCallback {
+public class AtHomeJobFragmentType8 extends AbsFragment<JobContract.JobContractPresenter>
+        implements JobContract.JobContractView, SwipeRefreshLayout.OnRefreshListener, FragmentVisibilityCallback {
     /**
      * The value stored under this key is the yyyy-MM-dd date when the activity popup was last
      * shown.
@@ -197,7 +197,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
             if (refreshLayout != null && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // The subsidy info is posted sticky, so subscribers that register later still
                 // receive the latest value.
-                EventBus.getInstance().postSticky(cashSubsidyInfo);
+                AppEventBus.getInstance().postSticky(cashSubsidyInfo);
                 if (!SPUtil.getTodayHasShowSubsidyDialog(getContext()) && !StringUtil.isEmpty(cashSubsidyInfo.popUpImg)) {
                     // The image is preloaded so the popup opens with it already available. The
                     // once-a-day flag is written only after the popup is actually shown.
@@ -260,13 +260,13 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
         // initView run only on the first call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_at_home_type8, container, false);
-            new AtHomeJobPresenter(this);
+            new ApplyPresenter(this);
             initView(rootView);
         }
         // This runs on every view creation. The method itself keeps the provider to a single
         // instance.
         initRecommendJobDialog();
-        ClickProxy.pagePosition = 1030L;
+        ClickTraceHook.currentPageId = 1030L;
         return rootView;
     }
 
@@ -278,7 +278,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
     private void subscribeEvents() {
         // This keeps at most one live subscription, even if initView runs again.
         if (subscription == null || subscription.isDisposed()) {
-            subscription = EventBus.getInstance()
+            subscription = AppEventBus.getInstance()
                     .toObservable(this, LoginEvent.class, PartJobEvent.class)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -386,8 +386,8 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
                     if (workDistanceViewModel.getDistanceStr() != null) {
                         // A route result fills the distance only when the entity has no distance
                         // text yet, so a value from the server is never overwritten.
-                        if (entity.getDistance() != null && TextUtils.isEmpty(entity.getDistance().getDistance())) {
-                            entity.getDistance().setDistance(workDistanceViewModel.getDistanceStr());
+                        if (workDetail.getDistance() != null && TextUtils.isEmpty(workDetail.getDistance().getDistance())) {
+                            workDetail.getDistance().setDistance(workDistanceViewModel.getDistanceStr());
                         }
                     }
                     jobApplyViewModel.getRouterInfoLD().setValue(routeLineInfoEntity.getDefaultDistanceFormat());
@@ -632,6 +632,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
 
     private void performAll() {
         presenter.performHomeInfo();
+        if (signOpen) presenter.getConfirmPopInfo();
     }
 
     private boolean scrollTraceEnabled = true;
@@ -682,8 +683,8 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
     public void showJobInfoDialog(PhoneProtocolPopupWindow.OnSubmitClickListener finishListener, SignInProtocolEntity signInProtocolEntity, ConfirmPopInfo cinfo, String cPartJobId) {
         if (phoneProtocolPop == null) {
             phoneProtocolPop = new PhoneProtocolPopupWindow(getContext());
-            phoneProtocolPop.setOnSubmitClick(finishListener);
         }
+        phoneProtocolPop.setOnSubmitClick(finishListener);
         if (signInProtocolEntity != null) {
             phoneProtocolPop.setProtocolEntity(signInProtocolEntity);
         }
@@ -703,7 +704,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
             if (!SPUtil.getBoolPopupValue(getContext(), "NEWER_WELFARE_DIALOG_TIME", false) && JobsConfigUtil.isShow(getContext(), 128)) {
                 // The jump flag stays true while the tips are on screen and is cleared by the
                 // dismiss listener below.
-                RecommendJobDialogManager.Companion.setHasJumpToWorkDetailPage(true);
+                RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(true);
                 showNewerWelfareTips(newComer.getSignMoney());
                 SPUtil.setBoolPopupValue(getContext(), "NEWER_WELFARE_DIALOG_TIME", true);
             } else {
@@ -733,7 +734,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
             newerWelfareTipsPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    RecommendJobDialogManager.Companion.setHasJumpToWorkDetailPage(false);
+                    RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(false);
                 }
             });
         }
@@ -769,7 +770,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
                     if (position == 0) {
                         params.leftMargin = DensityUtils.dp2px(activity, 16);
                         params.rightMargin = DensityUtils.dp2px(activity, 8);
-                    } else if (position == list.size() - 1) {
+                    } else if (position == 3) {
                         params.leftMargin = DensityUtils.dp2px(activity, 0);
                         params.rightMargin = DensityUtils.dp2px(activity, 16);
                     } else {
@@ -854,7 +855,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
             }
         };
         // The exposure area runs from below the status bar to the bottom of the screen.
-        areaRect = new Rect(0, StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidths(activity), DensityUtils.getScreenHeights(activity));
+        areaRect = new Rect(0, StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidth(activity), DensityUtils.getScreenHeights(activity));
         appBarTraceListener.setArea(areaRect);
         appBarLayout.addOnOffsetChangedListener(appBarTraceListener);
     }
@@ -883,14 +884,14 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
         cityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickProxy.onClick(v);
+                ClickTraceHook.onClick(v);
                 TraceReporter.INSTANCE.traceClickEvent(feedTrace);
                 // Request code 1010 is matched in onActivityResult to reload the page after a city
                 // is picked.
                 CitySelectRouter.routeToSelectCity(activity, 1010);
             }
         });
-        resAdapter.registerHolderCallBack(new NewResVHType2.ResCallback() {
+        resAdapter.registerHolderCallBack(new NewResVHType2.HolderCallBack() {
             @Override
             public int getItemCount() {
                 return resList.size();
@@ -935,7 +936,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
         floatingAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickProxy.onClick(v);
+                ClickTraceHook.onClick(v);
                 if (floatingAdEntry != null) {
                     TraceReporter.INSTANCE.traceClickEvent(resTrace);
                     RouteJumper.jump(getContext(), floatingAdEntry);
@@ -1174,7 +1175,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
             ifClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickProxy.onClick(v);
+                    ClickTraceHook.onClick(v);
                     TraceReporter.INSTANCE.traceClickEvent(new TraceData(1001, 1106, 1));
                     successDialog.dismiss();
                 }
@@ -1182,7 +1183,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<HomeJobContract.Presente
             tvContact.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickProxy.onClick(v);
+                    ClickTraceHook.onClick(v);
                     successDialog.dismiss();
                     presenter.jumpToSuccess(applyResponse, partJobId);
                     TraceReporter.INSTANCE.traceClickEvent(new TraceData(1001, 1103, 1));
