@@ -177,20 +177,17 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
             data.setTips(response.getMsg());
             mView.hideProgress();
             mView.setDialogDismiss();
-            boolean feeDue = detail.jobFeeVO != null && Integer.valueOf(1).equals(detail.jobFeeVO.getRushStatus()) && data.feeApply
-                && "1".equals(AppConfig.FEE_PAY_SWITCH);
+            boolean feeDue = feeDue(detail, data);
             WorkDetailEntity shown = mView.getWorkDetail();
             if (shown != null && shown.getPartJobId() == detail.getPartJobId()) {
               mView.onSignSuccess(feeDue);
             }
-            PartJobEvent event = new PartJobEvent();
-            event.partJobId = detail.getPartJobId();
-            AppEventBus.getInstance().post(event);
+            postSignedUp(detail);
             TraceUtil.uploadSignSuccessEvent(detail);
             if (feeDue && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
               mView.showPayDialog(detail, String.valueOf(data.getPartJobList().get(0).getPartJobApplyId()), data);
             } else {
-              successPage(data, detail.getPartJobId(), detail);
+              openSuccessPage(activity, data, detail.getPartJobId(), detail);
             }
           }
 
@@ -285,13 +282,29 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
   @Override
   public void jumpToSuccess(ApplyResponseEntity data, long partJobId) {
     if (mView != null) {
-      successPage(data, partJobId, mView.getWorkDetail());
+      openSuccessPage(activity, data, partJobId, mView.getWorkDetail());
     }
   }
 
-  /** Opens the sign-up success page of the application of data that is for partJobId. */
-  private void successPage(ApplyResponseEntity data, long partJobId, WorkDetailEntity detail) {
-    if (data == null || data.getPartJobList() == null || detail == null) {
+  /** Whether the application asks for the rush fee now: a rush job, a reply that says so, fee payment on. */
+  public static boolean feeDue(WorkDetailEntity detail, ApplyResponseEntity data) {
+    return detail.jobFeeVO != null && Integer.valueOf(1).equals(detail.jobFeeVO.getRushStatus()) && data.feeApply
+        && "1".equals(AppConfig.FEE_PAY_SWITCH);
+  }
+
+  /** Tells the open pages that the job is signed up for. */
+  public static void postSignedUp(WorkDetailEntity detail) {
+    PartJobEvent event = new PartJobEvent();
+    event.partJobId = detail.getPartJobId();
+    AppEventBus.getInstance().post(event);
+  }
+
+  /**
+   * Opens the sign-up success page of the application of data that is for partJobId; detail, the
+   * job's page data, may be null.
+   */
+  public static void openSuccessPage(Activity activity, ApplyResponseEntity data, long partJobId, WorkDetailEntity detail) {
+    if (data == null || data.getPartJobList() == null) {
       return;
     }
     for (ApplyResponseEntity.PartJobList partJob : data.getPartJobList()) {
@@ -300,10 +313,10 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
             .withSerializable("applyResponse", data)
             .withLong("mainPartJobId", partJob.getPartJobId())
             .withLong("mainPartJobApplyId", partJob.getPartJobApplyId())
-            .withInt("jobLineType", detail.getJobLineType())
-            .withInt("classId", detail.getClassId())
-            .withString("companyLogo", detail.getCompany() == null ? "" : detail.getCompany().getLogo())
-            .withString("companyName", detail.getCompany() == null ? "" : detail.getCompany().getName())
+            .withInt("jobLineType", detail == null ? 0 : detail.getJobLineType())
+            .withInt("classId", detail == null ? 0 : detail.getClassId())
+            .withString("companyLogo", detail == null || detail.getCompany() == null ? "" : detail.getCompany().getLogo())
+            .withString("companyName", detail == null || detail.getCompany() == null ? "" : detail.getCompany().getName())
             .navigation(activity, 102);
         return;
       }

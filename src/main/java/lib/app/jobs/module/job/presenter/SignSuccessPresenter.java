@@ -19,13 +19,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.base.bus.AppEventBus;
-import app.base.jobs.job.detail.event.PartJobEvent;
+import app.client.jobs.module.job.presenter.WorkDetailPresenter;
 import app.work.apply.ToastUtil;
-import app.work.lib.route.nav.impl.ArouterNavigator;
 import core.http.ApiFactory;
 import core.lib.base.mvp.BasePresenter;
-import lib.app.common.AppConfig;
 import lib.app.jobs.module.job.contract.SignSuccessContract;
 import lib.app.jobs.module.job.data.FollowServiceDataManager;
 import lib.app.jobs.module.job.service.SignSuccessApi;
@@ -157,12 +154,8 @@ public class SignSuccessPresenter extends BasePresenter<SignSuccessContract.View
             }
             mView.hideProgress();
             signedDetail = detail;
-            PartJobEvent event = new PartJobEvent();
-            event.partJobId = detail.getPartJobId();
-            AppEventBus.getInstance().post(event);
-            boolean feeDue = detail.jobFeeVO != null && detail.jobFeeVO.getRushStatus() != null
-                && detail.jobFeeVO.getRushStatus() == 1 && data.isFeeApply() && "1".equals(AppConfig.FEE_PAY_SWITCH);
-            if (feeDue && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
+            WorkDetailPresenter.postSignedUp(detail);
+            if (WorkDetailPresenter.feeDue(detail, data) && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
               mView.showPayDialog(detail, String.valueOf(data.getPartJobList().get(0).getPartJobApplyId()), data);
             } else {
               jumpToSuccess(data, detail.getPartJobId());
@@ -191,23 +184,7 @@ public class SignSuccessPresenter extends BasePresenter<SignSuccessContract.View
 
   @Override
   public void jumpToSuccess(ApplyResponseEntity data, long partJobId) {
-    if (data == null || data.getPartJobList() == null) {
-      return;
-    }
-    for (ApplyResponseEntity.PartJobList partJob : data.getPartJobList()) {
-      if (partJob != null && partJob.getPartJobId() == partJobId) {
-        WorkDetailEntity detail = signedDetail != null && signedDetail.getPartJobId() == partJobId ? signedDetail : null;
-        ArouterNavigator.newInstance("/jobs/sign_success")
-            .withSerializable("applyResponse", data)
-            .withLong("mainPartJobId", partJob.getPartJobId())
-            .withLong("mainPartJobApplyId", partJob.getPartJobApplyId())
-            .withInt("jobLineType", detail == null ? 0 : detail.getJobLineType())
-            .withInt("classId", detail == null ? 0 : detail.getClassId())
-            .withString("companyLogo", detail == null || detail.getCompany() == null ? "" : detail.getCompany().getLogo())
-            .withString("companyName", detail == null || detail.getCompany() == null ? "" : detail.getCompany().getName())
-            .navigation(activity, 102);
-        return;
-      }
-    }
+    WorkDetailEntity detail = signedDetail != null && signedDetail.getPartJobId() == partJobId ? signedDetail : null;
+    WorkDetailPresenter.openSuccessPage(activity, data, partJobId, detail);
   }
 }
