@@ -135,7 +135,7 @@ public class WorkDetailPageTest {
   }
 
   /** Taps the sign button, then submits the job-info dialog that the old sign-up flow shows. */
-  private static void signAndSubmit(WorkDetailContainerNewActivity activity) {
+  static void signAndSubmit(WorkDetailContainerNewActivity activity) {
     activity.findViewById(R.id.to_sign).performClick();
     AppTests.await(() -> ShadowDialog.getLatestDialog() instanceof app.base.jobs.job.detail.dialog.JobInfoDialog);
     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -143,7 +143,7 @@ public class WorkDetailPageTest {
     submit.performClick();
   }
 
-  private static TextView findText(View view, String text) {
+  static TextView findText(View view, String text) {
     if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
       return (TextView) view;
     }
@@ -180,15 +180,20 @@ public class WorkDetailPageTest {
     AppTests.await(() -> "查看报名".equals(text(activity, R.id.to_sign)));
   }
 
+  /** Records on the server that the user signed up for the job before. */
+  static void signedUpBefore(StubServer server, JSONObject user, long partJobId) {
+    JSONObject earlier = new JSONObject();
+    earlier.put("partJobApplyId", 7100);
+    earlier.put("userId", user.getLongValue("userId"));
+    earlier.put("partJobId", partJobId);
+    server.store.list("signUps").add(earlier);
+  }
+
   @Test
   public void secondSignUpIsRefusedWithTheServersMessage() {
     JSONObject user = AppTests.login();
     WorkDetailContainerNewActivity activity = open(5004L);
-    JSONObject earlier = new JSONObject();
-    earlier.put("partJobApplyId", 7100);
-    earlier.put("userId", user.getLongValue("userId"));
-    earlier.put("partJobId", 5004);
-    server.store.list("signUps").add(earlier);
+    signedUpBefore(server, user, 5004);
     signAndSubmit(activity);
     AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(1, server.store.list("signUps").stream()

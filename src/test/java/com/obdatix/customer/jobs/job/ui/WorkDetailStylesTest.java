@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,7 +40,6 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-import app.base.jobs.job.detail.dialog.JobInfoDialog;
 import app.main.AppTests;
 import app.work.lib.route.nav.impl.ArouterNavigator;
 import lib.app.common.AppConfig;
@@ -90,27 +88,6 @@ public class WorkDetailStylesTest {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
 
-  private static TextView findText(View view, String text) {
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-      return (TextView) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
-  /** Taps the sign button and confirms the job-info dialog of the sign-up. */
-  private static void signAndSubmit(WorkDetailContainerNewActivity activity) {
-    activity.findViewById(R.id.to_sign).performClick();
-    AppTests.await(() -> ShadowDialog.getLatestDialog() instanceof JobInfoDialog);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    findText(dialog.getWindow().getDecorView(), "确认报名").performClick();
-  }
-
   @Test
   public void opensTheJobWithItsStyle() {
     WorkDetailContainerNewActivity activity = open(5001L);
@@ -138,7 +115,7 @@ public class WorkDetailStylesTest {
     AppTests.login();
     AppTests.sp("locationCity", "上海市");
     WorkDetailContainerNewActivity activity = open(5001L);
-    signAndSubmit(activity);
+    WorkDetailPageTest.signAndSubmit(activity);
     AppTests.await(() -> server.store.find("signUps", "partJobId", 5001) != null);
     AppTests.await(() -> ShadowToast.showedToast("微信号复制成功，即将打开微信"));
     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -150,12 +127,8 @@ public class WorkDetailStylesTest {
   public void secondSignUpIsRefused() {
     JSONObject user = AppTests.login();
     WorkDetailContainerNewActivity activity = open(5004L);
-    JSONObject earlier = new JSONObject();
-    earlier.put("partJobApplyId", 7100);
-    earlier.put("userId", user.getLongValue("userId"));
-    earlier.put("partJobId", 5004);
-    server.store.list("signUps").add(earlier);
-    signAndSubmit(activity);
+    WorkDetailPageTest.signedUpBefore(server, user, 5004);
+    WorkDetailPageTest.signAndSubmit(activity);
     AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(1, server.store.list("signUps").stream().filter(o -> ((JSONObject) o).getLongValue("partJobId") == 5004).count());
     assertFalse(ShadowToast.showedToast("微信号复制成功，即将打开微信"));
@@ -237,7 +210,7 @@ public class WorkDetailStylesTest {
     assertEquals(app.base.common.web.BaseWebActivity.class.getName(), web.getComponent().getClassName());
     assertEquals("https://m.tthired.example/protocol/9003", web.getStringExtra("prdUrl"));
     activity.findViewById(R.id.tv_disagree).performClick();
-    findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并报名").performClick();
+    WorkDetailPageTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并报名").performClick();
     Object fragment = activity.currentFragment;
     java.util.function.Supplier<PopupWindow> pay = () -> type4() ? ((NormalWorkDetailFragmentType4) fragment).payPopupWindow
         : ((NormalWorkDetailFragmentType5) fragment).payPopupWindow;
@@ -252,9 +225,9 @@ public class WorkDetailStylesTest {
   public void refusedSignUpsEndInTheirDialogs() {
     AppTests.login().put("blocked", true);
     WorkDetailContainerNewActivity activity = open(5004L);
-    signAndSubmit(activity);
+    WorkDetailPageTest.signAndSubmit(activity);
     AppTests.await(() -> ShadowDialog.getLatestDialog() instanceof QTSimpleDialog);
-    assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "因多次报名未到岗，您暂时无法报名"));
+    assertNotNull(WorkDetailPageTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "因多次报名未到岗，您暂时无法报名"));
 
     // Out of sign-up chances: the ways to earn more.
     ApplyResponseParam param = new Gson().fromJson("{\"resumrApply\":3,\"authApply\":2}", ApplyResponseParam.class);
