@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The user and mine-page paths: the user's profile, wallet and apply counts (from the sign-ups
- * recorded in "applies" and "signUps", one per job: status 1 or none awaits acceptance, 2
+ * recorded in "signUps", one per job: status 1 or none awaits acceptance, 2
  * accepted, 3 finished), the page's
  * resources, logout, and the collected jobs (the "favorites" the detail page records, joined with
  * "jobs", with the "collectPosters" placed among them).
@@ -44,10 +44,7 @@ class MeRoutes implements StubServer.Routes {
       int all = 0;
       int[] byStatus = new int[4];
       java.util.Set<String> counted = new java.util.HashSet<>();
-      JSONArray applies = new JSONArray();
-      applies.addAll(server.store.list("applies"));
-      applies.addAll(server.store.list("signUps"));
-      for (Object o : applies) {
+      for (Object o : server.store.list("signUps")) {
         JSONObject apply = (JSONObject) o;
         if (String.valueOf(user.get("userId")).equals(String.valueOf(apply.get("userId")))
             && counted.add(String.valueOf(apply.get("partJobId")))) {

@@ -173,7 +173,7 @@ class SignSuccessRoutes implements StubServer.Routes {
     return ca != null && cb != null && ca.getLongValue("organizationId") == cb.getLongValue("organizationId");
   }
 
-  /** The user's sign-up for the job, whichever sign-up path recorded it ("applies" or "signUps"). */
+  /** The user's sign-up for the job. */
   private static JSONObject applyOf(Store store, JSONObject user, long partJobId) {
     for (JSONObject apply : applies(store)) {
       if (apply.getLongValue("partJobId") == partJobId && apply.getLongValue("userId") == user.getLongValue("userId")) {
@@ -185,10 +185,8 @@ class SignSuccessRoutes implements StubServer.Routes {
 
   private static java.util.List<JSONObject> applies(Store store) {
     java.util.List<JSONObject> all = new java.util.ArrayList<>();
-    for (String name : new String[] {"applies", "signUps"}) {
-      for (Object o : store.list(name)) {
-        all.add((JSONObject) o);
-      }
+    for (Object o : store.list("signUps")) {
+      all.add((JSONObject) o);
     }
     return all;
   }

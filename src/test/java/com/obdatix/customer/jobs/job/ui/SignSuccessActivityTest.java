@@ -109,21 +109,18 @@ public class SignSuccessActivityTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  /** The logged-in user's sign-up for the job, whichever sign-up path recorded it. */
+  /** The logged-in user's sign-up for the job. */
   private static JSONObject apply(long partJobId) {
-    for (String list : new String[] {"applies", "signUps"}) {
-      for (Object o : server.store.list(list)) {
-        JSONObject apply = (JSONObject) o;
-        if (apply.getLongValue("partJobId") == partJobId && apply.getLongValue("userId") == 1001) {
-          return apply;
-        }
+    for (Object o : server.store.list("signUps")) {
+      JSONObject apply = (JSONObject) o;
+      if (apply.getLongValue("partJobId") == partJobId && apply.getLongValue("userId") == 1001) {
+        return apply;
       }
     }
     return null;
   }
 
   private static void clearSignUps() {
-    server.store.list("applies").clear();
     server.store.list("signUps").clear();
   }
 
@@ -134,7 +131,7 @@ public class SignSuccessActivityTest {
       apply.put("partJobApplyId", 7900 + id);
       apply.put("userId", 1003);
       apply.put("partJobId", id);
-      server.store.list("applies").add(apply);
+      server.store.list("signUps").add(apply);
     }
   }
 
