@@ -21,7 +21,6 @@ class SignSuccessRoutes implements StubServer.Routes {
     if (signUp != null) {
       server.handlers.put("jobCenter/partJobApply/apply", request -> withContact(server.store, signUp.handle(request)));
     }
-    server.handlers.put("jobCenter/module/list", request -> server.answerModules(request, "moduleJsonData"));
     server.handlers.put("jobCenter/partJobApply/contacted", request -> {
       JSONObject user = request.requireUser();
       long applyId = request.longParam("partJobApplyId", 0);
