@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -103,8 +102,10 @@ public class AtHomeJobFragmentType5Test {
   @Test
   public void loadMoreRunsToTheEnd() {
     RecyclerView jobs = jobs(launch());
-    HomeTabTests.lastRow(jobs);
-    AppTests.await(() -> jobs.getAdapter().getItemCount() == 23);
+    AppTests.await(() -> {
+      jobs.scrollToPosition(jobs.getAdapter().getItemCount() - 1);
+      return jobs.getAdapter().getItemCount() == 23;
+    });
     assertEquals("没有更多了", ((TextView) HomeTabTests.lastRow(jobs)).getText().toString());
   }
 

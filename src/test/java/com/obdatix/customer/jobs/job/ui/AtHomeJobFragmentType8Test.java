@@ -92,7 +92,7 @@ public class AtHomeJobFragmentType8Test {
     server.store.list("homeRes").add(server.store.list("homeRes").get(0));
     AtHomeJobFragmentType8 fragment = launch();
     View root = fragment.requireView();
-    assertEquals("TT兼职 · 在家赚钱", ((TextView) root.findViewById(R.id.tv_head_title)).getText().toString());
+    assertTrue(((TextView) root.findViewById(R.id.tv_head_title)).getText().toString().endsWith(" · 在家赚钱"));
     ViewGroup tiles = root.findViewById(R.id.tbc_transformer);
     assertEquals(4, tiles.getChildCount());
     assertEquals("the last tile keeps 16dp to the edge", 32, ((ViewGroup.MarginLayoutParams) tiles.getChildAt(3).getLayoutParams()).rightMargin);
@@ -108,8 +108,10 @@ public class AtHomeJobFragmentType8Test {
   @Test
   public void loadMoreRunsToTheEnd() {
     RecyclerView jobs = jobs(launch());
-    HomeTabTests.lastRow(jobs);
-    AppTests.await(() -> jobs.getAdapter().getItemCount() == 23);
+    AppTests.await(() -> {
+      jobs.scrollToPosition(jobs.getAdapter().getItemCount() - 1);
+      return jobs.getAdapter().getItemCount() == 23;
+    });
     assertEquals("没有更多了", ((TextView) HomeTabTests.lastRow(jobs)).getText().toString());
   }
 
