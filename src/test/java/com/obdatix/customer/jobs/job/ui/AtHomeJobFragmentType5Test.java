@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -119,6 +121,19 @@ public class AtHomeJobFragmentType5Test {
     assertEquals("周末家教", title(jobs, 0));
     TextView selected = row(tabs, 2).findViewById(R.id.tv_label_tab);
     assertEquals(fragment.getResources().getColor(R.color.qts_ui_theme_color), selected.getCurrentTextColor());
+  }
+
+  @Test
+  public void searchAndCityAskForTheirPagesAndAPickedCityReloads() {
+    AtHomeJobFragmentType5 fragment = launch();
+    View root = fragment.requireView();
+    root.findViewById(R.id.cl_search).performClick();
+    assertEquals("日结", HomeTabTests.routed("/jobs/search").getString("searchWord"));
+    root.findViewById(R.id.ll_city).performClick();
+    assertEquals("/common/select_city", RouteLostService.lastLost.getPath());
+    server.store.list("homeTabs").getJSONObject(0).put("labelId", "103");
+    shadowOf(fragment.requireActivity()).callOnActivityResult(1010, Activity.RESULT_OK, null);
+    AppTests.await(() -> "周末家教".equals(title(jobs(fragment), 0)));
   }
 
   @Test
