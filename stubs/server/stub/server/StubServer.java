@@ -44,7 +44,7 @@ public class StubServer {
 
   private static final Routes[] ROUTES = {new CommonRoutes(), new InitRoutes(), new TaskRoutes(), new LoginRoutes(), new FeaturedRoutes(),
       new DetailRoutes(), new SignSuccessRoutes(), new DetailStylesRoutes(), new HomeRoutes(), new HomeTabRoutes(),
-      new MeRoutes()};
+      new MeRoutes(), new HomeStyle67Routes()};
   private static StubServer running;
 
   public final Map<String, Handler> handlers = new HashMap<>();

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType2;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType4;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType6;
 import com.galrarel.customer.featured.ui.FeaturedFragment;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
@@ -34,6 +35,9 @@ final class MainTabs {
     }
     if (index == HOME && "4".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragmentType4();
+    }
+    if (index == HOME && "6".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType6();
     }
     if (index == FEATURED) {
       return featured();

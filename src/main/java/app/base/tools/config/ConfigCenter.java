@@ -17,6 +17,8 @@ public class ConfigCenter {
   public static final String FLOAT_TIP_DELAY = "float_tip_delay";
   /** Milliseconds the floating tip stays. */
   public static final String FLOAT_TIP_DURATION = "float_tip_duration";
+  /** JSON list of the fixed job tabs of home style 6 (title, angle, tagId). */
+  public static final String TAB_CONFIG_KEY = "home_tab_config";
   /** Time allowed for getting the one-click login token, in ms. */
   public static long LOGIN_TIMEOUT = 5000L;
   private static SharedPreferences store;

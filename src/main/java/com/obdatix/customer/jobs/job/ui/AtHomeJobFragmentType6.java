@@ -58,10 +58,10 @@ import com.obdatix.mobile.platform.api.provider.IRecommendJobProvider;
 import com.obdatix.mobile.qtsui.layout.QtsEmptyView;
 
 import app.core.common.config.JobsConfigUtil;
-import app.core.common.popup.queue.PopupQueueItem;
-import app.core.common.popup.queue.PopupQueueManager;
-import app.core.common.route.city.CitySelectRouter;
-import app.core.common.trace.reporter.TraceReporter;
+import app.client.common.popup.queue.PopupQueueItem;
+import app.client.common.popup.queue.PopupQueueManager;
+import app.base.common.route.city.CitySelectRouter;
+import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
 import app.work.apply.DensityUtils;
 import app.core.common.util.JsonUtil;
@@ -70,20 +70,20 @@ import app.work.apply.PermissionHelper;
 import app.work.apply.StatusBarUtils;
 import app.work.apply.StringUtil;
 import app.work.apply.UiDelayUtil;
-import app.core.jobs.module.homepage.dialog.callback.FragmentVisibilityCallback;
+import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
 import app.core.jobs.module.job.contract.JobContract;
-import app.core.jobs.module.job.popup.ActivityPopup;
-import app.core.jobs.module.job.popup.SubsidyPopup;
+import app.base.jobs.home.job.popup.ActivityPopup;
+import app.base.jobs.home.job.popup.SubsidyPopup;
 import app.core.jobs.module.job.presenter.JobPresenter;
-import app.core.jobs.support.abtest.AbTestHelper;
-import app.core.login.event.LoginEvent;
-import app.core.router.api.route.jump.RouteJumper;
-import app.core.router.api.route.navigate.RouteNavigator;
-import app.kit.bus.EventDispatcher;
-import app.kit.image.ImageLoadCallback;
-import app.kit.image.ImageLoaderHolder;
-import app.kit.sdk.config.ConfigCenter;
-import app.kit.sdk.trace.click.hook.ClickTraceHook;
+import app.base.jobs.data.abtest.AbTestHelper;
+import com.app.events.common.LoginEvent;
+import app.client.framework.route.navigation.jump.RouteJumper;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoadCallback;
+import app.base.image.ImageLoaderHolder;
+import app.base.tools.config.ConfigCenter;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -283,7 +283,7 @@ public class AtHomeJobFragmentType6 extends CommonAtHomeJobFragment<JobContract.
             }
         };
         // The visible area for exposure tracking starts below the status bar.
-        screenRect = new Rect(0, StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidths(activity), DensityUtils.getScreenHeights(activity));
+        screenRect = new Rect(0, StatusBarUtils.getStatusBarHeight(activity), DensityUtils.getScreenWidth(activity), DensityUtils.getScreenHeights(activity));
         appBarTraceListener.setArea(screenRect);
         appBarTraceListener.registerView(R.id.ll_city, cityLayout);
         appBarTraceListener.registerView(R.id.cl_search, searchView);
@@ -309,7 +309,7 @@ public class AtHomeJobFragmentType6 extends CommonAtHomeJobFragment<JobContract.
 
         searchView.setOnClickListener(v -> {
             TraceReporter.traceClickEvent(searchTrace);
-            RouteNavigator.newInstance("/jobs/search")
+            ArouterNavigator.newInstance("/jobs/search")
                     .withString("searchWord", searchSwitchLayout.getSearchText())
                     .navigation(v.getContext());
         });
@@ -612,7 +612,7 @@ public class AtHomeJobFragmentType6 extends CommonAtHomeJobFragment<JobContract.
     private void subscribeEvents() {
         // A new subscription is made only if none exists or the previous one was disposed.
         if (Objects.isNull(subscription) || subscription.isDisposed()) {
-            subscription = EventDispatcher
+            subscription = AppEventBus
                     .getInstance()
                     .toObservable(this, LoginEvent.class)
                     .subscribe(new Consumer<Object>() {
@@ -728,7 +728,7 @@ public class AtHomeJobFragmentType6 extends CommonAtHomeJobFragment<JobContract.
         }
         // The subsidy info is posted as a sticky event before the once-a-day check, so subscribers
         // receive it even when the popup is skipped.
-        EventDispatcher.getInstance().postSticky(cashSubsidyInfo);
+        AppEventBus.getInstance().postSticky(cashSubsidyInfo);
         // The subsidy popup is shown at most once per day, and only when it has an image.
         if (SPUtil.getTodayHasShowSubsidyDialog(getContext()) || StringUtil.isEmpty(cashSubsidyInfo.popUpImg)) {
             checkActivityPopupWindow();
@@ -805,9 +805,9 @@ public class AtHomeJobFragmentType6 extends CommonAtHomeJobFragment<JobContract.
             newerWelfareTipsPop = new NewerWelfareTipsPop(getContext());
             newerWelfareTipsPop.setCommitClick(() -> {
                 if (LoginStateUtil.isLogout(getContext())) {
-                    RouteNavigator.newInstance("/login/login").withBoolean("fromNewerWelfareTipsPop", true).navigation();
+                    ArouterNavigator.newInstance("/login/login").withBoolean("fromNewerWelfareTipsPop", true).navigation();
                 } else {
-                    RouteNavigator.newInstance("/main/mainfragment")
+                    ArouterNavigator.newInstance("/main/mainfragment")
                             .withString("tabIndex", String.valueOf(SPUtil.getSignInTabIndex(getContext()))).navigation();
                 }
                 return null;

@@ -41,6 +41,8 @@ public class HomePageModleEntry extends ResponseDataObserver.TypedEntry {
     TYPES.put(1169, TabConfigResp.class);
     // The job list of a home tab (styles 2 and 4 name it in their tab config).
     TYPES.put(1170, WorkListEntity.class);
+    // The job list of a fixed tab of style 6, by tag.
+    TYPES.put(1171, WorkListEntity.class);
   }
 
   @Override

@@ -1,0 +1,49 @@
+package app.core.jobs.module.job.presenter;
+
+import android.util.SparseArray;
+
+import com.app.module.job.home.presenter.HomeLaunchPresenter;
+import com.obdatix.common.amodularization.entity.GeneralModule;
+import com.obdatix.common.amodularization.observer.ResponseDataObserver;
+import com.obdatix.customer.jobs.homepage.amodularization.entity.HomePageModleEntry;
+import com.obdatix.disciplehttp.response.BaseResponse;
+
+import app.core.jobs.module.job.contract.JobContract;
+
+/**
+ * Presenter of home style 6: one module request for the category row (1078) and the floating ad
+ * (1176); the page's tabs come from the config, each loading its own jobs.
+ */
+public class JobPresenter extends HomeLaunchPresenter<JobContract.View> implements JobContract.Presenter {
+  public JobPresenter(JobContract.View view) {
+    super(view);
+  }
+
+  @Override
+  public void performHomeInfo() {
+    if (mView.getViewActivity() == null) {
+      return;
+    }
+    GeneralModule module = new GeneralModule();
+    module.addModule(1078);
+    module.addModule(1176);
+    loadModules(module, new ResponseDataObserver<HomePageModleEntry>(mView.getViewActivity()) {
+      @Override
+      public void onResult(SparseArray<BaseResponse<?>> resultArray) {
+        mView.showRes(getRespCast(resultArray.get(1078)), getRespCast(resultArray.get(1176)));
+      }
+
+      @Override
+      public void onError(Throwable e) {
+        super.onError(e);
+        onPageError(e);
+      }
+
+      @Override
+      public void onComplete() {
+        mView.refreshComplete();
+      }
+    });
+    loadHotHints();
+  }
+}
