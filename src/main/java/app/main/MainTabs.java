@@ -6,6 +6,7 @@ import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType2;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType4;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType6;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType7;
 import com.galrarel.customer.featured.ui.FeaturedFragment;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType3;
@@ -38,6 +39,9 @@ final class MainTabs {
     }
     if (index == HOME && "6".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragmentType6();
+    }
+    if (index == HOME && "7".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType7();
     }
     if (index == FEATURED) {
       return featured();

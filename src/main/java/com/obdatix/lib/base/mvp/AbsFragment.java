@@ -21,6 +21,7 @@ import io.reactivex.subjects.PublishSubject;
  */
 public abstract class AbsFragment<P> extends Fragment implements BaseView<P> {
   protected P presenter;
+  private boolean fragmentVisible;
   private final PublishSubject<Object> destroyed = PublishSubject.create();
   private ProgressBar progress;
   private boolean pausedOnce;
@@ -61,7 +62,14 @@ public abstract class AbsFragment<P> extends Fragment implements BaseView<P> {
   }
 
   /** The page was shown (tab selected) or hidden. */
-  public void onVisibilityChanged(boolean visible) {}
+  public void onVisibilityChanged(boolean visible) {
+    fragmentVisible = visible;
+  }
+
+  /** Whether the page is on screen now. */
+  public boolean isFragmentVisible() {
+    return fragmentVisible;
+  }
 
   /** The page came back after it had been left: reload what may have changed. */
   public void pageResumeNeedRefresh() {}

@@ -60,7 +60,7 @@ import com.obdatix.lib.base.mvp.AbsFragment;
 import com.obdatix.mobile.platform.api.provider.IRecommendJobProvider;
 import com.obdatix.mobile.qtsui.layout.QtsEmptyView;
 
-import app.base.common.config.JobsConfigUtil;
+import app.core.common.config.JobsConfigUtil;
 import app.base.common.route.city.CitySelectRouter;
 import app.base.common.trace.report.TraceReporter;
 import app.work.apply.CollectionUtil;
@@ -76,13 +76,13 @@ import app.base.jobs.home.job.contract.HomeJobContract;
 import app.base.jobs.home.job.popup.ActivityPopup;
 import app.base.jobs.home.job.popup.SubsidyPopup;
 import jobs.apply.presenter.FragmentBinder;
-import app.base.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
-import app.base.login.event.LoginEvent;
-import app.base.router.core.navigation.builder.ArouterNavigator;
-import app.sdk.bus.EventBus;
-import app.sdk.image.ImageLoadCallback;
-import app.sdk.image.ImageLoaderHolder;
-import app.sdk.trace.click.aspect.hook.ClickTraceHook;
+import app.shared.jobs.home.ui.fragment.callback.FragmentVisibilityCallback;
+import com.app.events.common.LoginEvent;
+import app.work.lib.route.nav.impl.ArouterNavigator;
+import app.base.bus.AppEventBus;
+import app.base.image.ImageLoadCallback;
+import app.base.image.ImageLoaderHolder;
+import app.core.kit.track.aop.click.ClickTraceHook;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -171,12 +171,12 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         if(null != getContext()&& JobsConfigUtil.isHidden(getContext(),56)){
             checkActivityPopupDaily();
         }else{
-            baseStore.getCashSubsidyInfo();
+            presenter.getCashSubsidyInfo();
         }
     }
 
     private void loadRecommendJob(){
-        baseStore.performRecommendJob();
+        presenter.performRecommendJob();
     }
 
     /**
@@ -227,7 +227,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         } else {
             // Not shown today: ask for the activity popup. Its result arrives in showActivityPop,
             // which shows it or falls through to loadRecommendJob.
-            baseStore.getActivityPopStatus();
+            presenter.getActivityPopStatus();
         }
     }
 
@@ -240,7 +240,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         if(saveDateStr != null && saveDateStr.equals(dateNowStr)) {
             loadRecommendJob();
         } else {
-            baseStore.getActivityPopStatus();
+            presenter.getActivityPopStatus();
         }
     }
 
@@ -302,7 +302,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         screenArea = new Rect(
                 0,
                 StatusBarUtils.getStatusBarHeight(hostActivity),
-                DensityUtils.getScreenWidths(hostActivity),
+                DensityUtils.getScreenWidth(hostActivity),
                 DensityUtils.getScreenHeights(hostActivity));
         traceListener.setArea(screenArea);
 
@@ -368,8 +368,8 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
 
         // 搜索框
         searchView = root.findViewById(R.id.cl_search);
-        baseStore.getIsNewer();
-        baseStore.performTaoCMD();
+        presenter.getIsNewer();
+        presenter.performTaoCMD();
 
         // 顶部区域
         appBarLayout = root.findViewById(R.id.appbarLayout);
@@ -400,7 +400,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         // Only one login subscription is kept; a new one is made only after the old one has been
         // disposed.
         if (loadSubscription == null || loadSubscription.isDisposed()) {
-            loadSubscription = EventBus.getInstance()
+            loadSubscription = AppEventBus.getInstance()
                     .toObservable(this, LoginEvent.class)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -420,7 +420,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
     }
 
     private void performAll() {
-        baseStore.performHomeInfo();
+        presenter.performHomeInfo();
     }
 
     private void showRecommendJobDialog(){
@@ -472,7 +472,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         // showRecommendJobDialog runs every time but returns early once a provider exists.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_at_home_type7, container, false);
-            // Must run before initView, which already calls baseStore.
+            // Must run before initView, which already calls presenter.
             new FragmentBinder(this);
             initView(rootView);
         }
@@ -494,7 +494,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
 
     @Override
     public void onRefresh() {
-        if (null != baseStore) {
+        if (null != presenter) {
             performAll();
         }
     }
@@ -530,7 +530,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         if (isVisible) {
             // Runs the A/B test refresh that a login event left pending while the fragment had no
             // context.
-            if (needAbTestRefresh && isFragmentVisible() && null != baseStore) {
+            if (needAbTestRefresh && isFragmentVisible() && null != presenter) {
                 needAbTestRefresh = false;
                 AbTestHelper.getAbTest(getContext());
             }
@@ -550,7 +550,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
     @Override
     public void pageResumeNeedRefresh() {
         super.pageResumeNeedRefresh();
-        if (null != baseStore) {
+        if (null != presenter) {
             performAll();
         }
     }
@@ -636,7 +636,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
         }
     }
 
-    public void showJobInfoDialog(PhoneProtocolPopupWindow.OnSubmitClick onClick, SignInProtocolEntity protocolEntity, ConfirmPopInfo confirmPopInfo, String batchId) {
+    public void showJobInfoDialog(PhoneProtocolPopupWindow.OnSubmitClickListener onClick, SignInProtocolEntity protocolEntity, ConfirmPopInfo confirmPopInfo, String batchId) {
         if (phoneProtocolPop == null) {
             phoneProtocolPop = new PhoneProtocolPopupWindow(getContext());
             phoneProtocolPop.setOnSubmitClick(onClick);
@@ -744,7 +744,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
             boolean isShowedNewerPopToday = SPUtil.getBoolPopupValue(getContext(), "NEWER_WELFARE_DIALOG_TIME", false);
             if (!isShowedNewerPopToday && JobsConfigUtil.isShow(getContext(), 128)) {
                 // 当天未展示过新手渠道礼包引导
-                RecommendJobDialogManager.Companion.setHasJumpToWorkDetailPage(true);
+                RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(true);
                 // When this popup is shown, the cash subsidy chain is not started for this pass.
                 showNewerWelfarePop(newComer.getSignMoney());
                 SPUtil.setBoolPopupValue(getContext(), "NEWER_WELFARE_DIALOG_TIME", true);
@@ -778,7 +778,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
                 @Override
                 public void onDismiss() {
                     // 恢复重置
-                    RecommendJobDialogManager.Companion.setHasJumpToWorkDetailPage(false);
+                    RecommendJobDialogManager.INSTANCE.setHasJumpToWorkDetailPage(false);
                 }
             });
         }
@@ -796,7 +796,7 @@ public class AtHomeJobFragmentType7 extends AbsFragment<HomeJobContract.Presente
             if (null != refreshLayout && null != hostActivity
                     && !hostActivity.isFinishing() && !hostActivity.isDestroyed()) {
                 // 通过eventbus发送黏性事件
-                EventBus.getInstance().postSticky(cashSubsidyInfoEntity);
+                AppEventBus.getInstance().postSticky(cashSubsidyInfoEntity);
                 // 获取本地数据，界定是否需要在当天展示弹窗
                 if (!SPUtil.getTodayHasShowSubsidyDialog(getContext()) && !StringUtil.isEmpty(cashSubsidyInfoEntity.popUpImg)) {
                     ImageLoaderHolder.getLoader().preLoadImage(hostActivity, cashSubsidyInfoEntity.popUpImg, new ImageLoadCallback() {

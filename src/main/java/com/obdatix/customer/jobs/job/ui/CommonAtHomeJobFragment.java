@@ -4,19 +4,6 @@ import com.obdatix.lib.base.mvp.AbsFragment;
 
 /** Base of the home-tab pages: a page that loads all its blocks at once. */
 public abstract class CommonAtHomeJobFragment<P> extends AbsFragment<P> {
-  private boolean fragmentVisible;
-
-  @Override
-  public void onVisibilityChanged(boolean visible) {
-    super.onVisibilityChanged(visible);
-    fragmentVisible = visible;
-  }
-
-  /** Whether the page is on screen now. */
-  public boolean isFragmentVisible() {
-    return fragmentVisible;
-  }
-
   /** Loads every block of the page (first page of its list). */
   public abstract void performAll();
 }
