@@ -9,7 +9,7 @@ import com.obdatix.common.view.component.TofuBlockView;
 
 import java.util.List;
 
-/** The entries of a tofu row; the page sizes and lays out each block and names its trace. */
+/** The entries of a tofu row; the page sizes and places each block and names its trace. */
 public abstract class TofuResAdapter {
   private final List<JumpEntity> datas;
 
@@ -21,10 +21,8 @@ public abstract class TofuResAdapter {
     return datas;
   }
 
-  /** Sets the block's title styles and its layout params (a LinearLayout's). */
-  public abstract void viewConfig(@NonNull TofuBlockView view, int position);
+  public abstract void viewConfig(@NonNull TofuBlockView view, int pos);
 
-  /** The exposure and click trace of the block, or null for none. */
   @Nullable
-  public abstract TraceData getTraceData(int position);
+  public abstract TraceData getTraceData(int pos);
 }

@@ -7,14 +7,12 @@ import android.widget.LinearLayout;
 import com.obdatix.common.dataengine.bean.TraceData;
 import com.obdatix.common.route.entity.JumpEntity;
 
-import java.util.List;
-
 import app.base.common.trace.report.TraceReporter;
 import app.base.common.widget.tofu.TofuResAdapter;
 import app.client.framework.route.navigation.jump.RouteJumper;
 import app.core.kit.track.aop.click.ClickTraceHook;
 
-/** A row of tofu blocks, one per entry of its adapter; a tap opens the entry's page. */
+/** A row of tofu blocks, one per entry of its adapter; a tap opens the entry. */
 public class TofuBlockContainer extends LinearLayout {
   private TofuResAdapter adapter;
 
@@ -26,10 +24,9 @@ public class TofuBlockContainer extends LinearLayout {
   public void setAdapter(TofuResAdapter adapter) {
     this.adapter = adapter;
     removeAllViews();
-    List<JumpEntity> datas = adapter.getDatas();
-    for (int i = 0; i < datas.size(); i++) {
+    for (int i = 0; i < adapter.getDatas().size(); i++) {
       final int position = i;
-      final JumpEntity entry = datas.get(i);
+      final JumpEntity entry = adapter.getDatas().get(i);
       TofuBlockView block = new TofuBlockView(getContext());
       block.bind(entry);
       adapter.viewConfig(block, position);
@@ -37,11 +34,24 @@ public class TofuBlockContainer extends LinearLayout {
         ClickTraceHook.onClick(v);
         TraceData trace = adapter.getTraceData(position);
         if (trace != null) {
-          TraceReporter.traceClickEvent(trace);
+          TraceReporter.INSTANCE.traceClickEvent(trace);
         }
         RouteJumper.jump(getContext(), entry);
       });
       addView(block);
+    }
+  }
+
+  /** The row came on screen: each block's exposure is reported. */
+  public void onParentShow() {
+    if (adapter == null) {
+      return;
+    }
+    for (int i = 0; i < adapter.getDatas().size(); i++) {
+      TraceData trace = adapter.getTraceData(i);
+      if (trace != null) {
+        TraceReporter.INSTANCE.traceExposureEvent(trace);
+      }
     }
   }
 }
