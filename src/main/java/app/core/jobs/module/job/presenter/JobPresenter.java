@@ -1,12 +1,7 @@
 package app.core.jobs.module.job.presenter;
 
-import android.util.SparseArray;
-
 import com.app.module.job.home.presenter.HomeLaunchPresenter;
 import com.obdatix.common.amodularization.entity.GeneralModule;
-import com.obdatix.common.amodularization.observer.ResponseDataObserver;
-import com.obdatix.customer.jobs.homepage.amodularization.entity.HomePageModleEntry;
-import com.obdatix.disciplehttp.response.BaseResponse;
 
 import app.core.jobs.module.job.contract.JobContract;
 
@@ -27,23 +22,7 @@ public class JobPresenter extends HomeLaunchPresenter<JobContract.View> implemen
     GeneralModule module = new GeneralModule();
     module.addModule(1078);
     module.addModule(1176);
-    loadModules(module, new ResponseDataObserver<HomePageModleEntry>(mView.getViewActivity()) {
-      @Override
-      public void onResult(SparseArray<BaseResponse<?>> resultArray) {
-        mView.showRes(getRespCast(resultArray.get(1078)), getRespCast(resultArray.get(1176)));
-      }
-
-      @Override
-      public void onError(Throwable e) {
-        super.onError(e);
-        onPageError(e);
-      }
-
-      @Override
-      public void onComplete() {
-        mView.refreshComplete();
-      }
-    });
+    loadPage(module, resultArray -> mView.showRes(getRespCast(resultArray.get(1078)), getRespCast(resultArray.get(1176))));
     loadHotHints();
   }
 }

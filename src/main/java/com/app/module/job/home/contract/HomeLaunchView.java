@@ -9,7 +9,7 @@ import com.obdatix.customer.jobs.job.entity.NewComer;
 import java.util.List;
 
 /**
- * What the home tab styles 2 and 4 show alike: the launch popup chain (newcomer, cash subsidy,
+ * What the home tab styles 2, 4, 6 and 7 show alike: the launch popup chain (newcomer, cash subsidy,
  * activity popup, recommended tasks), the search hints and the end of a load.
  */
 public interface HomeLaunchView {

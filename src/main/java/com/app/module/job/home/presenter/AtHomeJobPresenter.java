@@ -1,13 +1,8 @@
 package com.app.module.job.home.presenter;
 
-import android.util.SparseArray;
-
 import com.app.module.job.home.contract.AtHomeJobContract;
 import com.obdatix.common.amodularization.entity.GeneralModule;
-import com.obdatix.common.amodularization.observer.ResponseDataObserver;
 import com.obdatix.common.entity.TabConfigResp;
-import com.obdatix.customer.jobs.homepage.amodularization.entity.HomePageModleEntry;
-import com.obdatix.disciplehttp.response.BaseResponse;
 
 import app.work.apply.CollectionUtil;
 
@@ -31,27 +26,13 @@ public class AtHomeJobPresenter extends HomeLaunchPresenter<AtHomeJobContract.Vi
     module.addModule(1008);
     module.addModule(1176);
     module.addModule(1169, cityParams());
-    loadModules(module, new ResponseDataObserver<HomePageModleEntry>(mView.getViewActivity()) {
-      @Override
-      public void onResult(SparseArray<BaseResponse<?>> resultArray) {
-        mView.showRes(getRespCast(resultArray.get(1077)), getRespCast(resultArray.get(1078)),
-            getRespCast(resultArray.get(1008)), getRespCast(resultArray.get(1176)));
-        TabConfigResp tabs = getRespCast(resultArray.get(1169));
-        // The tabs stay as they were when the config has none.
-        if (tabs != null && CollectionUtil.isNotEmpty(tabs.tabConfig)) {
-          mView.showTab(tabs.tabConfig);
-        }
-      }
-
-      @Override
-      public void onError(Throwable e) {
-        super.onError(e);
-        onPageError(e);
-      }
-
-      @Override
-      public void onComplete() {
-        mView.refreshComplete();
+    loadPage(module, resultArray -> {
+      mView.showRes(getRespCast(resultArray.get(1077)), getRespCast(resultArray.get(1078)),
+          getRespCast(resultArray.get(1008)), getRespCast(resultArray.get(1176)));
+      TabConfigResp tabs = getRespCast(resultArray.get(1169));
+      // The tabs stay as they were when the config has none.
+      if (tabs != null && CollectionUtil.isNotEmpty(tabs.tabConfig)) {
+        mView.showTab(tabs.tabConfig);
       }
     });
     loadHotHints();

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import app.client.customer.jobs.job.service.HomeApi;
 import app.core.common.config.JobsConfigUtil;
@@ -34,7 +35,7 @@ import io.reactivex.Observable;
 import retrofit2.Response;
 
 /**
- * What the presenters of home styles 2 and 4 do alike: the launch popup chain's requests, the
+ * What the presenters of home styles 2, 4, 6 and 7 do alike: the launch popup chain's requests, the
  * search hints, the clipboard command, and the failure of a page load.
  */
 public abstract class HomeLaunchPresenter<V extends BaseView<?> & HomeLaunchView> extends BasePresenter<V> {
@@ -56,6 +57,27 @@ public abstract class HomeLaunchPresenter<V extends BaseView<?> & HomeLaunchView
     transform(homeApi.getModuleList(module.getModuleJsonData()))
         .compose(mView.<BaseResponse<List<HomePageModleEntry>>>bindToLifecycle())
         .subscribe(observer);
+  }
+
+  /** Asks for the page's modules: shows them, or the empty page when the load fails; then stops the spinner. */
+  protected void loadPage(GeneralModule module, Consumer<SparseArray<BaseResponse<?>>> show) {
+    loadModules(module, new ResponseDataObserver<HomePageModleEntry>(mView.getViewActivity()) {
+      @Override
+      public void onResult(SparseArray<BaseResponse<?>> resultArray) {
+        show.accept(resultArray);
+      }
+
+      @Override
+      public void onError(Throwable e) {
+        super.onError(e);
+        onPageError(e);
+      }
+
+      @Override
+      public void onComplete() {
+        mView.refreshComplete();
+      }
+    });
   }
 
   /** A page load failed: stop the spinner, show the empty page, say so. */
