@@ -6,6 +6,8 @@ import com.obdatix.customer.jobs.job.ui.AtHomeJobFragment;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType2;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType4;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType5;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType6;
+import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType7;
 import com.obdatix.customer.jobs.job.ui.AtHomeJobFragmentType8;
 import com.galrarel.customer.featured.ui.FeaturedFragment;
 import com.galrarel.customer.featured.ui.FeaturedFragmentType2;
@@ -39,6 +41,12 @@ final class MainTabs {
     }
     if (index == HOME && "5".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragmentType5();
+    }
+    if (index == HOME && "6".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType6();
+    }
+    if (index == HOME && "7".equals(AppConfig.homeStyle)) {
+      return new AtHomeJobFragmentType7();
     }
     if (index == HOME && "8".equals(AppConfig.homeStyle)) {
       return new AtHomeJobFragmentType8();

@@ -21,10 +21,10 @@ import io.reactivex.subjects.PublishSubject;
  */
 public abstract class AbsFragment<P> extends Fragment implements BaseView<P> {
   protected P presenter;
+  private boolean fragmentVisible;
   private final PublishSubject<Object> destroyed = PublishSubject.create();
   private ProgressBar progress;
   private boolean pausedOnce;
-  private boolean fragmentVisible;
 
   @Override
   public void setPresenter(P presenter) {

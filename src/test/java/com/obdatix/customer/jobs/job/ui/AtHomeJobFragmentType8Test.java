@@ -108,10 +108,8 @@ public class AtHomeJobFragmentType8Test {
   @Test
   public void loadMoreRunsToTheEnd() {
     RecyclerView jobs = jobs(launch());
-    AppTests.await(() -> {
-      jobs.scrollToPosition(jobs.getAdapter().getItemCount() - 1);
-      return jobs.getAdapter().getItemCount() == 23;
-    });
+    HomeTabTests.lastRow(jobs);
+    AppTests.await(() -> jobs.getAdapter().getItemCount() == 23);
     assertEquals("没有更多了", ((TextView) HomeTabTests.lastRow(jobs)).getText().toString());
   }
 

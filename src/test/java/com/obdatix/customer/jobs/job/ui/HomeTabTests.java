@@ -71,10 +71,12 @@ final class HomeTabTests {
     return RouteLostService.lastLost.getExtras();
   }
 
-  /** Scrolls the list to its end and waits until its last row is on show. */
+  /** Scrolls the list to its end (again while a page comes in) until its last row is on show. */
   static View lastRow(RecyclerView list) {
-    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-    AppTests.await(() -> list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null);
+    AppTests.await(() -> {
+      list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+      return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null;
+    });
     return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
   }
 }
