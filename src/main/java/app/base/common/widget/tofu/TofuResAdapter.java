@@ -1,28 +1,14 @@
 package app.base.common.widget.tofu;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import com.obdatix.common.dataengine.bean.TraceData;
 import com.obdatix.common.route.entity.JumpEntity;
+import com.obdatix.common.view.component.BlockRowAdapter;
 import com.obdatix.common.view.component.TofuBlockView;
 
 import java.util.List;
 
 /** The entries of a tofu row; the page sizes and places each block and names its trace. */
-public abstract class TofuResAdapter {
-  private final List<JumpEntity> datas;
-
+public abstract class TofuResAdapter extends BlockRowAdapter<TofuBlockView> {
   public TofuResAdapter(List<JumpEntity> datas) {
-    this.datas = datas;
+    super(datas);
   }
-
-  public List<JumpEntity> getDatas() {
-    return datas;
-  }
-
-  public abstract void viewConfig(@NonNull TofuBlockView view, int pos);
-
-  @Nullable
-  public abstract TraceData getTraceData(int pos);
 }

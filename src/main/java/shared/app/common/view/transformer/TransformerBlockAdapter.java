@@ -1,28 +1,14 @@
 package shared.app.common.view.transformer;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import com.obdatix.common.dataengine.bean.TraceData;
 import com.obdatix.common.route.entity.JumpEntity;
+import com.obdatix.common.view.component.BlockRowAdapter;
 import com.obdatix.common.view.component.TransformerBlockView;
 
 import java.util.List;
 
 /** The entries of a transformer row; the page sizes and places each tile and names its trace. */
-public abstract class TransformerBlockAdapter {
-  private final List<JumpEntity> datas;
-
+public abstract class TransformerBlockAdapter extends BlockRowAdapter<TransformerBlockView> {
   public TransformerBlockAdapter(List<JumpEntity> datas) {
-    this.datas = datas;
+    super(datas);
   }
-
-  public List<JumpEntity> getDatas() {
-    return datas;
-  }
-
-  public abstract void viewConfig(@NonNull TransformerBlockView view, int position);
-
-  @Nullable
-  public abstract TraceData getTraceData(int position);
 }
