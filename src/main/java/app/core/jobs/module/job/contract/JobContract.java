@@ -1,5 +1,6 @@
 package app.core.jobs.module.job.contract;
 
+import com.app.module.job.home.contract.HomeLaunchActions;
 import com.app.module.job.home.contract.HomeLaunchView;
 import com.obdatix.common.route.entity.JumpEntity;
 
@@ -9,19 +10,8 @@ import core.lib.base.mvp.BaseView;
 
 /** Home tab style 6: category row and floating ad over fixed job tabs (the tabs come from the config). */
 public interface JobContract {
-  interface Presenter {
-    /** The page: categories, floating ad and search hints. */
-    void performHomeInfo();
-
-    void getIsNewer();
-
-    void getCashSubsidyInfo();
-
-    void getActivityPopStatus();
-
-    void performRecommendJob();
-
-    void performTaoCMD();
+  /** Its page: categories, floating ad and search hints. */
+  interface Presenter extends HomeLaunchActions {
   }
 
   interface View extends BaseView<Presenter>, HomeLaunchView {

@@ -9,19 +9,8 @@ import core.lib.base.mvp.BaseView;
 
 /** Home tab style 4: banner, tofu and category rows over job tabs. */
 public interface AtHomeJobContract {
-  interface Presenter {
-    /** The page: banner, tofu row, categories, floating ad, tabs and search hints. */
-    void performHomeInfo();
-
-    void getIsNewer();
-
-    void getCashSubsidyInfo();
-
-    void getActivityPopStatus();
-
-    void performRecommendJob();
-
-    void performTaoCMD();
+  /** Its page: banner, tofu row, categories, floating ad, tabs and search hints. */
+  interface Presenter extends HomeLaunchActions {
   }
 
   interface View extends BaseView<Presenter>, HomeLaunchView {
