@@ -77,27 +77,13 @@ public class LifecycleHelper extends HomeLaunchPresenter<HomeJobContract.JobView
     module.addModule(1176);
     module.addModule(1166, jobParams(1));
     module.addModule(1014);
-    loadModules(module, new ResponseDataObserver<HomePageModleEntry>(mView.getViewActivity()) {
-      @Override
-      public void onResult(SparseArray<BaseResponse<?>> resultArray) {
-        mView.showRes(getRespCast(resultArray.get(1078)), getRespCast(resultArray.get(1008)), getRespCast(resultArray.get(1176)));
-        WorkListEntity jobs = getRespCast(resultArray.get(1166));
-        if (jobs != null && CollectionUtil.isNotEmpty(jobs.getResults())) {
-          mView.showJobList(jobs.getResults(), getRespCast(resultArray.get(1014)), jobs.isEnd());
-        } else {
-          mView.showEmptyJobList();
-        }
-      }
-
-      @Override
-      public void onError(Throwable e) {
-        super.onError(e);
-        onPageError(e);
-      }
-
-      @Override
-      public void onComplete() {
-        mView.refreshComplete();
+    loadPage(module, resultArray -> {
+      mView.showRes(getRespCast(resultArray.get(1078)), getRespCast(resultArray.get(1008)), getRespCast(resultArray.get(1176)));
+      WorkListEntity jobs = getRespCast(resultArray.get(1166));
+      if (jobs != null && CollectionUtil.isNotEmpty(jobs.getResults())) {
+        mView.showJobList(jobs.getResults(), getRespCast(resultArray.get(1014)), jobs.isEnd());
+      } else {
+        mView.showEmptyJobList();
       }
     });
     loadHotHints();
