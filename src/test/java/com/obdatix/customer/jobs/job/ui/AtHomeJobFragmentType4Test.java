@@ -1,76 +1,21 @@
 package com.obdatix.customer.jobs.job.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager.widget.ViewPager;
-
 import com.obdatix.common.commonwidget.scrollcontainer.HorizontalContainerType2;
-import com.obdatix.common.component.QTabLayout;
-import com.obdatix.common.util.SPUtil;
-import com.obdatix.common.view.SearchSwitchLayout;
 import com.obdatix.customer.jobs.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-import app.main.AppTests;
 import app.work.lib.route.nav.impl.RouteLostService;
-import stub.server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AtHomeJobFragmentType4Test {
-  private StubServer server;
-
-  @Before
-  public void setUp() {
-    server = AppTests.server();
-  }
-
-  @After
-  public void tearDown() {
-    HomeTabTests.clear();
-  }
-
-  private AtHomeJobFragmentType4 launch() {
-    AtHomeJobFragmentType4 fragment = (AtHomeJobFragmentType4) HomeTabTests.launch("4");
-    AppTests.await(() -> tabs(fragment).getTabCount() > 0 && !((SwipeRefreshLayout) fragment.requireView().findViewById(R.id.refreshLayout)).isRefreshing());
-    return fragment;
-  }
-
-  private static QTabLayout tabs(AtHomeJobFragmentType4 fragment) {
-    return fragment.requireView().findViewById(R.id.tabLayout);
-  }
-
-  /** The job list of a tab, once it shows its first page. */
-  private static RecyclerView tabList(AtHomeJobFragmentType4 fragment, int tab) {
-    ViewPager pager = fragment.requireView().findViewById(R.id.vp_job);
-    AppTests.await(() -> {
-      Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
-      return page.getView() != null && ((RecyclerView) page.requireView().findViewById(R.id.rv_job_list)).getAdapter().getItemCount() > 0;
-    });
-    return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView().findViewById(R.id.rv_job_list);
-  }
-
-  private static String title(RecyclerView list, int position) {
-    AppTests.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-    return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_job_title)).getText().toString();
+public class AtHomeJobFragmentType4Test extends HomeTabTests<AtHomeJobFragmentType4> {
+  @Override
+  protected AtHomeJobFragmentType4 launch() {
+    return launch("4", fragment -> tabs(fragment).getTabCount() > 0);
   }
 
   @Test
@@ -83,75 +28,35 @@ public class AtHomeJobFragmentType4Test {
     assertEquals(3, tabs(fragment).getTabCount());
     TextView hot = tabs(fragment).getTabAt(1).getCustomView().findViewById(R.id.ivRedDot);
     assertEquals("hot", hot.getText().toString());
-    RecyclerView jobs = tabList(fragment, 0);
-    assertEquals("20 jobs and the footer", 21, jobs.getAdapter().getItemCount());
-    assertEquals("仓库分拣", title(jobs, 0));
+    assertFirstPageOfJobs(tabList(fragment, 0));
     ((android.view.ViewGroup) tofu.getChildAt(0)).getChildAt(0).performClick();
     assertEquals("/jobs/daily", RouteLostService.lastLost.getPath());
   }
 
   @Test
   public void tabSwitchLoadsThatTabsList() {
-    AtHomeJobFragmentType4 fragment = launch();
-    tabList(fragment, 0);
-    tabs(fragment).getTabAt(2).getCustomView().performClick();
-    RecyclerView jobs = tabList(fragment, 2);
-    assertEquals("周末家教", title(jobs, 0));
-    assertEquals(3, jobs.getAdapter().getItemCount());
+    tabSwitchLoadsThatTabsJobs(launch(), 2, "周末家教", 3);
   }
 
   @Test
   public void loadMoreRunsToTheEnd() {
-    RecyclerView jobs = tabList(launch(), 0);
-    HomeTabTests.lastRow(jobs);
-    AppTests.await(() -> jobs.getAdapter().getItemCount() == 23);
-    assertEquals("没有更多了", ((TextView) HomeTabTests.lastRow(jobs)).getText().toString());
+    loadMoreRunsToTheEnd(tabList(launch(), 0), 23);
   }
 
   @Test
   public void searchHintsRotateAndTapsAskForTheirPages() {
-    AtHomeJobFragmentType4 fragment = launch();
-    SearchSwitchLayout search = fragment.requireView().findViewById(R.id.ssl_search);
-    AppTests.await(() -> "日结".equals(search.getSearchText()));
-    HomeTabTests.pass(6);
-    assertEquals("家教", search.getSearchText());
-    fragment.requireView().findViewById(R.id.cl_search).performClick();
-    assertEquals("家教", HomeTabTests.routed("/jobs/search").getString("searchWord"));
-    fragment.requireView().findViewById(R.id.ll_city).performClick();
-    assertEquals("/common/select_city", RouteLostService.lastLost.getPath());
+    searchHintsRotateAndTapsAskForTheirPages(launch(), 6, "家教");
   }
 
   @Test
   public void launchPopupsComeOneLaunchAfterAnother() {
-    AppTests.sp("showIds", "128");
-    AtHomeJobFragmentType4 fragment = launch();
-    AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_commit).size() == 1);
-    HomeTabTests.popups(fragment, R.id.tv_commit).get(0).findViewById(R.id.tv_commit).performClick();
-    assertTrue(HomeTabTests.routed("/login/login").getBoolean("fromNewerWelfareTipsPop"));
-    assertFalse(SPUtil.getTodayHasShowSubsidyDialog(fragment.requireContext()));
-
-    AtHomeJobFragmentType4 second = launch();
-    AppTests.await(() -> SPUtil.getTodayHasShowSubsidyDialog(second.requireContext()));
-
-    AtHomeJobFragmentType4 third = launch();
-    String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    AppTests.await(() -> today.equals(SPUtil.getStringPopupValue(third.requireContext(), "activityDialogTime", null)));
-
-    AtHomeJobFragmentType4 fourth = launch();
-    AppTests.await(() -> SPUtil.isRecommendJobShowed(fourth.requireContext()));
-    assertEquals(1, HomeTabTests.popups(fourth, R.id.recycler_view).size());
+    launchPopupsComeOneLaunchAfterAnother(true);
   }
 
   @Test
   public void failedLoadShowsTheEmptyPage() {
-    StubServer.Handler modules = server.handlers.remove("amodularization/module/list");
-    try {
-      AtHomeJobFragmentType4 fragment = (AtHomeJobFragmentType4) HomeTabTests.launch("4");
-      AppTests.await(() -> fragment.requireView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-      assertEquals(View.GONE, tabs(fragment).getVisibility());
-      assertTrue(ShadowToast.showedToast("服务器君有点崩溃…"));
-    } finally {
-      server.handlers.put("amodularization/module/list", modules);
-    }
+    AtHomeJobFragmentType4 fragment = launchWhileTheModuleListFails("4");
+    awaitTheEmptyPageOfAFailedLoad(fragment);
+    assertEquals(View.GONE, tabs(fragment).getVisibility());
   }
 }

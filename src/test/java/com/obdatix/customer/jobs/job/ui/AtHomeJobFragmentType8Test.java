@@ -1,90 +1,33 @@
 package com.obdatix.customer.jobs.job.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.obdatix.common.util.SPUtil;
 import com.obdatix.customer.jobs.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.app.common.AppConfig;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import app.main.AppTests;
 import app.work.lib.route.nav.impl.RouteLostService;
-import stub.server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AtHomeJobFragmentType8Test {
-  private StubServer server;
-
-  @Before
-  public void setUp() {
-    server = AppTests.server();
-  }
-
-  @After
-  public void tearDown() {
-    HomeTabTests.clear();
-  }
-
-  private AtHomeJobFragmentType8 launch() {
-    AtHomeJobFragmentType8 fragment = (AtHomeJobFragmentType8) HomeTabTests.launch("8");
-    AppTests.await(() -> jobs(fragment).getAdapter().getItemCount() > 0
-        && !((SwipeRefreshLayout) fragment.requireView().findViewById(R.id.refreshLayout)).isRefreshing());
-    return fragment;
-  }
-
-  private static RecyclerView jobs(AtHomeJobFragmentType8 fragment) {
-    return fragment.requireView().findViewById(R.id.rv_job);
-  }
-
-  private static View row(RecyclerView list, int position) {
-    AppTests.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-    return list.findViewHolderForAdapterPosition(position).itemView;
-  }
-
-  private static String title(RecyclerView list, int position) {
-    return ((TextView) row(list, position).findViewById(R.id.tv_job_title)).getText().toString();
+public class AtHomeJobFragmentType8Test extends HomeTabTests<AtHomeJobFragmentType8> {
+  @Override
+  protected AtHomeJobFragmentType8 launch() {
+    return launch("8", fragment -> labelTabJobs(fragment).getAdapter().getItemCount() > 0);
   }
 
   private static TextView signButton(AtHomeJobFragmentType8 fragment, int position) {
-    return row(jobs(fragment), position).findViewById(R.id.tv_job_sign);
-  }
-
-  /** Gives the tab jobs the template whose confirm popup the server holds. */
-  private void confirmPopupFor(long... partJobIds) {
-    for (long id : partJobIds) {
-      server.store.find("jobs", "partJobId", id).put("template", JSONObject.parseObject("{\"templateId\": 7}"));
-    }
-  }
-
-  private static View submitPopup(AtHomeJobFragmentType8 fragment) {
-    AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_submit).size() == 1);
-    return HomeTabTests.popups(fragment, R.id.tv_submit).get(0);
+    return signButton(labelTabJobs(fragment), position);
   }
 
   @Test
@@ -98,42 +41,27 @@ public class AtHomeJobFragmentType8Test {
     assertEquals("the last tile keeps 16dp to the edge", 32, ((ViewGroup.MarginLayoutParams) tiles.getChildAt(3).getLayoutParams()).rightMargin);
     assertEquals(View.VISIBLE, root.findViewById(R.id.floatingAdButton).getVisibility());
     assertEquals(3, ((RecyclerView) root.findViewById(R.id.rv_tab)).getAdapter().getItemCount());
-    RecyclerView jobs = jobs(fragment);
-    assertEquals("20 jobs and the footer", 21, jobs.getAdapter().getItemCount());
-    assertEquals("仓库分拣", title(jobs, 0));
+    assertFirstPageOfJobs(labelTabJobs(fragment));
     tiles.getChildAt(1).performClick();
     assertEquals("/jobs/weekend", RouteLostService.lastLost.getPath());
   }
 
   @Test
   public void loadMoreRunsToTheEnd() {
-    RecyclerView jobs = jobs(launch());
-    HomeTabTests.lastRow(jobs);
-    AppTests.await(() -> jobs.getAdapter().getItemCount() == 23);
-    assertEquals("没有更多了", ((TextView) HomeTabTests.lastRow(jobs)).getText().toString());
+    loadMoreRunsToTheEnd(labelTabJobs(launch()), 23);
   }
 
   @Test
   public void labelTabSwitchLoadsThatLabelsJobs() {
-    AtHomeJobFragmentType8 fragment = launch();
-    RecyclerView tabs = fragment.requireView().findViewById(R.id.rv_tab);
-    row(tabs, 2).performClick();
-    RecyclerView jobs = jobs(fragment);
-    AppTests.await(() -> jobs.getAdapter().getItemCount() == 3);
-    assertEquals("周末家教", title(jobs, 0));
-    TextView selected = row(tabs, 2).findViewById(R.id.tv_label_tab);
-    assertEquals(fragment.getResources().getColor(R.color.qts_ui_theme_color), selected.getCurrentTextColor());
+    labelTabSwitchLoadsThatLabelsJobs(launch());
   }
 
   @Test
   public void signUpFromARowMarksItSigned() {
     AppTests.login();
-    AtHomeJobFragmentType8 fragment = launch();
-    TextView sign = signButton(fragment, 0);
+    TextView sign = signButton(launch(), 0);
     sign.performClick();
-    AppTests.await(() -> "已报名".contentEquals(sign.getText()));
-    assertNotNull(server.store.find("signUps", "partJobId", 8501));
-    assertEquals(8501L, HomeTabTests.routed("/jobs/sign_success").getLong("mainPartJobId"));
+    assertSignedUp(sign, 8501);
   }
 
   @Test
@@ -141,43 +69,18 @@ public class AtHomeJobFragmentType8Test {
     AppTests.login();
     confirmPopupFor(8501, 8502);
     AtHomeJobFragmentType8 fragment = launch();
-    signButton(fragment, 0).performClick();
-    submitPopup(fragment).findViewById(R.id.tv_cancel).performClick();
-    signButton(fragment, 1).performClick();
-    submitPopup(fragment).findViewById(R.id.tv_submit).performClick();
-    AppTests.await(() -> server.store.find("signUps", "partJobId", 8502) != null);
-    assertNull("the first job stays unsigned", server.store.find("signUps", "partJobId", 8501));
+    aSecondConfirmPopupSignsItsOwnJob(fragment, position -> signButton(fragment, position), 8501, 8502);
   }
 
   @Test
   public void launchPopupsComeOneLaunchAfterAnother() {
-    AppTests.sp("showIds", "128");
-    AtHomeJobFragmentType8 fragment = launch();
-    AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_commit).size() == 1);
-    assertFalse("the welfare popup ends the chain", SPUtil.getTodayHasShowSubsidyDialog(fragment.requireContext()));
-
-    AtHomeJobFragmentType8 second = launch();
-    AppTests.await(() -> SPUtil.getTodayHasShowSubsidyDialog(second.requireContext()));
-
-    AtHomeJobFragmentType8 third = launch();
-    String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    AppTests.await(() -> today.equals(SPUtil.getStringPopupValue(third.requireContext(), "activityDialogTime", null)));
-    assertFalse(SPUtil.isRecommendJobShowed(third.requireContext()));
-
-    AtHomeJobFragmentType8 fourth = launch();
-    AppTests.await(() -> SPUtil.isRecommendJobShowed(fourth.requireContext()));
-    assertEquals(1, HomeTabTests.popups(fourth, R.id.recycler_view).size());
+    launchPopupsComeOneLaunchAfterAnother(false);
   }
 
   @Test
   public void theServersCommandIsCopiedToTheClipboard() {
-    server.store.data.put("taoCommand", "￥K8s2Xa￥");
-    AtHomeJobFragmentType8 fragment = launch();
-    ClipboardManager clipboard = (ClipboardManager) fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
-    AppTests.await(clipboard::hasPrimaryClip);
-    assertEquals("￥K8s2Xa￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    theServersCommandGoesToTheClipboard("￥K8s2Xa￥");
   }
-
 
   @Test
   public void anAgreementToSignIsShownAndKept() {
@@ -201,9 +104,9 @@ public class AtHomeJobFragmentType8Test {
       AtHomeJobFragmentType8 fragment = launch();
       TextView sign = signButton(fragment, 0);
       sign.performClick();
-      AppTests.await(() -> HomeTabTests.popups(fragment, R.id.tv_pay_confirm).size() == 1);
+      AppTests.await(() -> popups(fragment, R.id.tv_pay_confirm).size() == 1);
       assertEquals("已报名", sign.getText().toString());
-      HomeTabTests.popups(fragment, R.id.tv_pay_confirm).get(0).findViewById(R.id.tv_pay_confirm).performClick();
+      popups(fragment, R.id.tv_pay_confirm).get(0).findViewById(R.id.tv_pay_confirm).performClick();
       AppTests.await(() -> ShadowToast.showedToast("您已取消支付"));
     } finally {
       AppConfig.taskPopup = "0";
