@@ -95,12 +95,17 @@ public class AtHomeJobFragmentType5Test extends HomeTabTests<AtHomeJobFragmentTy
   }
 
   @Test
-  public void signUpWithoutANameOpensTheInfoPage() {
+  public void signUpWithoutANameOpensTheInfoPageWhoseSignUpMarksTheRow() {
     AppTests.login().remove("name");
-    signButton(launch(), 0).performClick();
+    AtHomeJobFragmentType5 fragment = launch();
+    TextView sign = signButton(fragment, 0);
+    sign.performClick();
     AppTests.await(() -> ShadowToast.showedToast("请先完善基本信息"));
     assertNotNull(routed("/jobs/register_edit").getSerializable("detail"));
     assertNull(server.store.find("signUps", "partJobId", 8501));
+    // The info page signs up itself and answers 102 to the row's request 230.
+    shadowOf(fragment.requireActivity()).callOnActivityResult(230, 102, null);
+    assertEquals("已报名", sign.getText().toString());
   }
 
   @Test
