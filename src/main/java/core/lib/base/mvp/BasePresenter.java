@@ -2,6 +2,9 @@ package core.lib.base.mvp;
 
 import com.obdatix.common.http.DefaultTransformer;
 import com.obdatix.disciplehttp.response.BaseResponse;
+import com.obdatix.disciplehttp.subscribe.BaseObserver;
+
+import java.util.function.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
@@ -39,6 +42,31 @@ public abstract class BasePresenter<V extends BaseView> implements BaseJobPresen
   public <T> Observable<T> composeRequest(Observable<Response<T>> request) {
     return request.compose(new DefaultTransformer<Response<T>, T>(mView.getViewActivity()))
         .compose((ObservableTransformer<T, T>) mView.bindToLifecycle());
+  }
+
+  /** Sends the request for the view's lifetime: the reply goes to onReply; a failure is only logged. */
+  public <T> void request(Observable<Response<T>> request, Consumer<T> onReply) {
+    request(request, onReply, e -> {});
+  }
+
+  /** Sends the request for the view's lifetime: the reply goes to onReply; a failure is logged, then goes to onFailure. */
+  public <T> void request(Observable<Response<T>> request, Consumer<T> onReply, Consumer<Throwable> onFailure) {
+    composeRequest(request).subscribe(new BaseObserver<T>(mView.getViewActivity()) {
+      @Override
+      public void onNext(T reply) {
+        onReply.accept(reply);
+      }
+
+      @Override
+      public void onError(Throwable e) {
+        super.onError(e);
+        onFailure.accept(e);
+      }
+
+      @Override
+      public void onComplete() {
+      }
+    });
   }
 
   /** Shows the view's progress while the request runs. */

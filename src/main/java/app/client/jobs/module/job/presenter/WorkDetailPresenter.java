@@ -3,26 +3,20 @@ package app.client.jobs.module.job.presenter;
 import android.app.Activity;
 import android.util.SparseArray;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdatix.common.amodularization.entity.GeneralModule;
 import com.obdatix.common.entity.ApplyResponseEntity;
-import com.obdatix.common.entity.ApplyResponseParam;
 import com.obdatix.common.entity.WorkDetailEntity;
-import com.obdatix.common.entity.WorkEntity;
 import com.obdatix.common.http.DefaultTransformer;
 import com.obdatix.customer.jobs.job.entity.ConfirmPopInfo;
 import com.obdatix.customer.jobs.job.entity.PartJobRecommend;
-import com.obdatix.customer.jobs.job.entity.SignInProtocolEntity;
 import com.obdatix.customer.jobs.job.service.WorkDetailApi;
 import com.obdatix.disciplehttp.exception.BusinessException;
 import com.obdatix.disciplehttp.response.BaseResponse;
-import com.obdatix.disciplehttp.subscribe.BaseObserver;
 import com.obdatix.disciplehttp.subscribe.ToastObserver;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.base.bus.AppEventBus;
@@ -57,21 +51,11 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
   public void getRecommendJob(String partJobId) {
     Map<String, String> params = new HashMap<>();
     params.put("partJobId", partJobId);
-    api.getRecommendJob(params)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<List<WorkEntity>>>(activity) {
-          @Override
-          public void onNext(BaseResponse<List<WorkEntity>> response) {
-            if (mView != null) {
-              mView.showRecommendJob(response.getData());
-            }
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.getRecommendJob(params), response -> {
+      if (mView != null) {
+        mView.showRecommendJob(response.getData());
+      }
+    });
   }
 
   @Override
@@ -80,46 +64,26 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
     Map<String, String> params = new HashMap<>();
     params.put("id", "4");
     module.addModule(1130, params);
-    api.getModuleList(module.getModuleJsonData())
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<JsonArray>>(activity) {
-          @Override
-          public void onNext(BaseResponse<JsonArray> response) {
-            JsonObject envelope = ProtocolHelper.moduleEnvelope(response.getData(), 1130);
-            if (mView == null || envelope == null || !envelope.has("data") || !envelope.get("data").isJsonObject()) {
-              return;
-            }
-            Map<String, ConfirmPopInfo> map = new com.google.gson.Gson().fromJson(envelope.get("data"),
-                new TypeToken<Map<String, ConfirmPopInfo>>() {}.getType());
-            if (map != null && map.size() > 0) {
-              mView.confirmPopInfoBack(map);
-            }
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.getModuleList(module.getModuleJsonData()), response -> {
+      JsonObject envelope = ProtocolHelper.moduleEnvelope(response.getData(), 1130);
+      if (mView == null || envelope == null || !envelope.has("data") || !envelope.get("data").isJsonObject()) {
+        return;
+      }
+      Map<String, ConfirmPopInfo> map = new com.google.gson.Gson().fromJson(envelope.get("data"),
+          new TypeToken<Map<String, ConfirmPopInfo>>() {}.getType());
+      if (map != null && map.size() > 0) {
+        mView.confirmPopInfoBack(map);
+      }
+    });
   }
 
   @Override
   public void getUserAgreementStatus(long organizationId) {
-    api.getUserAgreementInfo("2", organizationId)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<SignInProtocolEntity>>(activity) {
-          @Override
-          public void onNext(BaseResponse<SignInProtocolEntity> response) {
-            if (mView != null && response.getData() != null) {
-              mView.onUserAgreementSuccess(response.getData());
-            }
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.getUserAgreementInfo("2", organizationId), response -> {
+      if (mView != null && response.getData() != null) {
+        mView.onUserAgreementSuccess(response.getData());
+      }
+    });
   }
 
   @Override
@@ -134,25 +98,7 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
   public void applyJobs(WorkDetailEntity detail, SparseArray<String> jobIds, Map<String, Boolean> confirmMap, boolean fromBottom) {
     Map<String, String> params = new HashMap<>();
     params.put("partJobId", String.valueOf(detail.getPartJobId()));
-    api.applyJobAppValidate(params)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<ApplyResponseParam>>(activity) {
-          @Override
-          public void onNext(BaseResponse<ApplyResponseParam> response) {
-            jobApply(detail, jobIds);
-          }
-
-          @Override
-          public void onError(Throwable e) {
-            super.onError(e);
-            refused(e);
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.applyJobAppValidate(params), response -> jobApply(detail, jobIds), this::refused);
   }
 
   private void jobApply(WorkDetailEntity detail, SparseArray<String> jobIds) {
@@ -164,43 +110,27 @@ public class WorkDetailPresenter extends BasePresenter<WorkDetailContract.View>
     params.put("partJobId", String.valueOf(detail.getPartJobId()));
     params.put("partJobIds", ids.toString());
     params.put("virtualPartJobId", String.valueOf(detail.client_p_virtualJobId));
-    api.jobApply(params)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<ApplyResponseEntity>>(activity) {
-          @Override
-          public void onNext(BaseResponse<ApplyResponseEntity> response) {
-            if (mView == null) {
-              return;
-            }
-            ApplyResponseEntity data = response.getData();
-            data.setTips(response.getMsg());
-            mView.hideProgress();
-            mView.setDialogDismiss();
-            boolean feeDue = feeDue(detail, data);
-            WorkDetailEntity shown = mView.getWorkDetail();
-            if (shown != null && shown.getPartJobId() == detail.getPartJobId()) {
-              mView.onSignSuccess(feeDue);
-            }
-            postSignedUp(detail);
-            TraceUtil.uploadSignSuccessEvent(detail);
-            if (feeDue && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
-              mView.showPayDialog(detail, String.valueOf(data.getPartJobList().get(0).getPartJobApplyId()), data);
-            } else {
-              openSuccessPage(activity, data, detail.getPartJobId(), detail);
-            }
-          }
-
-          @Override
-          public void onError(Throwable e) {
-            super.onError(e);
-            refused(e);
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.jobApply(params), response -> {
+      if (mView == null) {
+        return;
+      }
+      ApplyResponseEntity data = response.getData();
+      data.setTips(response.getMsg());
+      mView.hideProgress();
+      mView.setDialogDismiss();
+      boolean feeDue = feeDue(detail, data);
+      WorkDetailEntity shown = mView.getWorkDetail();
+      if (shown != null && shown.getPartJobId() == detail.getPartJobId()) {
+        mView.onSignSuccess(feeDue);
+      }
+      postSignedUp(detail);
+      TraceUtil.uploadSignSuccessEvent(detail);
+      if (feeDue && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
+        mView.showPayDialog(detail, String.valueOf(data.getPartJobList().get(0).getPartJobApplyId()), data);
+      } else {
+        openSuccessPage(activity, data, detail.getPartJobId(), detail);
+      }
+    }, this::refused);
   }
 
   private void refused(Throwable e) {

@@ -4,19 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.obdatix.common.entity.ApplyResponseEntity;
-import com.obdatix.common.entity.ApplyResponseParam;
-import com.obdatix.common.entity.SignChooseInfoEntity;
 import com.obdatix.common.entity.WorkDetailEntity;
-import com.obdatix.common.http.DefaultTransformer;
-import com.obdatix.customer.jobs.job.entity.ApplySuccessResponse;
 import com.obdatix.customer.jobs.job.entity.SignSuccessPageEntity;
 import com.obdatix.customer.jobs.job.service.WorkDetailApi;
 import com.obdatix.disciplehttp.exception.BusinessException;
-import com.obdatix.disciplehttp.response.BaseResponse;
-import com.obdatix.disciplehttp.subscribe.BaseObserver;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.client.jobs.module.job.presenter.WorkDetailPresenter;
@@ -42,136 +35,68 @@ public class SignSuccessPresenter extends BasePresenter<SignSuccessContract.View
 
   @Override
   public void getChooseDailogInfo(long partJobId) {
-    api.getChooseInfo(partJobId)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<List<SignChooseInfoEntity>>>(activity) {
-          @Override
-          public void onNext(BaseResponse<List<SignChooseInfoEntity>> response) {
-            if (mView != null) {
-              mView.showChooseDialog(response.getData());
-            }
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.getChooseInfo(partJobId), response -> {
+      if (mView != null) {
+        mView.showChooseDialog(response.getData());
+      }
+    });
   }
 
   @Override
   public void getSuccessPageInfo(long partJobId) {
-    api.getSuccessPage(partJobId)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<SignSuccessPageEntity>>(activity) {
-          @Override
-          public void onNext(BaseResponse<SignSuccessPageEntity> response) {
-            SignSuccessPageEntity page = response.getData();
-            if (mView == null || page == null) {
-              return;
-            }
-            if (page.followService != null) {
-              FollowServiceDataManager.Companion.setFollowServiceConfigData(page.followService);
-            }
-            mView.showRecommend(page.recommendList);
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.getSuccessPage(partJobId), response -> {
+      SignSuccessPageEntity page = response.getData();
+      if (mView == null || page == null) {
+        return;
+      }
+      if (page.followService != null) {
+        FollowServiceDataManager.Companion.setFollowServiceConfigData(page.followService);
+      }
+      mView.showRecommend(page.recommendList);
+    });
   }
 
   @Override
   public void applySuccess(long partJobId, boolean showDialog) {
-    api.getExitRecommend(partJobId)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<ApplySuccessResponse>>(activity) {
-          @Override
-          public void onNext(BaseResponse<ApplySuccessResponse> response) {
-            if (mView != null) {
-              mView.applySuccess(response.getData(), showDialog);
-            }
-          }
-
-          @Override
-          public void onError(Throwable e) {
-            super.onError(e);
-            if (mView != null) {
-              mView.applyFailed();
-            }
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(api.getExitRecommend(partJobId), response -> {
+      if (mView != null) {
+        mView.applySuccess(response.getData(), showDialog);
+      }
+    }, e -> {
+      if (mView != null) {
+        mView.applyFailed();
+      }
+    });
   }
 
   @Override
   public void getApplyValidateState(boolean isGetValid, WorkDetailEntity detail) {
     Map<String, String> params = new HashMap<>();
     params.put("partJobId", String.valueOf(detail.getPartJobId()));
-    applyApi.applyJobAppValidate(params)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<ApplyResponseParam>>(activity) {
-          @Override
-          public void onNext(BaseResponse<ApplyResponseParam> response) {
-            jobApply(detail);
-          }
-
-          @Override
-          public void onError(Throwable e) {
-            super.onError(e);
-            refused(e);
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(applyApi.applyJobAppValidate(params), response -> jobApply(detail), this::refused);
   }
 
   private void jobApply(WorkDetailEntity detail) {
     Map<String, String> params = new HashMap<>();
     params.put("partJobId", String.valueOf(detail.getPartJobId()));
     params.put("partJobIds", String.valueOf(detail.getPartJobId()));
-    applyApi.jobApply(params)
-        .compose(new DefaultTransformer<>(activity))
-        .compose(mView.bindToLifecycle())
-        .subscribe(new BaseObserver<BaseResponse<ApplyResponseEntity>>(activity) {
-          @Override
-          public void onNext(BaseResponse<ApplyResponseEntity> response) {
-            if (mView == null) {
-              return;
-            }
-            ApplyResponseEntity data = response.getData();
-            if (TextUtils.isEmpty(data.getTips())) {
-              data.setTips(response.getMsg());
-            }
-            mView.hideProgress();
-            signedDetail = detail;
-            WorkDetailPresenter.postSignedUp(detail);
-            if (WorkDetailPresenter.feeDue(detail, data) && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
-              mView.showPayDialog(detail, String.valueOf(data.getPartJobList().get(0).getPartJobApplyId()), data);
-            } else {
-              jumpToSuccess(data, detail.getPartJobId());
-            }
-          }
-
-          @Override
-          public void onError(Throwable e) {
-            super.onError(e);
-            refused(e);
-          }
-
-          @Override
-          public void onComplete() {
-          }
-        });
+    request(applyApi.jobApply(params), response -> {
+      if (mView == null) {
+        return;
+      }
+      ApplyResponseEntity data = response.getData();
+      if (TextUtils.isEmpty(data.getTips())) {
+        data.setTips(response.getMsg());
+      }
+      mView.hideProgress();
+      signedDetail = detail;
+      WorkDetailPresenter.postSignedUp(detail);
+      if (WorkDetailPresenter.feeDue(detail, data) && data.getPartJobList() != null && !data.getPartJobList().isEmpty()) {
+        mView.showPayDialog(detail, String.valueOf(data.getPartJobList().get(0).getPartJobApplyId()), data);
+      } else {
+        jumpToSuccess(data, detail.getPartJobId());
+      }
+    }, this::refused);
   }
 
   private void refused(Throwable e) {
