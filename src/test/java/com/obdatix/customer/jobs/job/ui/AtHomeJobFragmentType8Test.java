@@ -2,7 +2,9 @@ package com.obdatix.customer.jobs.job.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -111,5 +113,20 @@ public class AtHomeJobFragmentType8Test extends HomeTabTests<AtHomeJobFragmentTy
     } finally {
       AppConfig.taskPopup = "0";
     }
+  }
+
+  @Test
+  public void theInfoPagesAnswerForARushJobOpensThePayPopup() {
+    AppTests.login().remove("name");
+    server.store.find("jobs", "partJobId", 8501).put("jobFeeVO", JSONObject.parseObject("{\"rushStatus\": 1, \"feeRushPrice\": \"9.9\"}"));
+    AtHomeJobFragmentType8 fragment = launch();
+    TextView sign = signButton(fragment, 0);
+    sign.performClick();
+    AppTests.await(() -> ShadowToast.showedToast("请先完善基本信息"));
+    // The info page signs up itself and answers 103 with the job and its application.
+    Intent answer = new Intent().putExtras(routed("/jobs/register_edit")).putExtra("jobApplyId", "7001");
+    shadowOf(fragment.requireActivity()).callOnActivityResult(230, 103, answer);
+    assertEquals("已报名", sign.getText().toString());
+    AppTests.await(() -> popups(fragment, R.id.tv_pay_confirm).size() == 1);
   }
 }
