@@ -95,7 +95,10 @@ class SignSuccessRoutes implements StubServer.Routes {
     });
   }
 
-  /** The sign-up reply with each job's employer contact and the count of sign-ups made. */
+  /**
+   * The sign-up reply with each job's employer contact and the count of sign-ups made; its tips
+   * go in the envelope's message, where the app reads them.
+   */
   private static Object withContact(Store store, Object reply) {
     if (!(reply instanceof JSONObject) || ((JSONObject) reply).getJSONArray("partJobList") == null) {
       return reply;
@@ -117,12 +120,9 @@ class SignSuccessRoutes implements StubServer.Routes {
         answer.put("jobWeChatIcon", job.getString("weChatIcon"));
       }
     }
-    if (answer.getString("tips") == null) {
-      answer.put("tips", "报名成功，商家会尽快查看你的报名");
-    }
     answer.put("successCount", list.size());
     answer.put("queueCount", 0);
-    return answer;
+    return new StubServer.Answer("报名成功，商家会尽快查看你的报名", answer);
   }
 
   /** The job of partJobId, which the user must have signed up for. */

@@ -103,7 +103,10 @@ public class StubServer {
         if (handler == null) {
           reply = envelope(false, 404, "no such path: " + path, null);
         } else {
-          reply = envelope(true, 4000, "ok", handler.handle(request));
+          Object data = handler.handle(request);
+          reply = data instanceof Answer
+              ? envelope(true, 4000, ((Answer) data).msg, ((Answer) data).data)
+              : envelope(true, 4000, "ok", data);
         }
       }
     } catch (Refusal refusal) {
@@ -161,6 +164,17 @@ public class StubServer {
       replies.add(reply);
     }
     return replies;
+  }
+
+  /** A success whose envelope carries a message of its own (the app reads some texts from "msg"). */
+  public static class Answer {
+    final String msg;
+    final Object data;
+
+    public Answer(String msg, Object data) {
+      this.msg = msg;
+      this.data = data;
+    }
   }
 
   /** A refused request: the envelope says success false with this code and message. */

@@ -156,15 +156,33 @@ public class SignSuccessActivityTest {
     shadowOf(pm).addIntentFilterForActivity(launcher, filter);
   }
 
+  /** Signs up on the job's detail page, as a user does, and opens the success page that it starts. */
+  private static SignSuccessActivity signUpOnTheDetailPage(long partJobId) {
+    WorkDetailContainerNewActivity detail = WorkDetailPageTest.open(partJobId);
+    WorkDetailPageTest.signAndSubmit(detail);
+    Intent[] success = new Intent[1];
+    AppTests.await(() -> {
+      for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
+        success[0] = SignSuccessActivity.class.getName().equals(i.getComponent().getClassName()) ? i : success[0];
+      }
+      return success[0] != null;
+    });
+    return Robolectric.buildActivity(SignSuccessActivity.class, success[0]).setup().get();
+  }
+
+  /** The sign-up's tips as the page shows them: in tipTv on uiStyle "2", in the title otherwise. */
+  private static String tips(SignSuccessActivity page) {
+    return text(page, "2".equals(AppConfig.uiStyle) ? R.id.sign_success_tip_tv : R.id.sign_success_title);
+  }
+
   @Test
   public void showsTheResultAndTipsInTheLayoutOfEachUiStyle() {
     String[] styles = {"2", "3", "4"};
     for (String style : styles) {
       AppConfig.uiStyle = style;
       clearSignUps();
-      SignSuccessActivity page = open(6001L);
-      String tips = "报名成功，商家会尽快查看你的报名";
-      assertEquals(style, tips, text(page, "2".equals(style) ? R.id.sign_success_tip_tv : R.id.sign_success_title));
+      SignSuccessActivity page = signUpOnTheDetailPage(6001L);
+      assertEquals(style, "报名成功，商家会尽快查看你的报名", tips(page));
       assertEquals("添加商家微信，主动联系更有机会被录用哦", text(page, R.id.sign_success_content));
       if ("3".equals(style)) {
         // No logo: the merchant block stays hidden; the online chat entry is only in this layout.
@@ -206,6 +224,7 @@ public class SignSuccessActivityTest {
     ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
     assertEquals(102, next.requestCode);
     assertEquals(6003L, next.intent.getExtras().getLong("mainPartJobId"));
+    assertEquals("报名成功，商家会尽快查看你的报名", tips(Robolectric.buildActivity(SignSuccessActivity.class, next.intent).setup().get()));
   }
 
   @Test
