@@ -8,7 +8,8 @@ import com.alibaba.fastjson.JSONObject;
  * resource grid 1078, floating icon 1176, today jobs / recommended tasks 1124, marquee 1200,
  * recommended list 1166 paged, list banners 1014, newcomer rows 1167, activity popup 1089; 1124
  * without page type 5 is the today block the featured tab shows too), the newcomer and cash
- * subsidy state, perfect jobs and the company agreement. The module list itself, job detail
+ * subsidy state, perfect jobs, the company agreement and the A/B config that carries the job
+ * switches ("abTestConfig"). The module list itself, job detail
  * 1063/1178, confirm popups 1130, the sign-up check and the sign-up are the featured tab's and
  * the detail page's, on the same "jobs", "signUps" and "confirmPops" records.
  */
@@ -54,7 +55,7 @@ class HomeRoutes implements StubServer.Routes {
     });
     server.handlers.put("jobCenter/subsidy/cash/info", request -> server.store.data.get("cashSubsidy"));
     server.handlers.put("resourceCenter/taoCommand", request -> server.store.data.getString("taoCommand"));
-    server.handlers.put("jobCenter/abTest/config", request -> new JSONObject());
+    server.handlers.put("jobCenter/abTest/config", request -> server.store.data.getJSONObject("abTestConfig"));
     server.handlers.put("resourceCenter/gameCenter/url", request -> {
       JSONObject game = new JSONObject();
       game.put("activityUrl", server.store.data.getString("gameCenterUrl") + "?appKey=" + request.param("appKey") + "&slotId=" + request.param("slotId"));

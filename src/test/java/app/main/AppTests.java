@@ -47,6 +47,11 @@ public final class AppTests {
     editor.commit();
   }
 
+  /** Sets a job switch as the app keeps what the server's A/B config hands out. */
+  public static void config(String key, String value) {
+    app.base.tools.config.ConfigCenter.update(java.util.Collections.singletonMap(key, value));
+  }
+
   /** Runs the main looper until the condition holds (replies arrive on other threads). */
   public static void await(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 30_000;

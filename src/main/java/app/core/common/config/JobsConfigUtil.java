@@ -5,7 +5,12 @@ import java.util.List;
 
 import android.content.Context;
 
-/** Job switches the server sends at start, kept in SharedPreferences "qts_sp". */
+import app.base.tools.config.ConfigCenter;
+
+/**
+ * Job switches the server sends, read from the remote config ({@link ConfigCenter}): the A/B
+ * config it hands out after a login, or a run's JVM property of the same name.
+ */
 public class JobsConfigUtil {
   /** Whether a sign-up opens the success page rather than the chat with the merchant. */
   public static boolean isSignInJumpToSuccess(Context context) {
@@ -29,25 +34,20 @@ public class JobsConfigUtil {
 
   /** "0": no WeChat QR dialog on the sign-up success page; other values show it. */
   public static String getContractWechat(Context context) {
-    return sp(context).getString("contractWechat", "0");
+    return ConfigCenter.getValue("contractWechat", "0");
   }
 
   private static boolean switchOn(Context context, String key, boolean def) {
-    return "1".equals(sp(context).getString(key, def ? "1" : "0"));
-  }
-
-  private static android.content.SharedPreferences sp(Context context) {
-    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE);
+    return "1".equals(ConfigCenter.getValue(key, def ? "1" : "0"));
   }
 
   /** Today's activity type; "11" lets lists sign up in place. "" when the server sent none. */
   public static String getTodayActivityType(Context context) {
-    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
-        .getString("todayActivityType", "");
+    return ConfigCenter.getValue("todayActivityType", "");
   }
 
   private static List<String> ids(Context context, String key) {
-    String value = context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE).getString(key, "");
+    String value = ConfigCenter.getValue(key, "");
     return Arrays.asList(value.replace(" ", "").split(","));
   }
 
@@ -68,7 +68,6 @@ public class JobsConfigUtil {
 
   /** The template ids whose jobs show a confirm popup before sign-up, e.g. "12,15"; null for none. */
   public static String getConfirmSignPop(Context context) {
-    return context.getApplicationContext().getSharedPreferences("qts_sp", Context.MODE_PRIVATE)
-        .getString("confirmSignPop", null);
+    return ConfigCenter.getValue("confirmSignPop", null);
   }
 }

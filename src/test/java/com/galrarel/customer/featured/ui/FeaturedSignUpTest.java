@@ -43,7 +43,7 @@ public class FeaturedSignUpTest {
   @Before
   public void server() {
     AppTests.server();
-    AppTests.sp("todayActivityType", "11");
+    AppTests.config("todayActivityType", "11");
   }
 
   @After
@@ -91,7 +91,7 @@ public class FeaturedSignUpTest {
     assertEquals("logged out", com.obdatix.lib.component_quick_login.LoginActivity.class.getName(),
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-    AppTests.sp("todayActivityType", "");
+    AppTests.config("todayActivityType", "");
     Thread.sleep(550);
     FeaturedTabs.tap(page.recyclerView, 0, R.id.tv_apply);
     android.content.Intent detail = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -182,7 +182,7 @@ public class MineTabTest {
     assertEquals("https://m.tthired.example/summer", web.getStringExtra("prdUrl"));
     controller.pause().stop().destroy();
 
-    AppTests.sp("hiddenIds", "56,9");
+    AppTests.config("hiddenIds", "56,9");
     controller = mineTab("2");
     MainActivity hidden = controller.get();
     AppTests.await(() -> shown(hidden, R.id.tv_click_to_login));

@@ -159,7 +159,7 @@ public class AtHomeJobFragmentTest {
   @Test
   public void configuredSortAndSwitchesDecideTheBlocks() {
     System.setProperty("homeTodaySort", "0");
-    AppTests.sp("hiddenIds", "53,56");
+    AppTests.config("hiddenIds", "53,56");
     AtHomeJobFragment fragment = launch();
     assertEquals(List.of(AtHomeHeadAdapter.class, AtHomeNewResAdapter.class, fragment.perfectAdapter.getClass(), AtHomeTodayBigDataAdapter.class,
         AtHomeTitleAdapter.class, AtHomeRecommendAdapter.class, AtHomeLoadMoreAdapter.class), slots(fragment));
@@ -214,7 +214,7 @@ public class AtHomeJobFragmentTest {
 
   @Test
   public void launchPopupsComeOneByOneEachOnce() {
-    AppTests.sp("showIds", "128");
+    AppTests.config("showIds", "128");
     AtHomeJobFragment fragment = launch();
     AppTests.await(() -> fragment.newerWelfarePop != null && fragment.newerWelfarePop.isShowing());
     assertFalse("the cascade waits for the next round", SPUtil.getTodayHasShowSubsidyDialog(activity));
@@ -252,10 +252,12 @@ public class AtHomeJobFragmentTest {
   }
 
   @Test
-  public void signUpFromTheTodayCard() {
-    AppTests.sp("todayActivityType", "11");
-    AppTests.login();
+  public void afterALoginTheServersSwitchLetsTheTodayCardSignUp() {
     AtHomeJobFragment fragment = launch();
+    AppTests.login();
+    server.store.data.getJSONObject("abTestConfig").put("todayActivityType", "11");
+    app.base.bus.AppEventBus.getInstance().post(new com.app.events.common.LoginEvent());
+    AppTests.await(() -> "11".equals(app.core.common.config.JobsConfigUtil.getTodayActivityType(activity)) && !fragment.refreshLayout.isRefreshing());
     AtHomeFirstItemBigDataAdapter.AtHomeFirstItemVH row = todayRow(fragment);
     row.signView.performClick();
     AppTests.await(() -> "已报名".contentEquals(row.signView.getText()));
@@ -330,7 +332,7 @@ public class AtHomeJobFragmentTest {
 
   @Test
   public void cancelledPaymentIsReported() {
-    AppTests.sp("todayActivityType", "11");
+    AppTests.config("todayActivityType", "11");
     AppConfig.FEE_PAY_SWITCH = "1";
     AppTests.login();
     AtHomeJobFragment fragment = launch();

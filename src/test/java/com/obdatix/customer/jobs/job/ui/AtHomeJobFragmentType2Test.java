@@ -49,7 +49,7 @@ public class AtHomeJobFragmentType2Test extends HomeTabTests<AtHomeJobFragmentTy
 
   @Test
   public void switchesHideCategoriesAndTofu() {
-    AppTests.sp("hiddenIds", "52,53");
+    AppTests.config("hiddenIds", "52,53");
     View root = launch().requireView();
     assertEquals(View.GONE, root.findViewById(R.id.rvCategory).getVisibility());
     assertEquals(View.GONE, root.findViewById(R.id.cl_tofu).getVisibility());

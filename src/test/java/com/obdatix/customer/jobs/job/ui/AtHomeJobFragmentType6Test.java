@@ -82,8 +82,8 @@ public class AtHomeJobFragmentType6Test extends HomeTabTests<AtHomeJobFragmentTy
 
   @Test
   public void switchesHideCategoriesAndTheAd() {
-    AppTests.sp("hiddenIds", "52");
-    AppTests.sp("hiddenAdIds", "31");
+    AppTests.config("hiddenIds", "52");
+    AppTests.config("hiddenAdIds", "31");
     View root = launch().requireView();
     assertEquals(View.GONE, root.findViewById(R.id.rvCategory).getVisibility());
     assertEquals(View.INVISIBLE, root.findViewById(R.id.floatingAdButton).getVisibility());

@@ -78,7 +78,7 @@ public class AtHomeJobFragmentType7Test extends HomeTabTests<AtHomeJobFragmentTy
 
   @Test
   public void switchesHideCategoriesAndTofu() {
-    AppTests.sp("hiddenIds", "52,53");
+    AppTests.config("hiddenIds", "52,53");
     View root = launch().requireView();
     assertEquals(View.GONE, root.findViewById(R.id.rvCategory).getVisibility());
     assertEquals(View.GONE, root.findViewById(R.id.tbc_tofu).getVisibility());

@@ -245,7 +245,7 @@ public abstract class HomeTabTests<F extends Fragment> {
    * popup, the third the activity popup and the fourth the recommended jobs popup.
    */
   void launchPopupsComeOneLaunchAfterAnother(boolean tapWelfarePopup) {
-    AppTests.sp("showIds", "128");
+    AppTests.config("showIds", "128");
     F fragment = launch();
     AppTests.await(() -> popups(fragment, R.id.tv_commit).size() == 1);
     if (tapWelfarePopup) {

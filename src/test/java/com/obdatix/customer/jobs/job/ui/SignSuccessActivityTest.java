@@ -241,7 +241,7 @@ public class SignSuccessActivityTest {
 
   @Test
   public void aDirectContactJobOpensTheContactDialogWhichCopiesAndReports() {
-    AppTests.sp("signSuccessContract", "1");
+    AppTests.config("signSuccessContract", "1");
     SignSuccessActivity page = open(6003L, 1);
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
@@ -255,7 +255,7 @@ public class SignSuccessActivityTest {
 
   @Test
   public void followServiceButtonOpensTheMiniProgramPage() {
-    AppTests.sp("signSuccessFollowService", "1");
+    AppTests.config("signSuccessFollowService", "1");
     AppConfig.wxMiniAppId = "gh_service";
     installApp("com.tencent.mm");
     SignSuccessActivity page = open(6001L);
@@ -282,7 +282,7 @@ public class SignSuccessActivityTest {
 
   @Test
   public void firstBackOffersTheJobOthersAlsoSignedUpForThenOpensIt() {
-    AppTests.sp("signSuccessExitDialog", "1");
+    AppTests.config("signSuccessExitDialog", "1");
     signedUpByAnother(6001L, 6003L);
     SignSuccessActivity page = open(6001L);
     page.onBackPressed();
@@ -325,7 +325,7 @@ public class SignSuccessActivityTest {
 
   @Test
   public void withTheSuccessPageSwitchedOffTheChatOpensOrLoginIsAskedFor() {
-    AppTests.sp("signInJumpToSuccess", "0");
+    AppTests.config("signInJumpToSuccess", "0");
     SignSuccessActivity page = open(6001L);
     assertTrue(routed(page, "/login/login", i -> i.getComponent().getClassName().contains("Login")));
     assertEquals("请重新登录后,再联系商家", ShadowToast.getTextOfLatestToast());
