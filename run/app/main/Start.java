@@ -65,6 +65,7 @@ public class Start {
     @SuppressWarnings("unchecked")
     Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+    answerPrivacyPrompt(activity.getString(com.tthired.customer.R.string.privacy_title), System.getProperty("privacy", ""));
     for (int i = 0; i < 300; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
@@ -78,6 +79,27 @@ public class Start {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("=== screenshot: target/screen.png");
+  }
+
+  /**
+   * The main page asks for consent to the privacy terms on a first start: -Dprivacy=agree or
+   * decline taps that button; otherwise the prompt stays and its texts are printed.
+   */
+  private static void answerPrivacyPrompt(String title, String answer) {
+    for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+      TextView shownTitle = shown.findViewById(com.tthired.customer.R.id.alertTitle);
+      if (shownTitle != null && title.contentEquals(shownTitle.getText()) && shown.isShowing()) {
+        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) shown;
+        if ("agree".equals(answer) || "decline".equals(answer)) {
+          prompt.getButton("agree".equals(answer) ? android.content.DialogInterface.BUTTON_POSITIVE
+              : android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+          System.out.println("=== privacy prompt answered: " + answer);
+        } else {
+          System.out.println("=== privacy prompt shows (answer with -Dprivacy=agree or decline):");
+          printTexts(prompt.getWindow().getDecorView());
+        }
+      }
+    }
   }
 
   private static void printTexts(View view) {

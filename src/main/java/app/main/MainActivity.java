@@ -2,22 +2,30 @@ package app.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.obdatix.common.util.SPUtil;
+import com.obdatix.mobile.qtsui.dialog.QtsDialog;
 import com.tthired.customer.R;
+
+import lib.app.common.AppConfig;
 
 /**
  * The main page: home, featured and mine tabs. The extra "tabIndex" (an int, or a String of
- * one) picks the tab; which variant a tab shows comes from the runtime config.
+ * one) picks the tab; which variant a tab shows comes from the runtime config. While the privacy
+ * terms are not accepted, each start asks for consent first.
  */
 @Route(path = "/main/mainfragment")
 public class MainActivity extends AppCompatActivity {
@@ -33,6 +41,25 @@ public class MainActivity extends AppCompatActivity {
       findViewById(TAB_IDS[i]).setOnClickListener(v -> selectTab(index));
     }
     selectTab(readTabIndex(getIntent()));
+    if (savedInstanceState == null && !SPUtil.getPrivacy(this)) {
+      askPrivacy();
+    }
+  }
+
+  /** Agreeing stores the consent and starts what waited for it; declining leaves them for the next start. */
+  private void askPrivacy() {
+    AlertDialog dialog = new QtsDialog.Builder(this)
+        .withTitle(getString(R.string.privacy_title))
+        .withContent(Html.fromHtml(getString(R.string.privacy_content, AppConfig.userAgreementUrl, AppConfig.privacyPolicyUrl)))
+        .withNegative(getString(R.string.privacy_decline))
+        .withPositive(getString(R.string.privacy_agree))
+        .withOnPositiveClickListener((view, shown) -> {
+          SPUtil.setPrivacy(this, true);
+          shown.dismiss();
+          ((MainApplication) getApplication()).onPrivacyAccepted();
+        })
+        .show();
+    ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
   }
 
   @Override

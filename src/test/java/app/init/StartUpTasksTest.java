@@ -2,15 +2,22 @@ package app.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.obdatix.common.amodularization.entity.GeneralModule;
 import com.obdatix.common.entity.ModuleParams;
 import com.obdatix.common.http.ExtraCommonParamEntity;
+import com.obdatix.common.util.SPUtil;
 import com.obdatix.common.util.entity.TTAdManagerHolder;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -34,6 +42,7 @@ import app.main.AppTests;
 import app.main.MainActivity;
 import app.main.MainApplication;
 import app.work.apply.HostConstants;
+import lib.app.common.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTasksTest {
@@ -107,18 +116,47 @@ public class StartUpTasksTest {
     return Arrays.asList(general.getModuleJsonData(), info.getModuleData());
   }
 
-  @Test
-  public void adSdksStartOnlyAfterPrivacyIsAcceptedWithTheMetaDataIds() {
-    assertNull(TTAdSdk.getInitialisedAppId());
-    assertNull(GDTAdSdk.getInitialisedAppId());
+  /** Starts the main page and returns the privacy prompt that this start showed over it, or null. */
+  private static AlertDialog startAndFindPrivacyPrompt() {
+    ShadowDialog.reset();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+      TextView title = dialog.findViewById(R.id.alertTitle);
+      if (title != null && "用户协议与隐私政策".contentEquals(title.getText()) && dialog.isShowing()) {
+        return (AlertDialog) dialog;
+      }
+    }
+    return null;
+  }
 
-    AppTests.sp("privacy", true);
-    ((MainApplication) AppTests.app()).onPrivacyAccepted();
+  @Test
+  public void agreeingToThePromptStartsTheAdSdksWithTheMetaDataIdsAndItIsNotAskedAgain() {
+    AlertDialog prompt = startAndFindPrivacyPrompt();
+    TextView sentence = prompt.findViewById(android.R.id.message);
+    URLSpan[] links = ((Spanned) sentence.getText()).getSpans(0, sentence.length(), URLSpan.class);
+    assertEquals(AppConfig.userAgreementUrl, links[0].getURL());
+    assertEquals(AppConfig.privacyPolicyUrl, links[1].getURL());
+    assertNull(TTAdSdk.getInitialisedAppId());
+
+    prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertFalse(prompt.isShowing());
     assertEquals("QTS_TT_APP_ID_PLACEHOLDER", TTAdSdk.getInitialisedAppId());
     assertEquals("QTS_TT_AD_SPLASH_ID_PLACEHOLDER", TTAdManagerHolder.codeId);
-    AppTests.await(() -> GDTAdSdk.getInitialisedAppId() != null);
+    AppTests.await(() -> GDTAdSdk.getInitialisedAppId() != null && appLog().contains("third sdk ready"));
     assertEquals("QTS_YLH_AD_APP_ID_PLACEHOLDER", GDTAdSdk.getInitialisedAppId());
     assertFalse(GlobalSetting.isAgreePrivacyStrategy());
+
+    assertNull(startAndFindPrivacyPrompt());
+  }
+
+  @Test
+  public void decliningThePromptStartsNoSdkAndItIsAskedAgainAtTheNextStart() {
+    startAndFindPrivacyPrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    assertFalse(SPUtil.getPrivacy(AppTests.app()));
+    assertNull(TTAdSdk.getInitialisedAppId());
+    assertNull(GDTAdSdk.getInitialisedAppId());
+    assertFalse(appLog().contains("third sdk ready"));
+    assertNotNull(startAndFindPrivacyPrompt());
   }
 
   @Test

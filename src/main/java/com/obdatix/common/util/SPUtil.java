@@ -14,6 +14,10 @@ public class SPUtil {
     return sp(context).getBoolean("privacy", false);
   }
 
+  public static void setPrivacy(Context context, boolean accepted) {
+    sp(context).edit().putBoolean("privacy", accepted).apply();
+  }
+
   /** Whether the user's resume is complete. */
   public static boolean getPerfectResume(Context context) {
     return sp(context).getBoolean("perfectResume", false);
