@@ -319,6 +319,7 @@ public class FeaturedFragmentType3 extends AbsFragment<ApplyContract.ApplyView> 
                     jobApplyViewModel.removeObservers(getViewLifecycleOwner());
                     updateDistance(workDetailEntity);
                     jobApplyManager = new JobApplyManager(activity, jobApplyViewModel, getViewLifecycleOwner(), 1001L);
+                    jobApplyManager.setOnDone(this::hideProgress);
                     jobApplyManager.apply();
                 } else {
                     presenter.getApplyValidateState(workDetailEntity);

@@ -231,6 +231,7 @@ public class FeaturedFragmentType4 extends AbsFragment<ApplyContract.ApplyView> 
                     // info is already being filled when the apply starts.
                     refreshDistance(detail);//更新距离
                     applyManager = new JobApplyManager(activity, jobApplyViewModel, getViewLifecycleOwner(), 1001L);
+                    applyManager.setOnDone(this::hideProgress);
                     applyManager.apply();
                 } else {
                     presenter.getApplyValidateState(detail);//接口校验

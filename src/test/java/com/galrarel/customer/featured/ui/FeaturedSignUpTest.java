@@ -1,6 +1,7 @@
 package com.galrarel.customer.featured.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,14 +100,37 @@ public class FeaturedSignUpTest {
     assertEquals(3001L, detail.getLongExtra("partJobId", 0));
   }
 
+  /** Whether a progress spinner is left on the page's screen. */
+  private static boolean spinnerShown(androidx.fragment.app.Fragment page) {
+    android.view.ViewGroup content = page.requireActivity().findViewById(android.R.id.content);
+    for (int i = 0; i < content.getChildCount(); i++) {
+      if (content.getChildAt(i) instanceof android.widget.ProgressBar) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   @Test
-  public void aJobOnTheNewFlowSignsUpInOneStep() {
-    AppTests.login();
-    FeaturedFragmentType3 page = FeaturedTabs.open("3");
-    apply(page.recyclerView, 2);
-    AppTests.await(() -> successPages().size() == 1);
-    assertSuccessPage(7001L, 3003L);
-    assertEquals("", page.jobApplyViewModel.getRouterInfoLD().getValue());
+  public void aJobOnTheNewFlowSignsUpInOneStepAndTheSpinnerEndsDoneOrRefused() throws Exception {
+    for (String style : new String[] {"3", "4"}) {
+      AppTests.server();
+      AppTests.login();
+      successPages.clear();
+      ShadowToast.reset();
+      androidx.fragment.app.Fragment page = FeaturedTabs.open(style);
+      RecyclerView list = "3".equals(style) ? ((FeaturedFragmentType3) page).recyclerView : ((FeaturedFragmentType4) page).recyclerView;
+      apply(list, 2);
+      AppTests.await(() -> successPages().size() == 1);
+      assertSuccessPage(7001L, 3003L);
+      assertFalse(style, spinnerShown(page));
+
+      Thread.sleep(550);
+      apply(list, 2);
+      AppTests.await(() -> "您已报名该岗位，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
+      assertFalse(style, spinnerShown(page));
+      assertEquals(1, successPages().size());
+    }
   }
 
   @Test

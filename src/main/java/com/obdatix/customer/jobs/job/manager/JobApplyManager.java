@@ -25,12 +25,18 @@ public class JobApplyManager {
   private final JobApplyViewModel viewModel;
   private final LifecycleOwner owner;
   private final long positionFir;
+  private Runnable onDone;
 
   public JobApplyManager(Activity activity, JobApplyViewModel viewModel, LifecycleOwner owner, long positionFir) {
     this.activity = activity;
     this.viewModel = viewModel;
     this.owner = owner;
     this.positionFir = positionFir;
+  }
+
+  /** Runs when the sign-up ends, refused or done (the page hides the progress it showed). */
+  public void setOnDone(Runnable onDone) {
+    this.onDone = onDone;
   }
 
   public void apply() {
@@ -42,16 +48,24 @@ public class JobApplyManager {
     viewModel.clearResult();
     viewModel.getApplyResultLD().observe(owner, result -> {
       if (result != null) {
+        done();
         onSigned(detail, result);
       }
     });
     viewModel.getApplyErrorLD().observe(owner, msg -> {
       if (msg != null) {
+        done();
         ToastUtil.showShortStr(msg);
         TraceUtil.signInFailedTrace(detail.getPartJobId(), msg);
       }
     });
     viewModel.signUp();
+  }
+
+  private void done() {
+    if (onDone != null) {
+      onDone.run();
+    }
   }
 
   private void onSigned(WorkDetailEntity detail, ApplyResponseEntity result) {
