@@ -23,7 +23,7 @@ class HomeStyle67Routes implements StubServer.Routes {
         JSONObject job = (JSONObject) o;
         if ("0".equals(tag) ? job.containsKey("tabLabel")
             : filed != null && filed.getJSONArray("partJobIds").contains(job.getInteger("partJobId"))) {
-          tagged.add(job);
+          tagged.add(HomeTabRoutes.listed(job));
         }
       }
       int pageNum = Math.max(params.getIntValue("pageNum"), 1);

@@ -33,7 +33,7 @@ class HomeTabRoutes implements StubServer.Routes {
       int pageSize = params.getIntValue("pageSize") <= 0 ? 20 : params.getIntValue("pageSize");
       JSONArray results = new JSONArray();
       for (int i = (pageNum - 1) * pageSize; i < Math.min(labelled.size(), pageNum * pageSize); i++) {
-        results.add(labelled.get(i));
+        results.add(listed(labelled.getJSONObject(i)));
       }
       JSONObject page = new JSONObject(true);
       page.put("results", results);
@@ -41,5 +41,14 @@ class HomeTabRoutes implements StubServer.Routes {
       page.put("isEnd", pageNum * pageSize >= labelled.size());
       return page;
     });
+  }
+
+  /** A job as the tab lists show it: its record, with the distance as the text that rows read. */
+  static JSONObject listed(JSONObject job) {
+    JSONObject row = new JSONObject(true);
+    row.putAll(job);
+    JSONObject distance = job.getJSONObject("distance");
+    row.put("distance", distance == null ? null : distance.getString("distance"));
+    return row;
   }
 }

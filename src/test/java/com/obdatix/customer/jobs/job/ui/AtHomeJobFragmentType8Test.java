@@ -67,6 +67,13 @@ public class AtHomeJobFragmentType8Test extends HomeTabTests<AtHomeJobFragmentTy
   }
 
   @Test
+  public void oneStepSignUpsFromRowsMarkEachSigned() {
+    AppTests.login();
+    AtHomeJobFragmentType8 fragment = launch();
+    oneStepSignUpsMarkTheirRows(position -> signButton(fragment, position), 8501, 8502);
+  }
+
+  @Test
   public void aSecondConfirmPopupSignsItsOwnJob() {
     AppTests.login();
     confirmPopupFor(8501, 8502);

@@ -295,6 +295,16 @@ public abstract class HomeTabTests<F extends Fragment> {
     assertEquals(partJobId, routed("/jobs/sign_success").getLong("mainPartJobId"));
   }
 
+  /** Rows whose job's detail answers newApply sign up in one step, each row its own job. */
+  void oneStepSignUpsMarkTheirRows(IntFunction<TextView> signButton, long... partJobIds) {
+    for (int i = 0; i < partJobIds.length; i++) {
+      server.store.find("jobs", "partJobId", partJobIds[i]).put("newApply", true);
+      TextView sign = signButton.apply(i);
+      sign.performClick();
+      assertSignedUp(sign, partJobIds[i]);
+    }
+  }
+
   /** Cancels the confirm popup of the first row, then confirms the one of the second: only the second job is signed. */
   void aSecondConfirmPopupSignsItsOwnJob(Fragment fragment, IntFunction<TextView> signButton, long firstJob, long secondJob) {
     signButton.apply(0).performClick();
