@@ -48,8 +48,7 @@ class DetailRoutes implements StubServer.Routes {
           item.put("partJobId", job.getLongValue("partJobId"));
           item.put("title", job.getString("title"));
           item.put("salary", job.getString("salary"));
-          JSONObject distance = job.getJSONObject("distance");
-          item.put("distance", distance == null ? null : distance.getString("distance"));
+          item.put("distance", Store.distanceText(job));
           list.add(item);
         }
       }

@@ -47,8 +47,7 @@ class HomeTabRoutes implements StubServer.Routes {
   static JSONObject listed(JSONObject job) {
     JSONObject row = new JSONObject(true);
     row.putAll(job);
-    JSONObject distance = job.getJSONObject("distance");
-    row.put("distance", distance == null ? null : distance.getString("distance"));
+    row.put("distance", Store.distanceText(job));
     return row;
   }
 }

@@ -135,8 +135,7 @@ class MeRoutes implements StubServer.Routes {
     for (String field : new String[] {"salary", "salaryTicketType", "recommendReason", "addressDetail"}) {
       bean.put(field, job.get(field));
     }
-    Object distance = job.get("distance");
-    bean.put("distance", distance instanceof JSONObject ? ((JSONObject) distance).getString("distance") : distance);
+    bean.put("distance", Store.distanceText(job));
     JSONArray labels = new JSONArray();
     for (Object label : job.getJSONArray("labels") == null ? new JSONArray() : job.getJSONArray("labels")) {
       if (label instanceof JSONObject) {

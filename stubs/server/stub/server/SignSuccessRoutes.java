@@ -57,8 +57,7 @@ class SignSuccessRoutes implements StubServer.Routes {
           item.put("partJobId", other.getLongValue("partJobId"));
           item.put("title", other.getString("title"));
           item.put("salary", other.getString("salary"));
-          JSONObject distance = other.getJSONObject("distance");
-          item.put("distance", distance == null ? null : distance.getString("distance"));
+          item.put("distance", Store.distanceText(other));
           recommend.add(item);
         }
       }

@@ -62,6 +62,12 @@ public class Store {
     return null;
   }
 
+  /** A job record's distance as the text that list rows read (records keep it as an object). */
+  public static Object distanceText(JSONObject job) {
+    Object distance = job.get("distance");
+    return distance instanceof JSONObject ? ((JSONObject) distance).getString("distance") : distance;
+  }
+
   public JSONObject userByToken(String token) {
     return token == null || token.isEmpty() ? null : find("users", "token", token);
   }
