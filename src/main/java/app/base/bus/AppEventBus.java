@@ -71,9 +71,15 @@ public class AppEventBus {
 
   private static Observable<Object> untilEvent(LifecycleOwner owner, Lifecycle.Event until) {
     PublishSubject<Object> reached = PublishSubject.create();
-    owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-      if (event == until) {
-        reached.onNext(event);
+    owner.getLifecycle().addObserver(new LifecycleEventObserver() {
+      @Override
+      public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == until || event == Lifecycle.Event.ON_DESTROY) {
+          source.getLifecycle().removeObserver(this);
+        }
+        if (event == until) {
+          reached.onNext(event);
+        }
       }
     });
     return reached;
