@@ -99,6 +99,8 @@ public class LifecycleHelper extends HomeLaunchPresenter<HomeJobContract.JobView
         WorkListEntity jobs = getRespCast(resultArray.get(1166));
         if (jobs != null && jobs.getResults() != null) {
           mView.showMoreJobList(jobs.getResults(), jobs.isEnd() || jobs.getResults().size() != jobs.getPageSize());
+        } else {
+          mView.showMoreJobList(new ArrayList<WorkEntity>(), true);
         }
       }
 
