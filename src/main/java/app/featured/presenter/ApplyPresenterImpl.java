@@ -274,6 +274,7 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyP
 
         ApiFactory.create(ApplyService.class)
                 .getModuleList(module.getModuleJsonData())
+                .compose(mView.bindToLifecycle())
                 .compose(new DefaultTransformer<>(mView.getViewActivity()))
                 .subscribe(new ResponseDataObserver<FeaturePageModleEntry>(mView.getViewActivity()) {
                     @Override
