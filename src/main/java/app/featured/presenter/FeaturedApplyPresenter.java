@@ -294,7 +294,7 @@ public class FeaturedApplyPresenter extends BasePresenter<ApplyContract.ApplyPre
             mView.showProgress();
         }
         ApiFactory.create(ApplyService.class)
-                .getModuleList(module.getModuleJsonData())
+                .getModuleList(module.getModuleJsonData()).compose(mView.bindToLifecycle())
                 .compose(new DefaultTransformer<>(mView.getViewActivity()))
                 .subscribe(new ResponseDataObserver<FeaturePageModleEntry>(mView.getViewActivity()) {
 
