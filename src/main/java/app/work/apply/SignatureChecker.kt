@@ -39,7 +39,7 @@ object SignatureChecker {
     }
 
     private fun computeMd5Signature(context: Context): String {
-        var md5Signature = md5
+        var md5Signature = ""
         try {
             // The fixed prefix is hashed before the fingerprint, so the expected value given to
             // init must be made the same way. BigInteger hex is lowercase and drops leading zeros,
