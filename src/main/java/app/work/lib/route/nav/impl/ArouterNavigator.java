@@ -117,6 +117,12 @@ public class ArouterNavigator {
   }
 
   public void navigation(Activity activity, int requestCode) {
+    if (!path.startsWith("/")) {
+      if (customNavigation != null) {
+        customNavigation.performCustomNavigation(path, bundle);
+      }
+      return;
+    }
     ARouter.getInstance().build(path).with(bundle).navigation(activity, requestCode);
   }
 }
