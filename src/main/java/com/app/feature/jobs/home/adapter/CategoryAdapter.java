@@ -43,6 +43,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     title.setText(entity.title);
     if (!TextUtils.isEmpty(entity.image)) {
       ImageLoaderHolder.getLoader().displayImage(image, entity.image);
+    } else {
+      image.setImageDrawable(null);
     }
     holder.itemView.setOnClickListener(v -> {
       ClickTraceHook.onClick(v);
