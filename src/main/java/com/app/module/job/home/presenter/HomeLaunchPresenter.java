@@ -173,6 +173,7 @@ public abstract class HomeLaunchPresenter<V extends BaseView<?> & HomeLaunchView
 
   /** The day's activity popup (module 1089), tried up to three times more after a failure. */
   public void getActivityPopStatus() {
+    retryCount = 0;
     GeneralModule module = new GeneralModule();
     module.addModule(1089);
     transform(homeApi.getModuleList(module.getModuleJsonData()))
