@@ -192,7 +192,7 @@ public class FeaturedFragment extends AbsFragment<FeaturedListContract.FeaturedL
                     entity.isShow = false;
                 }
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
     @Override
