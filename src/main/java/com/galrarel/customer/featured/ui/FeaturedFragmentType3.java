@@ -81,20 +81,22 @@ public class FeaturedFragmentType3 extends AbsFragment<ApplyContract.ApplyView> 
     public JobApplyViewModel jobApplyViewModel;
     public JobApplyManager jobApplyManager;
     public WorkDistanceRouteViewModel workDistanceRouteViewModel;
+    private WorkDetailEntity distanceWorkDetail;
 
     private void updateDistance(final WorkDetailEntity workDetailEntity) {
         // The observer is attached only on the first call and is bound to the view lifecycle. It
-        // writes into the entity passed on that call and into jobApplyViewModel, so that field
+        // writes into the entity passed on the latest call and into jobApplyViewModel, so that field
         // must be set first.
+        distanceWorkDetail = workDetailEntity;
         if (workDistanceRouteViewModel == null) {
             workDistanceRouteViewModel = getCommonViewModel(WorkDistanceRouteViewModel.class);
             workDistanceRouteViewModel.getRouteLiveData().observe(getViewLifecycleOwner(), routeLineInfoEntity -> {
                 // Fills in the route distance only when the entity's own distance text is empty,
                 // so a distance already present is kept.
                 if (workDistanceRouteViewModel.getDistanceStr() != null
-                        && workDetailEntity.getDistance() != null
-                        && TextUtils.isEmpty(workDetailEntity.getDistance().getDistance())) {
-                    workDetailEntity.getDistance().setDistance(workDistanceRouteViewModel.getDistanceStr());//距离放到了distance字段
+                        && distanceWorkDetail.getDistance() != null
+                        && TextUtils.isEmpty(distanceWorkDetail.getDistance().getDistance())) {
+                    distanceWorkDetail.getDistance().setDistance(workDistanceRouteViewModel.getDistanceStr());//距离放到了distance字段
                 }
                 jobApplyViewModel.getRouterInfoLD().setValue(routeLineInfoEntity.getDefaultDistanceFormat());
             });
