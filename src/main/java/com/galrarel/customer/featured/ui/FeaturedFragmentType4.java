@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -391,31 +392,37 @@ public class FeaturedFragmentType4 extends AbsFragment<ApplyContract.ApplyView> 
     }
 
     public WorkDistanceRouteViewModel workDistanceRouteViewModel;
+    private WorkDetailEntity routeWorkDetail;
+    private LifecycleOwner routeObserverOwner;
 
     /**
      * 更新距离
      */
     private void refreshDistance(WorkDetailEntity workDetailEntity) {
+        routeWorkDetail = workDetailEntity;
         if (workDistanceRouteViewModel == null) {
             workDistanceRouteViewModel = getCommonViewModel(WorkDistanceRouteViewModel.class);
-            // This observer is added only on the first call, and it writes into the detail that
-            // was passed on that call. It fills the distance only when the detail's own distance
-            // text is empty.
-            workDistanceRouteViewModel.getRouteLiveData().observe(getViewLifecycleOwner(), routeLineInfoEntity -> {
+        }
+        if (routeObserverOwner != getViewLifecycleOwner()) {
+            routeObserverOwner = getViewLifecycleOwner();
+            // This observer is added once per view lifecycle, and it writes into the detail that
+            // was passed on the latest call. It fills the distance only when the detail's own
+            // distance text is empty.
+            workDistanceRouteViewModel.getRouteLiveData().observe(routeObserverOwner, routeLineInfoEntity -> {
                 if (workDistanceRouteViewModel.getDistanceStr() != null &&
-                        workDetailEntity.getDistance() != null &&
-                        TextUtils.isEmpty(workDetailEntity.getDistance().getDistance())
+                        routeWorkDetail.getDistance() != null &&
+                        TextUtils.isEmpty(routeWorkDetail.getDistance().getDistance())
                 ) {
-                    workDetailEntity.getDistance().setDistance(workDistanceRouteViewModel.getDistanceStr());
+                    routeWorkDetail.getDistance().setDistance(workDistanceRouteViewModel.getDistanceStr());
                 }
-                // The route observer is registered only once, so this value is what the apply view
-                // model sees. An empty string means no route line will be shown.
+                // The route observer is registered once per view lifecycle, so this value is what
+                // the apply view model sees. An empty string means no route line will be shown.
                 jobApplyViewModel.getRouterInfoLD().setValue(routeLineInfoEntity.getDefaultDistanceFormat());
             });
         }
         // Type 3, location being turned off, or a zero latitude or longitude each skip the route
         // request. The router info is cleared so an earlier route is not kept.
-        if (workDetailEntity.getDistance().getType() == 3
+        if ((workDetailEntity.getDistance() != null && workDetailEntity.getDistance().getType() == 3)
                 || !AppUtil.isLocationAble(getContext())
                 || workDetailEntity.getLatitude() == 0
                 || workDetailEntity.getLongitude() == 0) {
