@@ -107,7 +107,11 @@ public class CommonMuliteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   public void remove(int position) {
     if (position >= 0 && position < items.size()) {
       items.remove(position);
-      notifyItemRemoved(position);
+      if (items.isEmpty()) {
+        notifyDataSetChanged();
+      } else {
+        notifyItemRemoved(position);
+      }
     }
   }
 
