@@ -73,6 +73,11 @@ public class QTabLayout extends HorizontalScrollView {
       selectTab(position);
     }
   };
+  private final OnTabSelectedListener pagerSync = tab -> {
+    if (viewPager.getCurrentItem() != tab.getPosition()) {
+      viewPager.setCurrentItem(tab.getPosition());
+    }
+  };
   private int selected = -1;
 
   public QTabLayout(Context context) {
@@ -121,11 +126,8 @@ public class QTabLayout extends HorizontalScrollView {
       tabs.add(new Tab(i, title, title));
     }
     pager.addOnPageChangeListener(pageListener);
-    listeners.add(tab -> {
-      if (viewPager.getCurrentItem() != tab.getPosition()) {
-        viewPager.setCurrentItem(tab.getPosition());
-      }
-    });
+    listeners.remove(pagerSync);
+    listeners.add(pagerSync);
     selectTab(pager.getCurrentItem());
   }
 
