@@ -14,7 +14,7 @@ public class DBUtil {
   }
 
   public static String getName(Context context) {
-    return store(context).getString("name", "");
+    return store(context).getString("userName", "");
   }
 
   /** The user's instant-messaging account, stored at login; "" before. */
