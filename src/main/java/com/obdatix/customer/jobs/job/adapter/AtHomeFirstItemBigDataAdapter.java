@@ -198,7 +198,7 @@ public class AtHomeFirstItemBigDataAdapter extends RecyclerViewBaseAdapter<AtHom
                         }
                         TraceData traceData = new TraceData();
                         traceData.setTracePositon(trackPositionId, position + 1);
-                        traceData.setTraceData(dataList.get(position));
+                        traceData.setTraceData(item);
                         TraceReporter.INSTANCE.traceClickEvent(traceData);
                     }
                 });
