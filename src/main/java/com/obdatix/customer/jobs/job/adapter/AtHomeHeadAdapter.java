@@ -515,6 +515,7 @@ public class AtHomeHeadAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntit
                 topViewPager.setScrollAble(false);
             }
             if (CollectionUtil.isEmpty(jumpEntities)) {
+                setupBanner(itemView.getContext(), jumpEntities, dotContainer, topViewPager);
                 topViewPager.setVisibility(View.GONE);
                 dotContainer.setVisibility(View.GONE);
                 return;
