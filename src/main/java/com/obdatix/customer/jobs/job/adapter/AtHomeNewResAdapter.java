@@ -48,9 +48,11 @@ public class AtHomeNewResAdapter extends RecyclerViewBaseDelegateAdapter<JumpEnt
         super.onBindViewHolder(holder, position);
         if (holder instanceof CategoryViewHolder) {
             // The inner adapter is created on the first bind only; later binds reuse it.
+            CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             if (categoryAdapter == null) {
-                CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                 categoryAdapter = new CategoryAdapter(dataSet);
+            }
+            if (categoryViewHolder.categoryRecycler.getAdapter() != categoryAdapter) {
                 categoryViewHolder.categoryRecycler.setAdapter(categoryAdapter);
             }
         }
