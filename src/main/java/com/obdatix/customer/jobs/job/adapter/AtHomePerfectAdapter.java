@@ -53,6 +53,8 @@ public class AtHomePerfectAdapter extends RecyclerViewBaseDelegateAdapter<JumpEn
     content.setText(data.subTitle);
     if (!TextUtils.isEmpty(data.image)) {
       ImageLoaderHolder.getLoader().displayRoundCornersImage(image, data.image, DensityUtils.dp2px(image.getContext(), 8), 0);
+    } else {
+      image.setImageDrawable(null);
     }
     holder.itemView.setOnClickListener(v -> {
       ClickTraceHook.onClick(v);
