@@ -39,10 +39,9 @@ public class AtHomeRecommendAdapter extends RecyclerViewBaseDelegateAdapter<Work
 
     public static final TrackPositionIdEntity trackPosition = new TrackPositionIdEntity(1030L, 1001L);
     /**
-     * Added to the count passed to notifyItemRangeInserted, so the change notice covers two rows
-     * past the appended data.
+     * Extra row count. It is not added to the count passed to notifyItemRangeInserted.
      */
-    public static int extraItemCount = 2; //插入数据时额外通知的条目数
+    public static int extraItemCount = 2; //额外条目数
     public Activity activity;
     public OnSignClickListener signClickListener;
     public ItemRemovedListener itemRemovedListener;
@@ -73,10 +72,10 @@ public class AtHomeRecommendAdapter extends RecyclerViewBaseDelegateAdapter<Work
     @Override
     public void addDataSet(List<WorkEntity> data) {
         if (!CollectionUtil.isEmpty(data)) {
-            int currentPosition = dataSet.size();
+            int currentPosition = getItemCount();
             dataSet.addAll(data);
-            // With 10 rows present and 5 added, this notifies an insert at 10 with a count of 7.
-            notifyItemRangeInserted(currentPosition, data.size() + AtHomeRecommendAdapter.extraItemCount);
+            // Notifies an insert at the old adapter row count, covering exactly the rows the count grew by.
+            notifyItemRangeInserted(currentPosition, getItemCount() - currentPosition);
         }
     }
 
