@@ -95,9 +95,11 @@ public class AtHomeResAdapter extends RecyclerViewBaseDelegateAdapter<JumpEntity
             currentPosition = pos;
             titleView.setText(entity.title);
             contentView.setText(entity.subTitle);
-            // An empty image URL skips loading, leaving the ImageView with its current content.
+            // An empty image URL skips loading and clears the ImageView's current content.
             if (!TextUtils.isEmpty(entity.image)) {
                 ImageLoaderHolder.getLoader().displayRoundCornersImage(imageView, entity.image, DensityUtils.dp2px(itemView.getContext(), 8), 0);
+            } else {
+                imageView.setImageDrawable(null);
             }
             // Replaced on every bind, so the click uses the entity and position of the latest
             // bind.
