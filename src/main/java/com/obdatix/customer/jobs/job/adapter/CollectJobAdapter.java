@@ -202,11 +202,12 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
                 viewHolder.couponTagView.setVisibility(View.VISIBLE);
             }
 
-            // Only ever made visible here. An empty reason leaves the layout's visibility as it
-            // was.
+            // Shown only when a recommend reason is present, otherwise hidden.
             if (!TextUtils.isEmpty(workBean.getRecommendReason())) {
                 viewHolder.recommendReasonView.setText(workBean.getRecommendReason());
                 viewHolder.recommendReasonLayout.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.recommendReasonLayout.setVisibility(View.GONE);
             }
 
             viewHolder.timeView.setText(workBean.getNewJobStandTime());
@@ -214,13 +215,15 @@ public class CollectJobAdapter extends TitanAdapter<WorkBean> {
             viewHolder.addressView.setText(StringUtil.isEmpty(workBean.getAddressDetail()) ? "不限工作地点" : workBean.getAddressDetail());
             StringBuilder builder = new StringBuilder();
             // Distance is shown with a " / " prefix, so "3km" becomes " / 3km". An empty distance
-            // leaves the old text unchanged.
+            // clears the text.
             if (!TextUtils.isEmpty(workBean.getDistance())) {
 
                 builder.append(" / ")
                         .append(workBean.getDistance());
                 viewHolder.distanceView.setText(builder);
 
+            } else {
+                viewHolder.distanceView.setText("");
             }
 
 
