@@ -31,6 +31,10 @@ public class PerfectJosSignPop extends DialogFragment {
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    if (detail == null || presenter == null) {
+      dismissAllowingStateLoss();
+      return null;
+    }
     View root = inflater.inflate(R.layout.popup_perfect_job, container, false);
     ((TextView) root.findViewById(R.id.title)).setText(detail.title);
     ((TextView) root.findViewById(R.id.tv_salary)).setText(detail.salary);
