@@ -277,6 +277,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
         if (signInProtocolEntity == null || signInProtocolEntity.getResult() != 2) {
             showConfirmPop(workDetailEntity, requestCode);
         } else {
+            selectedConfirmPop = null;
             if (workDetailEntity.getTemplate() != null && !TextUtils.isEmpty(String.valueOf(workDetailEntity.getTemplate().getTemplateId()))) {
                 if (confirmPopInfoMap != null) {
                     selectedConfirmPop = confirmPopInfoMap.get(String.valueOf(workDetailEntity.getTemplate().getTemplateId()));
@@ -316,9 +317,9 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
 
     /**
      * Called from both showNewRes and onGetCashSubsidyInfoSuccess, because either response may
-     * arrive first. The entry needs both the info and the adapter. subsidyEntryAdded is not
-     * cleared anywhere here, so the entry is inserted at index 0 at most once per fragment
-     * instance.
+     * arrive first. The entry needs both the info and the adapter. subsidyEntryAdded is cleared
+     * when showNewRes builds a new adapter, so the entry is inserted at index 0 at most once per
+     * adapter.
      */
     private void addSubsidyEntry() {
         if (subsidyEntryAdded) return;
@@ -462,7 +463,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
         }
         // Distance type 3 and zero coordinates are both treated as "no route". The route text is
         // then set to "" so no stale value from a previous job remains.
-        boolean noRouting = workDetail.getDistance().getType() == 3;
+        boolean noRouting = workDetail.getDistance() != null && workDetail.getDistance().getType() == 3;
         if (noRouting || !AppUtil.isLocationAble(getContext()) || workDetail.getLatitude() == 0 || workDetail.getLongitude() == 0) {
             applyViewModel.getRouterInfoLD().setValue("");
         } else {
@@ -962,6 +963,7 @@ public class AtHomeJobFragment extends CommonAtHomeJobFragment<HomePageContract.
             return;
         }
         newResAdapter = new AtHomeNewResAdapter();
+        subsidyEntryAdded = false;
         newResAdapter.updateDataSet(newResData);
         addSubsidyEntry();
         adapterSlots.append(SLOT_NEW_RES_ID, newResAdapter);

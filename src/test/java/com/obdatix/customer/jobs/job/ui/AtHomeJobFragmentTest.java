@@ -172,6 +172,7 @@ public class AtHomeJobFragmentTest {
     server.store.find("jobs", "partJobId", 8101).put("title", "夜班分拣");
     fragment.onRefresh();
     AppTests.await(() -> !fragment.refreshLayout.isRefreshing() && "夜班分拣".equals(((TextView) holder(fragment, CommonJobVH.class, 0).itemView.findViewById(R.id.tv_job_title)).getText().toString()));
+    assertEquals("the subsidy entry still leads the category row", "现金补贴", fragment.newResAdapter.getData().get(0).title);
   }
 
   @Test
