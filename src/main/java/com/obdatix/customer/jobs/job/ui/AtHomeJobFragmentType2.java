@@ -340,9 +340,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
                         categoryAdapter.onPageResume();
                     }
                 }
-                // Only the first matching tofu id in one callback is handled. If several are in
-                // viewIds together, only the lowest-numbered one is traced or has its pending flag
-                // cleared.
+                // Each matching tofu id in one callback is handled on its own, so images shown
+                // together are each traced or have their pending flag cleared.
                 if (viewIds.contains(R.id.iv_tofu_1)) {
                     // A pending flag set in showRes swallows the first callback for that image,
                     // and no exposure is sent for it.
@@ -357,7 +356,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
                         }
                         TraceReporter.INSTANCE.traceExposureEvent(tofuTrace);
                     }
-                } else if (viewIds.contains(R.id.iv_tofu_2)) {
+                }
+                if (viewIds.contains(R.id.iv_tofu_2)) {
                     if (tofuImage2Pending) {
                         tofuImage2Pending = false;
                     } else {
@@ -367,7 +367,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
                         }
                         TraceReporter.INSTANCE.traceExposureEvent(tofuTrace);
                     }
-                } else if (viewIds.contains(R.id.iv_tofu_3)) {
+                }
+                if (viewIds.contains(R.id.iv_tofu_3)) {
                     if (tofuImage3Pending) {
                         tofuImage3Pending = false;
                     } else {
@@ -625,13 +626,14 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
     }
 
     /**
-     * While tracing is enabled, this adds the shared scroll listener again; once disabled, it
-     * removes it.
+     * While tracing is enabled, this keeps the shared scroll listener attached once; once
+     * disabled, it removes it.
      */
     private void refreshScrollListener() {
         if (!scrollTraceEnabled) {
             recommendJobList.removeOnScrollListener(createScrollListener());
         } else {
+            recommendJobList.removeOnScrollListener(createScrollListener());
             recommendJobList.addOnScrollListener(createScrollListener());
         }
     }
@@ -693,6 +695,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
      */
     @Override
     public void showJobList(@NonNull List<WorkEntity> list, LocationResources locationResources, boolean noMore) {
+        recommendJobList.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         jobListHelper.setDatas(list, locationResources);
         if (noMore) {
             jobAdapter.loadMoreEnd();
@@ -1224,6 +1228,7 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         // loaded. Submitting it validates the apply and saves the user's agreement to that
         // protocol.
         if (protocolInfoBean != null && protocolInfoBean.getResult() == 2) {
+            confirmPopInfo = null;
             if (workDetailEntity.getTemplate() != null && !TextUtils.isEmpty(String.valueOf(workDetailEntity.getTemplate().getTemplateId()))) {
                 if (confirmPopInfoMap != null) {
                     confirmPopInfo = confirmPopInfoMap.get(String.valueOf(workDetailEntity.getTemplate().getTemplateId()));
@@ -1379,9 +1384,9 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         if (workDistanceRouteViewModel == null) {
             workDistanceRouteViewModel = getCommonViewModel(WorkDistanceRouteViewModel.class);
             workDistanceRouteViewModel.getRouteLiveData().observe(getViewLifecycleOwner(), routeLineInfoEntity -> {
-                if (workDistanceRouteViewModel.getDistanceStr() != null && workDetail.getDistance() != null) {
-                    if (TextUtils.isEmpty(workDetail.getDistance().getDistance())) {
-                        workDetail.getDistance().setDistance(workDistanceRouteViewModel.getDistanceStr());
+                if (workDistanceRouteViewModel.getDistanceStr() != null && workDetailEntity.getDistance() != null) {
+                    if (TextUtils.isEmpty(workDetailEntity.getDistance().getDistance())) {
+                        workDetailEntity.getDistance().setDistance(workDistanceRouteViewModel.getDistanceStr());
                     }
                 }
                 jobApplyViewModel.getRouterInfoLD().setValue(routeLineInfoEntity.getDefaultDistanceFormat());

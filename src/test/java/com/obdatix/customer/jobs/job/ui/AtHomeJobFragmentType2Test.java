@@ -96,10 +96,15 @@ public class AtHomeJobFragmentType2Test extends HomeTabTests<AtHomeJobFragmentTy
   }
 
   @Test
-  public void failedLoadShowsTheEmptyPage() {
+  public void failedLoadShowsTheEmptyPageUntilARefreshBringsTheJobs() {
     AtHomeJobFragmentType2 fragment = launchWhileTheModuleListFails("2");
     awaitTheEmptyPageOfAFailedLoad(fragment);
     assertEquals(View.INVISIBLE, list(fragment).getVisibility());
     assertFalse(((SwipeRefreshLayout) fragment.requireView().findViewById(R.id.refreshLayout)).isRefreshing());
+    moduleListBack();
+    fragment.onRefresh();
+    AppTests.await(() -> list(fragment).getAdapter().getItemCount() > 0);
+    assertEquals(View.VISIBLE, list(fragment).getVisibility());
+    assertEquals(View.GONE, fragment.requireView().findViewById(R.id.empty).getVisibility());
   }
 }

@@ -107,6 +107,11 @@ public abstract class HomeTabTests<F extends Fragment> {
     return (F) launch(style);
   }
 
+  /** Has the server answer the module list again. */
+  void moduleListBack() {
+    server.handlers.put(MODULE_LIST, moduleList);
+  }
+
   /** Lets this much time pass on the main thread. */
   static void pass(long seconds) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
