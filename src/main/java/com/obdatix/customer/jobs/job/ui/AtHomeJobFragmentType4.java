@@ -98,7 +98,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Home page with a banner, category row, tofu row and job tabs. Popups run as a chain: onIsNewer
@@ -219,10 +218,13 @@ public class AtHomeJobFragmentType4 extends CommonAtHomeJobFragment<AtHomeJobCon
             ImageLoaderHolder.getLoader().preLoadImage(activity, cashSubsidyInfoEntity.popUpImg, new ImageLoadCallback() {
                 @Override
                 public void onResourceReady(@Nullable Bitmap resource) {
+                    // Nothing is queued if the fragment is no longer attached when the image arrives.
+                    Activity host = getActivity();
+                    if (host == null || host.isFinishing() || host.isDestroyed()) {
+                        return;
+                    }
                     SubsidyPopup mSubsidyPopup=new SubsidyPopup(activity,cashSubsidyInfoEntity.popUpImg);
-                    // Assumes the fragment is still attached when the image arrives. Otherwise
-                    // requireNonNull throws.
-                    PopupQueueManager.getInstance(Objects.requireNonNull(getActivity())).pushToQueue(new PopupQueueItem(mSubsidyPopup,rootView, Gravity.TOP));
+                    PopupQueueManager.getInstance(host).pushToQueue(new PopupQueueItem(mSubsidyPopup,rootView, Gravity.TOP));
                     SPUtil.setTodayHasShowSubsidyDialog(activity);
                 }
             });
