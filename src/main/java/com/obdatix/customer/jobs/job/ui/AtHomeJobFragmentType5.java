@@ -372,6 +372,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
         if (!scrollEnabled) {
             jobRecycler.removeOnScrollListener(obtainScrollListener());
         } else {
+            jobRecycler.removeOnScrollListener(obtainScrollListener());
             jobRecycler.addOnScrollListener(obtainScrollListener());
         }
     }
@@ -1246,6 +1247,7 @@ public class AtHomeJobFragmentType5 extends CommonAtHomeJobFragment<JobContract.
             return;
         }
 
+        confirmPopInfo = null;
         if (workDetailEntity.getTemplate() != null && !TextUtils.isEmpty(String.valueOf(workDetailEntity.getTemplate().getTemplateId())) &&
                 confirmPopInfoMap != null) {
             confirmPopInfo = confirmPopInfoMap.get(String.valueOf(workDetailEntity.getTemplate().getTemplateId()));
