@@ -371,7 +371,7 @@ public class AtHomeJobFragmentType6 extends CommonAtHomeJobFragment<JobContract.
         floatingAdJump = floatingAd;
         // INVISIBLE rather than GONE keeps the button's layout space when there is no ad.
         floatingAdView.setVisibility(hasFloatingAd && floatingAd != null ? View.VISIBLE : View.INVISIBLE);
-        if (floatingAd != null) {
+        if (hasFloatingAd && floatingAd != null) {
             TraceReporter.traceExposureEvent(adTrace);
             ImageLoaderHolder.getLoader().displayImage(floatingAdView, floatingAdJump.image);
         }
