@@ -234,6 +234,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<JobContract.JobContractP
         if (!scrollTraceEnabled) {
             jobRecyclerView.removeOnScrollListener(getScrollListener());
         } else {
+            jobRecyclerView.removeOnScrollListener(getScrollListener());
             jobRecyclerView.addOnScrollListener(getScrollListener());
         }
     }
@@ -992,6 +993,7 @@ public class AtHomeJobFragmentType8 extends AbsFragment<JobContract.JobContractP
         // A result of 2 shows the protocol popup. Its submit validates the apply and records the
         // protocol acceptance. Any other result goes to the confirm popup.
         if (signInProtocolEntity != null && signInProtocolEntity.getResult() == 2) {
+            confirmPopInfo = null;
             if (workDetailEntity.getTemplate() != null && !TextUtils.isEmpty(String.valueOf(workDetailEntity.getTemplate().getTemplateId()))) {
                 if (confirmPopInfos != null) {
                     confirmPopInfo = confirmPopInfos.get(String.valueOf(workDetailEntity.getTemplate().getTemplateId()));
