@@ -1140,6 +1140,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         if (!TextUtils.isEmpty(workDetail.secureTipsImage)) {
             // The height is 0.456 of the screen width, truncated: 1080 px gives 492 px.
             processImage.getLayoutParams().height = (int) (DensityUtils.getScreenWidth(getViewActivity()) * 0.456);
+            ImageLoaderHolder.getLoader().displayImage(processImage, workDetail.secureTipsImage);
             processImage.setVisibility(View.VISIBLE);
         } else {
             processImage.setVisibility(View.GONE);
@@ -1486,7 +1487,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
         } else {
             // Outside buying-pattern mode, status "2" opens the sign detail page instead of
             // applying.
-            if (workDetail.getButtonStatus().equals("2")) {
+            if ("2".equals(workDetail.getButtonStatus())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", shareTitle);
                 bundle.putString("jobContent", shareContent);
@@ -1521,7 +1522,7 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
                 bundle.putLong("partJobTypeId", partJobTypeId);
 
                 ArouterNavigator.newInstance("/jobs/choose_store")
-                        .withLong("partJobTypeId", partJobTypeId)
+                        .withBundle(bundle)
                         .navigation((Activity) context, 100);
 
 
@@ -1529,9 +1530,9 @@ public class NormalWorkDetailFragment extends BaseWorkDetailFragment<WorkDetailC
 
             dismissLoadingDialog();
 
-        } else if (workDetail.getButtonStatus().equals("3")) {
+        } else if ("3".equals(workDetail.getButtonStatus())) {
             showToast("该岗位已结束，看看其他岗位吧");
-        } else if (workDetail.getButtonStatus().equals("4")) {
+        } else if ("4".equals(workDetail.getButtonStatus())) {
             showToast("该岗位已暂停，看看其他岗位吧");
         } else {
 
