@@ -504,6 +504,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
             workDateText.setVisibility(View.VISIBLE);
             workDateDescText.setVisibility(View.VISIBLE);
         } else {
+            workDateText.setVisibility(View.GONE);
             workDateDescText.setVisibility(View.GONE);
         }
 
@@ -936,7 +937,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
     }
 
     private boolean isCallPermissionDenied() {
-        return !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE);
+        return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE);
     }
 
     /**
@@ -1201,7 +1202,7 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
                     return;
             }
         } else {
-            if (workDetail.getButtonStatus().equals("2")) {//已报名
+            if ("2".equals(workDetail.getButtonStatus())) {//已报名
                 Bundle signBundle = new Bundle();
                 signBundle.putString("title", workTitle);
                 signBundle.putString("jobContent", jobContent);
@@ -1226,12 +1227,12 @@ public class NormalWorkDetailFragmentType4  extends BaseWorkDetailFragment<WorkD
                 ArouterNavigator.newInstance("/login/login").navigation(context);
             } else {
                 bundle.putLong("partJobTypeId", partJobTypeId);
-                ArouterNavigator.newInstance("/jobs/choose_store").withLong("partJobTypeId", partJobTypeId).navigation((Activity) context, 100);
+                ArouterNavigator.newInstance("/jobs/choose_store").withBundle(bundle).navigation((Activity) context, 100);
             }
             dismissLoadingDialog();
-        } else if (workDetail.getButtonStatus().equals("3")) {//已结束
+        } else if ("3".equals(workDetail.getButtonStatus())) {//已结束
             showToast("该岗位已结束，看看其他岗位吧");
-        } else if (workDetail.getButtonStatus().equals("4")) {//已暂停
+        } else if ("4".equals(workDetail.getButtonStatus())) {//已暂停
             showToast("该岗位已暂停，看看其他岗位吧");
         } else {//可以报名
             if (StringUtil.isEmpty(DBUtil.getToken(context))) {
