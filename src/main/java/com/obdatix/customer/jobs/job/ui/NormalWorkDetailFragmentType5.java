@@ -303,11 +303,12 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<WorkDe
                 callPhoneNumber = contactNo;
                 // Runtime permissions exist from API 23; earlier versions dial directly.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // Without the permission, if no rationale is to be shown the number is copied
-                    // instead of asking. Otherwise the permission is requested with code 1001.
+                    // Without the permission, if a rationale is to be shown (an earlier request was
+                    // refused) the number is copied instead of asking. Otherwise the permission is
+                    // requested with code 1001.
                     if (hasCallPhonePermission()) {
                         AppUtil.launchPhone(getContext(), contactNo);
-                    } else if (isRationaleHidden()) {
+                    } else if (!isRationaleHidden()) {
                         ClipboardUtil.copyToCutBoard(getContext(), contactNo);
                         ToastUtil.showShortStr("\u53f7\u7801\u5df2\u590d\u5236\uff0c\u53ef\u7c98\u8d34\u53f7\u7801\u62e8\u6253\u7535\u8bdd");
                     } else {
@@ -1366,7 +1367,7 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<WorkDe
                 default:
                     break;
             }
-        } else if (workDetail.getButtonStatus().equals("2")) {
+        } else if ("2".equals(workDetail.getButtonStatus())) {
             // A non-buying job with status 2 opens the sign detail page for the existing
             // application.
             Bundle bundle = new Bundle();
@@ -1391,15 +1392,15 @@ public class NormalWorkDetailFragmentType5 extends BaseWorkDetailFragment<WorkDe
                 ArouterNavigator.newInstance("/login/login").navigation(context);
             } else {
                 bundle.putLong("partJobTypeId", partJobTypeId);
-                ArouterNavigator.newInstance("/jobs/choose_store").withLong("partJobTypeId", partJobTypeId)
+                ArouterNavigator.newInstance("/jobs/choose_store").withBundle(bundle)
                         .navigation((Activity) context, 100);
             }
             dismissLoadingDialog();
             return;
         }
-        if (workDetail.getButtonStatus().equals("3")) {
+        if ("3".equals(workDetail.getButtonStatus())) {
             showToast("\u8be5\u5c97\u4f4d\u5df2\u7ed3\u675f\uff0c\u770b\u770b\u5176\u4ed6\u5c97\u4f4d\u5427");
-        } else if (workDetail.getButtonStatus().equals("4")) {
+        } else if ("4".equals(workDetail.getButtonStatus())) {
             showToast("\u8be5\u5c97\u4f4d\u5df2\u6682\u505c\uff0c\u770b\u770b\u5176\u4ed6\u5c97\u4f4d\u5427");
         } else if (StringUtil.isEmpty(DBUtil.getToken(context))) {
             Activity activity = getActivity();
