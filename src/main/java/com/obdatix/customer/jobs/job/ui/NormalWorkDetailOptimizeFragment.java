@@ -543,6 +543,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Wor
         presenter.destroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1862,7 +1863,7 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Wor
                 showToast("该岗位已暂停，看看其他岗位吧");
                 return;
             }
-        } else if (workDetail.getButtonStatus().equals("2")) {
+        } else if ("2".equals(workDetail.getButtonStatus())) {
             Bundle bundle = new Bundle();
             bundle.putString("title", shareTitle);
             bundle.putString("jobContent", shareContent);
@@ -1885,15 +1886,15 @@ public class NormalWorkDetailOptimizeFragment extends BaseWorkDetailFragment<Wor
                 ArouterNavigator.newInstance("/login/login").navigation(hostContext);
             } else {
                 bundle.putLong("partJobTypeId", partJobTypeId);
-                ArouterNavigator.newInstance("/jobs/choose_store").withLong("partJobTypeId", partJobTypeId)
+                ArouterNavigator.newInstance("/jobs/choose_store").withBundle(bundle)
                         .navigation((Activity) hostContext, 100);
             }
             dismissLoadingDialog();
             return;
         }
-        if (workDetail.getButtonStatus().equals("3")) {
+        if ("3".equals(workDetail.getButtonStatus())) {
             showToast("该岗位已结束，看看其他岗位吧");
-        } else if (workDetail.getButtonStatus().equals("4")) {
+        } else if ("4".equals(workDetail.getButtonStatus())) {
             showToast("该岗位已暂停，看看其他岗位吧");
         } else if (StringUtil.isEmpty(DBUtil.getToken(hostContext))) {
             Activity activity = getActivity();
