@@ -215,12 +215,15 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
     public static final int REQUEST_CODE_PAY_CANCEL = 10001;
 
 
+    private boolean callPermissionRequested = false;
+
     /**
-     * True whenever the system would show no rationale. The caller asks this only after the grant
-     * check has failed, and then copies the number instead of requesting the permission.
+     * True when the permission was already requested here and the system would show no rationale.
+     * The caller asks this only after the grant check has failed, and then copies the number
+     * instead of requesting the permission.
      */
     private boolean isCallPermissionDenied() {
-        return !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE);
+        return callPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE);
     }
 
     /**
@@ -334,7 +337,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
             // Holds the first job's getContactWay(), and stays -1 when the list is empty or its
             // head is null. A value of 0 sends the user straight to chat.
             int queueCount = -1;
-            if (applyResponseEntity != null && applyResponseEntity.getPartJobList().size() > 0
+            if (applyResponseEntity != null && applyResponseEntity.getPartJobList() != null && applyResponseEntity.getPartJobList().size() > 0
                     && applyResponseEntity.getPartJobList().get(0) != null) {
                 queueCount = applyResponseEntity.getPartJobList().get(0).getContactWay();
             }
@@ -985,8 +988,8 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
                     ClickTraceHook.onClick(v);
                     partJobEntity.isClick = true;
                     // Below M the permission is granted at install, so the call is placed
-                    // directly. From M on: dial if granted, copy the number if no rationale would
-                    // be shown, otherwise ask. The answer arrives in onRequestPermissionsResult,
+                    // directly. From M on: dial if granted, copy the number if an earlier request
+                    // was refused for good, otherwise ask. The answer arrives in onRequestPermissionsResult,
                     // which reads the contactNo field.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkCallPermission()) {
@@ -995,6 +998,7 @@ public class SignSuccessActivity extends AbsBackActivity<SignSuccessContract.Pre
                             ClipboardUtil.copyToCutBoard(v.getContext(), contactNo);
                             ToastUtil.showShortStr("号码已复制，可粘贴号码拨打电话");
                         } else {
+                            callPermissionRequested = true;
                             ActivityCompat.requestPermissions(SignSuccessActivity.this,
                                     new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                         }

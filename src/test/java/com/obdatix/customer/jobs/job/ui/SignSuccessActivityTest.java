@@ -342,11 +342,11 @@ public class SignSuccessActivityTest {
   }
 
   @Test
-  public void phoneContactCopiesTheNumberWithoutPermissionAndDialsOnceGranted() {
+  public void phoneContactAsksForThePermissionAndDialsOnceGranted() {
     SignSuccessActivity page = open(6002L);
     assertEquals("电话联系商家", text(page, R.id.tv_contact));
     page.findViewById(R.id.btn_contact).performClick();
-    assertEquals("号码已复制，可粘贴号码拨打电话", ShadowToast.getTextOfLatestToast());
+    assertEquals(SignSuccessActivity.REQUEST_CALL_PHONE, shadowOf(page).getLastRequestedPermission().requestCode);
     page.onRequestPermissionsResult(SignSuccessActivity.REQUEST_CALL_PHONE,
         new String[] {android.Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
     Intent dial = shadowOf(page).getNextStartedActivity();
