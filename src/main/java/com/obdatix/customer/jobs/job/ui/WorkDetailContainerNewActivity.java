@@ -204,8 +204,8 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
         } else {
             bundle = getIntent().getExtras();
         }
-        // algorithmStrategyId is read only in initView. So the value from the first intent
-        // overwrites whatever the new intent carries.
+        // algorithmStrategyId is read again from the new intent, as initView does for the first.
+        algorithmStrategyId = bundle.getString("algorithmStrategyId");
         bundle.putString("algorithmStrategyId", algorithmStrategyId);
         presenter.parseBundle(bundle);
         showLoadingDialog(getString(R.string.loading_msg));
@@ -385,6 +385,7 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
             return;
         }
         hasCountDown = true;
+        final String browsePartJobId = String.valueOf(ExtrasUtil.parse(getIntent().getExtras(), "partJobId", 0));
         long browserSeconds = browserResp.getBrowserSeconds();
         taskCountDownView.setDoDurationCallback(new CountDownCallback() {
             @Override
@@ -402,7 +403,7 @@ public class WorkDetailContainerNewActivity extends AbsBackActivity<JobDetailCon
             @Override
             public void onFinish() {
                 //倒计时结束，发请求
-                presenter.finishBrowser(String.valueOf(ExtrasUtil.parse(getIntent().getExtras(), "partJobId", 0)), browserResp.getMoney());
+                presenter.finishBrowser(browsePartJobId, browserResp.getMoney());
             }
         });
         taskCountDownView.setValue(browserResp.getMoney());

@@ -250,7 +250,7 @@ public class WorkDetailPageTest {
   }
 
   @Test
-  public void browseCountdownPausesWithoutAScrollAndPaysWhenDone() {
+  public void browseCountdownPausesWithoutAScrollAndPaysItsJobWhenDone() {
     AppTests.login();
     ArouterNavigator.newInstance("/jobs/workdetail").withLong("partJobId", 5001L).withString("newBrowserJob", "1").navigation();
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -261,6 +261,7 @@ public class WorkDetailPageTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
     assertTrue(activity.pausedForScroll);
     assertEquals("滑动页面才可倒计时哦~", ShadowToast.getTextOfLatestToast());
+    activity.onNewIntent(new Intent().putExtra("partJobId", 5002L));
 
     long now = SystemClock.uptimeMillis();
     activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 1500, 0));
