@@ -15,6 +15,7 @@ import java.util.Map;
 import core.http.ApiFactory;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 import retrofit2.http.FieldMap;
@@ -39,6 +40,7 @@ public class JobApplyViewModel extends ViewModel {
   private final MutableLiveData<String> routerInfoLD = new MutableLiveData<>();
   private final MutableLiveData<ApplyResponseEntity> applyResultLD = new MutableLiveData<>();
   private final MutableLiveData<String> applyErrorLD = new MutableLiveData<>();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   public void setWorkDetail(WorkDetailEntity workDetail) {
     this.workDetail = workDetail;
@@ -86,7 +88,7 @@ public class JobApplyViewModel extends ViewModel {
     params.put("partJobId", String.valueOf(workDetail.getPartJobId()));
     params.put("partJobIds", String.valueOf(workDetail.getPartJobId()));
     params.put("virtualPartJobId", String.valueOf(workDetail.client_p_virtualJobId));
-    ApiFactory.create(ApplyApi.class).jobApply(params)
+    disposables.add(ApiFactory.create(ApplyApi.class).jobApply(params)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(response -> {
@@ -97,6 +99,12 @@ public class JobApplyViewModel extends ViewModel {
           } else {
             applyErrorLD.setValue(body == null ? "网络异常，请稍后重试" : body.getMsg());
           }
-        }, error -> applyErrorLD.setValue("网络异常，请稍后重试"));
+        }, error -> applyErrorLD.setValue("网络异常，请稍后重试")));
+  }
+
+  @Override
+  protected void onCleared() {
+    disposables.clear();
+    super.onCleared();
   }
 }
