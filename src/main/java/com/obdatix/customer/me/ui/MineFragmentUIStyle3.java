@@ -492,10 +492,18 @@ public class MineFragmentUIStyle3 extends AbsFragment<MineContract.Presenter> im
 	public void showApplyInfo(ApplyInfoEntity entity) {
 		// A positive count is shown in the text. For example, "3" becomes "已报名3个". Empty or zero
 		// falls back to "暂无记录".
-		if (!TextUtils.isEmpty(entity.getEntryCount()) && Integer.parseInt(entity.getEntryCount()) > 0) {
+		if (!TextUtils.isEmpty(entity.getEntryCount()) && parseEntryCount(entity.getEntryCount()) > 0) {
 			tvApplyRecordNumber.setText("已报名" + entity.getEntryCount() + "个");
 		} else {
 			tvApplyRecordNumber.setText("暂无记录");
+		}
+	}
+
+	private static int parseEntryCount(String count) {
+		try {
+			return Integer.parseInt(count.trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
