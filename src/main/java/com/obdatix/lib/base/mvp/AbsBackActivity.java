@@ -70,7 +70,10 @@ public abstract class AbsBackActivity<P> extends AppCompatActivity implements Ba
 
   /** The toolbar's background colour. */
   public void setToolbarBackground(int colorRes) {
-    View toolbar = findViewById(R.id.toolbar);
+    View toolbar = findViewById(R.id.common_toolbar);
+    if (toolbar == null) {
+      toolbar = findViewById(R.id.toolbar);
+    }
     if (toolbar != null) {
       toolbar.setBackgroundResource(colorRes);
     }
