@@ -43,6 +43,11 @@ public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.
   }
 
   @Override
+  public long getItemId(int position) {
+    return getAdapterItemId(position);
+  }
+
+  @Override
   public int getItemCount() {
     return dataList.size();
   }
