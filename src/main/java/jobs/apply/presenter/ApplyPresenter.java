@@ -445,6 +445,7 @@ public class ApplyPresenter extends BasePresenter<JobContract.JobContractView> i
                                     // show.
                                     if (responseParam.getRemainingApplyCount() != -1) {
                                         String tipStr = String.format(mView.getViewActivity().getResources().getString(R.string.remaining_apply_count), String.valueOf(responseParam.getRemainingApplyCount()));
+                                        ToastUtil.showShortStr(tipStr);
                                     }
                                 }
                                 // The apply request starts only after validation succeeds.
