@@ -507,6 +507,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.HomePageVi
     public void getActivityPopStatus() {
         GeneralModule generalModule = new GeneralModule();
         generalModule.addModule(1089);
+        retryCount = 0;
         transform(homeApi.getModuleList(generalModule.getModuleJsonData()))
                 .compose(mView.bindToLifecycle())
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
@@ -691,7 +692,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.HomePageVi
                                 .withString("prdUrl", url)
                                 .navigation();
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
@@ -788,6 +789,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.HomePageVi
         /* 发起聚合请求 */
         ApiFactory.create(HomeApi.class).getModuleList(generalModule.getModuleJsonData())
                 .compose(new DefaultTransformer<Response<BaseResponse<List<HomePageModleEntry>>>, BaseResponse<List<HomePageModleEntry>>>(mView.getViewActivity()))
+                .compose(mView.bindToLifecycle())
                 .subscribe(new ResponseDataObserver<HomePageModleEntry>(mView.getViewActivity()) {
 
                     @Override
