@@ -45,6 +45,7 @@ public final class AppConfig {
     COMPANY_ID = app.base.tools.config.ConfigCenter.getValue("COMPANY_ID", COMPANY_ID);
     uiStyle = app.base.tools.config.ConfigCenter.getValue("uiStyle", uiStyle);
     jobStyle = app.base.tools.config.ConfigCenter.getValue("jobStyle", jobStyle);
+    DOMAIN_NAME = app.base.tools.config.ConfigCenter.getValue("DOMAIN_NAME", DOMAIN_NAME);
     wxMiniAppId = app.base.tools.config.ConfigCenter.getValue("wxMiniAppId", wxMiniAppId);
     homeStyle = app.base.tools.config.ConfigCenter.getValue("homeStyle", homeStyle);
     featuredStyle = app.base.tools.config.ConfigCenter.getValue("featuredStyle", featuredStyle);
