@@ -563,8 +563,10 @@ public class TaskSubmitPresenter extends BasePresenter<TaskSubmitContract.View2>
                         if (mView == null || response == null) {
                             return;
                         }
-                        if (response != null && response.body() != null) {
+                        if (response.body() != null && response.body().getSuccess() && response.body().getData() != null) {
                             mView.showSelectScreenshot(response.body().getData());
+                        } else {
+                            ToastUtil.showShortStr("操作失败");
                         }
                     }
 
