@@ -48,6 +48,8 @@ public class ExposureManager {
   private long lastEventTime;
   private String lon = "";
   private String lat = "";
+  private final Application application;
+  private final PageTracker pageTracker = new PageTracker();
 
   /** The tracker's server path. */
   interface TrackerApi {
@@ -66,13 +68,15 @@ public class ExposureManager {
   private ExposureManager(Application application, ConfigBuilder builder) {
     this.builder = builder;
     this.api = builder.apiBuilder.create(TrackerApi.class);
-    application.registerActivityLifecycleCallbacks(new PageTracker());
+    this.application = application;
+    application.registerActivityLifecycleCallbacks(pageTracker);
   }
 
   public static synchronized void init(Application application, ConfigBuilder builder) {
     if (instance != null) {
       instance.stopSendHeartBeats();
       instance.worker.shutdown();
+      instance.application.unregisterActivityLifecycleCallbacks(instance.pageTracker);
     }
     instance = new ExposureManager(application, builder);
   }
