@@ -55,6 +55,8 @@ public class NewResVHType2 extends CommonMuliteAdapter.ItemHolder<JumpEntity> {
     title.setText(data.title);
     if (!TextUtils.isEmpty(data.image)) {
       ImageLoaderHolder.getLoader().displayImage(image, data.image);
+    } else {
+      image.setImageDrawable(null);
     }
     itemView.setOnClickListener(v -> {
       ClickTraceHook.onClick(v);
