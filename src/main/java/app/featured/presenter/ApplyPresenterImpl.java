@@ -195,7 +195,7 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyP
                                 // detail and user data to the edit screen.
                                 ArouterNavigator.newInstance("/jobs/register_edit")
                                         .withBundle(bundle)
-                                        .navigation((Activity) mView.getViewActivity(), 100);
+                                        .navigation((Activity) mView.getViewActivity(), LegacyApplyContract.REQUEST_CODE_REGISTER_EDIT);
 
                             } else {
                                 ToastUtil.showShortStr(baseResponse.getMsg());
@@ -332,7 +332,7 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyP
                             .withInt("classId", workDetail.getClassId())
                             .withString("companyLogo", workDetail.getCompany() == null ? "" : workDetail.getCompany().getLogo())
                             .withString("companyName", workDetail.getCompany() == null ? "" : workDetail.getCompany().getName())
-                            .navigation((Activity) mView.getViewActivity(), 102);
+                            .navigation((Activity) mView.getViewActivity(), LegacyApplyContract.REQUEST_CODE_SIGN_SUCCESS);
                     return;
                 }
             }
