@@ -1,6 +1,5 @@
 package app.featured.presenter;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -195,7 +194,7 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyP
                                 // detail and user data to the edit screen.
                                 ArouterNavigator.newInstance("/jobs/register_edit")
                                         .withBundle(bundle)
-                                        .navigation((Activity) mView.getViewActivity(), LegacyApplyContract.REQUEST_CODE_REGISTER_EDIT);
+                                        .navigation(mView.getViewActivity(), LegacyApplyContract.REQUEST_CODE_REGISTER_EDIT);
 
                             } else {
                                 ToastUtil.showShortStr(baseResponse.getMsg());
@@ -332,7 +331,7 @@ public class ApplyPresenterImpl extends BasePresenter<LegacyApplyContract.ApplyP
                             .withInt("classId", workDetail.getClassId())
                             .withString("companyLogo", workDetail.getCompany() == null ? "" : workDetail.getCompany().getLogo())
                             .withString("companyName", workDetail.getCompany() == null ? "" : workDetail.getCompany().getName())
-                            .navigation((Activity) mView.getViewActivity(), LegacyApplyContract.REQUEST_CODE_SIGN_SUCCESS);
+                            .navigation(mView.getViewActivity(), LegacyApplyContract.REQUEST_CODE_SIGN_SUCCESS);
                     return;
                 }
             }

@@ -1,6 +1,5 @@
 package app.featured.presenter;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -211,7 +210,7 @@ public class FeaturedApplyPresenter extends BasePresenter<ApplyContract.ApplyPre
                                     bundle.putBoolean("isJumpToSuccessPage", true);
                                     ArouterNavigator.newInstance("/jobs/register_edit")
                                             .withBundle(bundle)
-                                            .navigation((Activity) mView.getViewActivity(), ApplyContract.REQUEST_CODE_REGISTER_EDIT);
+                                            .navigation(mView.getViewActivity(), ApplyContract.REQUEST_CODE_REGISTER_EDIT);
                                 } else {
                                     ToastUtil.showShortStr(acfBaseResponse.getMsg());
                                 }
@@ -352,7 +351,7 @@ public class FeaturedApplyPresenter extends BasePresenter<ApplyContract.ApplyPre
                                     .withInt("classId", workDetail.getClassId())
                                     .withString("companyLogo", workDetail.getCompany() == null ? "" : workDetail.getCompany().getLogo())
                                     .withString("companyName", workDetail.getCompany() == null ? "" : workDetail.getCompany().getName())
-                                    .navigation((Activity) mView.getViewActivity(), ApplyContract.REQUEST_CODE_SIGN_SUCCESS);
+                                    .navigation(mView.getViewActivity(), ApplyContract.REQUEST_CODE_SIGN_SUCCESS);
                             break;
                         }
                     } else {

@@ -1,6 +1,5 @@
 package jobs.apply.presenter;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -468,7 +467,7 @@ public class ApplyPresenter extends BasePresenter<JobContract.JobContractView> i
                                     bundle.putBoolean("isJumpToSuccessPage", true);
                                     ArouterNavigator.newInstance("/jobs/register_edit")
                                             .withBundle(bundle)
-                                            .navigation((Activity) mView.getViewActivity(), position);
+                                            .navigation(mView.getViewActivity(), position);
                                 } else {
                                     ToastUtil.showShortStr(data.getMsg());
                                 }
@@ -572,7 +571,7 @@ public class ApplyPresenter extends BasePresenter<JobContract.JobContractView> i
                         .withInt("classId", workDetail.getClassId())
                         .withString("companyLogo", workDetail.getCompany() == null ? "" : workDetail.getCompany().getLogo())
                         .withString("companyName", workDetail.getCompany() == null ? id : workDetail.getCompany().getName())
-                        .navigation((Activity) mView.getViewActivity(), 102);
+                        .navigation(mView.getViewActivity(), 102);
                 break;
             }
         }

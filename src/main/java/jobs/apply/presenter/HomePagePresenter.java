@@ -1,6 +1,5 @@
 package jobs.apply.presenter;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -492,7 +491,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.HomePageVi
                                 .withInt("classId", workDetail.getClassId())
                                 .withString("companyLogo", workDetail.getCompany() == null ? "" : workDetail.getCompany().getLogo())
                                 .withString("companyName", workDetail.getCompany() == null ? "" : workDetail.getCompany().getName())
-                                .navigation((Activity) mView.getViewActivity(), 102);
+                                .navigation(mView.getViewActivity(), 102);
                         break;
                     }
                 }
@@ -908,7 +907,7 @@ public class HomePagePresenter extends BasePresenter<HomePageContract.HomePageVi
                                     bundle.putBoolean("isJumpToSuccessPage", true);
                                     ArouterNavigator.newInstance("/jobs/register_edit")
                                             .withBundle(bundle)
-                                            .navigation((Activity) mView.getViewActivity(), position);
+                                            .navigation(mView.getViewActivity(), position);
                                 } else {
                                     ToastUtil.showShortStr(response.getMsg());
                                 }

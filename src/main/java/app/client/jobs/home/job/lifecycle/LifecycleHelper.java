@@ -1,6 +1,5 @@
 package app.client.jobs.home.job.lifecycle;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -341,7 +340,7 @@ public class LifecycleHelper extends HomeLaunchPresenter<HomeJobContract.JobView
             .withInt("classId", workDetail.getClassId())
             .withString("companyLogo", workDetail.getCompany() == null ? "" : workDetail.getCompany().getLogo())
             .withString("companyName", workDetail.getCompany() == null ? "" : workDetail.getCompany().getName())
-            .navigation((Activity) mView.getViewActivity(), 102);
+            .navigation(mView.getViewActivity(), 102);
         return;
       }
     }
