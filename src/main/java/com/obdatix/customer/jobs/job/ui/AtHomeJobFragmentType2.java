@@ -915,8 +915,8 @@ public class AtHomeJobFragmentType2 extends CommonAtHomeJobFragment<HomeJobContr
         checkActivityPopupWindow();
     }
 
-    public void showAd(boolean is_blue_void) {
-        if (is_blue_void) {
+    public void showAd(boolean showWeb) {
+        if (showWeb) {
             ArouterNavigator.newInstance("/common/baseweb")
                     .withString("prdUrl", ApiParamConstants.GAME_CENTER_URL).navigation();
         } else {
