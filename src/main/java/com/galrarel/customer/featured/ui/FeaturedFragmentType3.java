@@ -278,8 +278,8 @@ public class FeaturedFragmentType3 extends AbsFragment<ApplyContract.ApplyView> 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 100 with result 102 is handled here.
-        if (requestCode == 100 && resultCode == 102) {
+        // Only the register-edit request with result 102 is handled here.
+        if (requestCode == ApplyContract.REQUEST_CODE_REGISTER_EDIT && resultCode == 102) {
             onSignSuccess();
         }
     }

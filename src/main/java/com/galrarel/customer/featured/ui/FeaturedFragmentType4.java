@@ -343,8 +343,8 @@ public class FeaturedFragmentType4 extends AbsFragment<ApplyContract.ApplyView> 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 100 with result code 102 is forwarded.
-        if (requestCode == 100 && resultCode == 102) {
+        // Only the register-edit request with result code 102 is forwarded.
+        if (requestCode == ApplyContract.REQUEST_CODE_REGISTER_EDIT && resultCode == 102) {
             onSignSuccess();
         }
     }
