@@ -38,10 +38,6 @@ import java.util.List;
 public class AtHomeRecommendAdapter extends RecyclerViewBaseDelegateAdapter<WorkEntity> {
 
     public static final TrackPositionIdEntity trackPosition = new TrackPositionIdEntity(1030L, 1001L);
-    /**
-     * Extra row count. It is not added to the count passed to notifyItemRangeInserted.
-     */
-    public static int extraItemCount = 2; //额外条目数
     public Activity activity;
     public OnSignClickListener signClickListener;
     public ItemRemovedListener itemRemovedListener;
