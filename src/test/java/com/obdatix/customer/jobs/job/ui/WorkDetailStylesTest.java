@@ -124,6 +124,20 @@ public class WorkDetailStylesTest {
   }
 
   @Test
+  public void signUpForAPhoneJobAsksForTheCallPermissionAndDialsOnceGranted() {
+    AppTests.login();
+    server.store.find("jobs", "partJobId", 5001).fluentPut("contactWay", 5).put("contactNo", "13900001111");
+    WorkDetailContainerNewActivity activity = open(5001L);
+    WorkDetailPageTest.signAndSubmit(activity);
+    AppTests.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+    assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+    activity.onRequestPermissionsResult(1001, new String[] {android.Manifest.permission.CALL_PHONE}, new int[] {0});
+    Intent dial = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CALL, dial.getAction());
+    assertEquals("tel:13900001111", dial.getDataString());
+  }
+
+  @Test
   public void secondSignUpIsRefused() {
     JSONObject user = AppTests.login();
     WorkDetailContainerNewActivity activity = open(5004L);
