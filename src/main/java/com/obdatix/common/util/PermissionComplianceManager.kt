@@ -2,6 +2,7 @@ package com.obdatix.common.util
 
 import android.app.Activity
 import androidx.core.app.ActivityCompat
+import app.work.apply.PermissionHelper
 
 /**
  * Asks the system for a permission on behalf of a feature, and hands the answer to the callback
@@ -21,9 +22,7 @@ class PermissionComplianceManager {
         if (activity == null) {
             return
         }
-        if (permission == "android.permission.CALL_PHONE") {
-            SPUtil.setHasRequestCallPermission(activity, code)
-        }
+        PermissionHelper.setPermissionRequestDate(activity, code, permission)
         ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
     }
 
